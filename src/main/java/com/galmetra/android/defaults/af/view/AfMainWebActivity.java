@@ -56,7 +56,7 @@ public class AfMainWebActivity extends BaseActivity {
     private WebChromeClient.CustomViewCallback xCustomViewCallback;
 
     // 是否显示标题栏
-    private boolean isShowTitleLayout = false;
+    protected boolean isShowTitleLayout = false;
 
     /**
      * @Title: init
@@ -74,7 +74,7 @@ public class AfMainWebActivity extends BaseActivity {
      * @Description: 初始化数据
      */
     private void initData() {
-        modelLink = HomeUtil.getModelLink(AppCode.af_my_approveflow.name());
+        modelLink = getModelLink();
         System.out.println("==af=url===" + modelLink);
     }
 
@@ -229,9 +229,23 @@ public class AfMainWebActivity extends BaseActivity {
      * @Title: initTitle
      * @Description: 初始化标题
      */
-    private void initTitle() {
+    protected void initTitle() {
         // 初始化标题
-        HomeClassTitleUtil.useIdShowTitle(AppCode.af_my_approveflow.toString(), this, R.id.af_main_web_title);
+        HomeClassTitleUtil.useIdShowTitle(getAppCode(), this, R.id.af_main_web_title);
+    }
+
+    /**
+     * 模块编码（标题、地址、友盟统计），其他模块的H5页面继承本类时覆盖
+     */
+    protected String getAppCode() {
+        return AppCode.af_my_approveflow.name();
+    }
+
+    /**
+     * 页面地址
+     */
+    protected String getModelLink() {
+        return HomeUtil.getModelLink(getAppCode());
     }
 
     @Override
@@ -268,7 +282,7 @@ public class AfMainWebActivity extends BaseActivity {
     private void onLoadCompleted() {
         if (isFirstEnter) {
             UmengUtil umengUtil = new UmengUtil(ApplicationCache.context);
-            umengUtil.moduleEnterEnd(AppCode.af_my_approveflow.name());
+            umengUtil.moduleEnterEnd(getAppCode());
             isFirstEnter = false;
         }
     }

@@ -32,7 +32,7 @@ public class MyCourseDao {
 		// record is not listed.
 		String sql = "SELECT eci.* FROM  els_course_info AS eci INNER JOIN els_course_study_record AS ecsr on eci.id=ecsr.course_id WHERE user_id= ? ";
 		String[] paramsValue = new String[]{ApplicationContext.getUserId()};
-		return (List<ElsCourseInfo>) MDL.getMDL().getEntities(sql, paramsValue, ElsCourseInfo.class);
+		return MDL.getMDL().getEntities(sql, paramsValue, ElsCourseInfo.class);
 	}
 	public void saveOrReplaceCourses(List<ElsCourseInfo> courses){
 		MDL.getMDL().saveOrReplace(courses);
@@ -180,7 +180,7 @@ public class MyCourseDao {
 		sql.append("ORDER BY last_modify_time DESC ");
 
 		String[] paramsValue = new String[]{ApplicationContext.getUserId()};
-		return (List<ElsCourse>) MDL.getMDL().getEntities(sql.toString(), paramsValue, ElsCourse.class);
+		return MDL.getMDL().getEntities(sql.toString(), paramsValue, ElsCourse.class);
 	}
 
 	/**

@@ -50,7 +50,7 @@ public class EmsDao {
 		String sql = "SELECT * FROM ems_exam WHERE user_id = ? ORDER BY start_time DESC ";
 		String[] bindArgs = { ApplicationContext.getUserId() };
 
-		List<EmsExam> exams = (List<EmsExam>) MDL.getMDL().getEntities(sql, bindArgs, EmsExam.class);
+		List<EmsExam> exams = MDL.getMDL().getEntities(sql, bindArgs, EmsExam.class);
 
 		return exams;
 	}

@@ -40,7 +40,7 @@ public interface TamService {
 	 * Adds the points to every user in userIds; the returned strings are per-call results, one
 	 * list per request.
 	 */
-	public List<String> addUserScoreItem(String sessionId, String activityId, Double plusRuleType, String pluScore,
+	public List<String> addUserScoreItem(String sessionId, String activityId, double plusRuleType, String pluScore,
 			Map<String, String> userIds);
 	
 	/**
