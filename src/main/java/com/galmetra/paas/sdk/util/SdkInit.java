@@ -1,14 +1,21 @@
 package com.galmetra.paas.sdk.util;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
 /**
- * SDK 初始化：设置默认的开放平台服务器地址（测试模式下 InitCenter 再用 config_memory 覆盖）。
+ * SDK 初始化：服务器地址取自应用清单的 meta-data OPEN_SERVER_NAME（测试模式下 InitCenter 再用 config_memory 覆盖）。
  */
 public class SdkInit {
-    /** 默认服务器：本机回环地址 */
-    public static final String DEFAULT_SERVER_NAME = "127.0.0.1:8080";
 
     public void initSdk() {
-        SdkContext.openServerName = DEFAULT_SERVER_NAME;
+        try {
+            ApplicationInfo info = SdkContext.context.getPackageManager().getApplicationInfo(
+                    SdkContext.context.getPackageName(), PackageManager.GET_META_DATA);
+            SdkContext.openServerName = info.metaData.getString("OPEN_SERVER_NAME");
+        } catch (PackageManager.NameNotFoundException e) {
+            SdkContext.log.writeLog("SdkInit", e);
+        }
         SdkContext.openServerUrl = "http://" + SdkContext.openServerName + "/open";
     }
 }

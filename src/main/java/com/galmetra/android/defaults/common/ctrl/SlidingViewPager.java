@@ -3,20 +3,13 @@ package com.galmetra.android.defaults.common.ctrl;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 /**
- * 嵌在可滚动页面里的ViewPager：横向滑动时不让外层拦截
+ * 首页、应用广场左右滑动翻页的ViewPager（自动翻页由页面定时setCurrentItem）
  */
 public class SlidingViewPager extends ViewPager {
 
 	public SlidingViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		getParent().requestDisallowInterceptTouchEvent(true);
-		return super.onInterceptTouchEvent(ev);
 	}
 }

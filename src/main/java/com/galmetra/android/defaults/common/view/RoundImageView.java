@@ -7,11 +7,11 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * 圆形显示图片的ImageView
+ * 圆形显示的ImageView（头像）
  */
 public class RoundImageView extends ImageView {
 
-	private final Path clipPath = new Path();
+	private Path path = new Path();
 
 	public RoundImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -19,10 +19,10 @@ public class RoundImageView extends ImageView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		clipPath.reset();
-		clipPath.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+		path.reset();
+		path.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
 		canvas.save();
-		canvas.clipPath(clipPath);
+		canvas.clipPath(path);
 		super.onDraw(canvas);
 		canvas.restore();
 	}

@@ -31,7 +31,6 @@ public class IMServiceCtrl {
 		IMHeartBeatManager.instance().reset();
 		IMUnAckMsgManager.instance().reset();
 		IMMessageManager.instance().reset();
-		IMGroupManager.instance().setContext(context.getApplicationContext());
 		IMGroupManager.instance().reset();
 		SocketManager.instance().reset();
 	}

@@ -167,7 +167,7 @@ public class KmUserFavoriteAdapter extends BaseListViewAdapter<KmKnowledge> {
 
 	private void showPopupWindow(final int position) {
 		// Needs km_me_main in the activity's current layout, or there is no anchor for the popup.
-		popupWindow.showAtLocation(activity.findViewById(R.id.km_me_main), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) activity.findViewById(R.id.km_me_main), Gravity.BOTTOM, 0, 0);
 		
 		Button deleteFavoritBtn = (Button)popupView.findViewById(R.id.km_popupwindow_set_delete);
 		deleteFavoritBtn.setOnClickListener(new View.OnClickListener() {

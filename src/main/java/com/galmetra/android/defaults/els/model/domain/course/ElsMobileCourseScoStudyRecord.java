@@ -22,9 +22,6 @@ public class ElsMobileCourseScoStudyRecord {
 	public void setScoId(String scoId) {
 		this.scoId = scoId;
 	}
-	public String getCourseId() {
-		return courseId;
-	}
 	public void setCourseId(String courseId) {
 		this.courseId = courseId;
 	}
@@ -48,9 +45,6 @@ public class ElsMobileCourseScoStudyRecord {
 	}
 	public void setStudyComplete(Boolean studyComplete) {
 		this.studyComplete = studyComplete;
-	}
-	public Float getStudyRate() {
-		return studyRate;
 	}
 	public void setStudyRate(Float studyRate) {
 		this.studyRate = studyRate;

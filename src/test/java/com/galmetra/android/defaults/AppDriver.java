@@ -1,0 +1,125 @@
+package com.galmetra.android.defaults;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galmetra.android.defaults.init.ctrl.InitCenter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 像用户一样驱动应用：指向服务端替身，启动 Activity，跟随启动的下一屏并打印其可见文字。
+ */
+public class AppDriver {
+	public static void pointAt(Application app, int port) throws Exception {
+		android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString("config_memory", "127.0.0.1:" + port + ",appKey,appSecret").commit();
+		// 与进程重启时一样，应用重新读取 config_memory
+		InitCenter.initAfterStartApp(app);
+	}
+
+	public static Activity launch(Class<? extends Activity> c) {
+		return Robolectric.buildActivity(c).setup().get();
+	}
+
+	public static Activity login(Activity screen, String corp, String name, String password) {
+		set(screen, "login_corpCode", corp);
+		set(screen, "login_loginName", name);
+		set(screen, "login_password", password);
+		screen.findViewById(id(screen, "login_login_btn")).performClick();
+		idle();
+		return screen;
+	}
+
+	public static List<Activity> follow(Activity first, int max) throws Exception {
+		List<Activity> screens = new ArrayList<Activity>();
+		Activity current = first;
+		for (int i = 0; i < max && current != null; i++) {
+			idle();
+			screens.add(current);
+			print(current);
+			Intent next = nextStarted(current);
+			ViewPager pager = find(current.getWindow().getDecorView(), ViewPager.class);
+			if (next == null && pager != null) {
+				swipePastLastPage(pager);
+				next = nextStarted(current);
+			}
+			if (next == null || next.getComponent() == null) break;
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+			current = Robolectric.buildActivity(c, next).setup().get();
+		}
+		return screens;
+	}
+
+	public static Intent nextStarted(Activity current) {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return next != null ? next : shadowOf(current).getNextStartedActivity();
+	}
+
+	/** 向导页：翻到最后一页再向左滑。 */
+	public static void swipePastLastPage(ViewPager pager) {
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+		long t = SystemClock.uptimeMillis();
+		float y = pager.getHeight() / 2f;
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pager.getWidth() - 10, y, 0));
+		for (int i = 1; i <= 5; i++)
+			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, pager.getWidth() - 10 - i * pager.getWidth() / 6f, y, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, y, 0));
+		idle();
+	}
+
+	public static <V extends View> V find(View v, Class<V> type) {
+		if (type.isInstance(v)) return type.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				V found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null) return found;
+			}
+		return null;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	}
+
+	public static int id(Activity a, String name) {
+		return a.getResources().getIdentifier(name, "id", a.getPackageName());
+	}
+
+	public static void set(Activity a, String idName, String text) {
+		((TextView) a.findViewById(id(a, idName))).setText(text);
+	}
+
+	public static void print(Activity a) {
+		StringBuilder sb = new StringBuilder();
+		texts(a.getWindow().getDecorView(), sb);
+		System.out.println("== " + a.getClass().getSimpleName() + sb);
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			CharSequence s = t.getText().length() > 0 ? t.getText() : t.getHint();
+			if (s != null && s.length() > 0) sb.append("\n  ").append(s);
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+	}
+}
