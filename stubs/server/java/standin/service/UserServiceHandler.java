@@ -54,4 +54,9 @@ public class UserServiceHandler {
         c.db.sessions.remove(c.str(0));
         return null;
     }
+
+    /** getSuperAdminId(corpCode) */
+    public Object getSuperAdminId(Call c) {
+        return c.db.find("corp", "corpCode", c.str(0)).get("superAdminId");
+    }
 }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galmetra.android.defaults.init.ctrl.InitCenter;
+import com.galmetra.android.defaults.uc.view.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,12 +21,30 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.StandinServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 像用户一样驱动应用：指向服务端替身，启动 Activity，跟随启动的下一屏并打印其可见文字。
  */
 public class AppDriver {
+	private static int port;
+
+	/** 本进程中的服务端替身（首次调用时启动），应用指向它。 */
+	public static int startServer() throws Exception {
+		if (port == 0) port = StandinServer.start(0);
+		pointAt(RuntimeEnvironment.getApplication(), port);
+		return port;
+	}
+
+	/** 在登录页登录并跟随到主界面 IndexActivity，返回它。 */
+	public static Activity signIn(String corp, String name, String password) throws Exception {
+		startServer();
+		List<Activity> screens = follow(login(launch(LoginActivity.class), corp, name, password), 6);
+		return screens.get(screens.size() - 1);
+	}
+
 	public static void pointAt(Application app, int port) throws Exception {
 		android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putString("config_memory", "127.0.0.1:" + port + ",appKey,appSecret").commit();
@@ -54,6 +73,10 @@ public class AppDriver {
 			screens.add(current);
 			print(current);
 			Intent next = nextStarted(current);
+			for (int wait = 0; next == null && wait < 8; wait++) {
+				idle();
+				next = nextStarted(current);
+			}
 			ViewPager pager = find(current.getWindow().getDecorView(), ViewPager.class);
 			if (next == null && pager != null) {
 				swipePastLastPage(pager);
@@ -94,8 +117,16 @@ public class AppDriver {
 		return null;
 	}
 
+	/** 主线程推进虚拟时间，同时留出真实时间给后台线程（AsyncTask、服务端调用）。 */
 	public static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			try {
+				Thread.sleep(30);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
 	}
 
 	public static int id(Activity a, String name) {
@@ -104,6 +135,12 @@ public class AppDriver {
 
 	public static void set(Activity a, String idName, String text) {
 		((TextView) a.findViewById(id(a, idName))).setText(text);
+	}
+
+	/** 最近一条提示（TbcToast）的文字。 */
+	public static String lastToast() {
+		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tbc_toast_text)).getText().toString();
 	}
 
 	public static void print(Activity a) {

@@ -21,6 +21,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		if (Boolean.getBoolean("log")) org.robolectric.shadows.ShadowLog.stream = System.out;
 		int port = StandinServer.start(0);
 		System.out.println("server stand-in on 127.0.0.1:" + port);
 		Application app = RuntimeEnvironment.getApplication();
