@@ -26,7 +26,7 @@ public class Call {
 
     /** The user row of this request's session. */
     public JsonObject user() {
-        String userId = sessionId == null ? null : db.sessions.get(sessionId);
+        String userId = db.sessionUser(sessionId);
         JsonObject u = userId == null ? null : db.find("user", "userId", userId);
         if (u == null) throw new Fault("open.session.invalid", "会话已失效，请重新登录");
         return u;

@@ -20,6 +20,10 @@ public class Data {
     private final Map<String, List<JsonObject>> tables = new HashMap<String, List<JsonObject>>();
     /** sessionId -> userId */
     public final Map<String, String> sessions = new HashMap<String, String>();
+    /** sessionId -> time of its last call; a session idle longer than -Dstandin.sessionTimeout ms (default 6 min) expires */
+    public final Map<String, Long> sessionSeen = new HashMap<String, Long>();
+    /** http://host:port of the server serving this data (for the URLs it hands out) */
+    public String url;
 
     Data(File dir) throws IOException {
         File[] files = dir.listFiles();
@@ -31,6 +35,14 @@ public class Data {
             for (JsonElement e : StandinServer.gson.fromJson(StandinServer.read(in), JsonArray.class)) rows.add(e.getAsJsonObject());
             in.close();
         }
+    }
+
+    /** The user id of a live session, renewed by this call; null if unknown or expired. */
+    public String sessionUser(String sessionId) {
+        long now = System.currentTimeMillis();
+        Long seen = sessionSeen.put(sessionId, now);
+        if (seen != null && now - seen > Long.getLong("standin.sessionTimeout", 360000)) sessions.remove(sessionId);
+        return sessionId == null ? null : sessions.get(sessionId);
     }
 
     /** The rows of a table (an empty table is made on first use). */

@@ -3,6 +3,7 @@
  * Answers POST /open on loopback: {"service","method","args","sessionId"} -> {"result"} or {"causes"}.
  * Each service interface is handled by standin.service.<SimpleName>Handler, one public method
  * Object <methodName>(Call) per service method. Data: plain JSON files, in memory.
+ * /file: uploads (multipart POST) and the files they became (GET /file/<storedFileId>).
  */
 package standin;
 
@@ -26,6 +27,7 @@ import java.util.concurrent.Executors;
 public class StandinServer {
     static final Gson gson = new Gson();
     private static final Map<String, Object> handlers = new ConcurrentHashMap<String, Object>();
+    private static final Map<Integer, Data> datas = new ConcurrentHashMap<Integer, Data>();
 
     /** args: [port] (0 = a free port, default 8080); data dir from -Dstandin.data (default stubs/server/data). */
     public static void main(String[] args) throws Exception {
@@ -36,11 +38,51 @@ public class StandinServer {
     /** Loads the data files and serves on loopback; returns the bound port. */
     public static int start(int port) throws Exception {
         final Data data = new Data(new File(System.getProperty("standin.data", "stubs/server/data")));
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/open", ex -> answer(ex, data));
+        server.createContext("/file", ex -> file(ex, data));
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
-        return server.getAddress().getPort();
+        port = ImServer.start(data, server, port); // the IM websocket and this HTTP server share one port
+        data.url = "http://127.0.0.1:" + port;
+        datas.put(port, data);
+        return port;
+    }
+
+    /** The data of the server on this port (tests seed rows through it). */
+    public static Data data(int port) {
+        return datas.get(port);
+    }
+
+    /** POST /file: a multipart upload, kept in table stored_file -> {"storedFileId","signedUrl"}; GET /file/<id>: its bytes. */
+    private static void file(HttpExchange ex, Data data) throws java.io.IOException {
+        int status = 200;
+        byte[] out;
+        synchronized (data) {
+            if ("POST".equals(ex.getRequestMethod())) {
+                String body = new String(readBytes(ex.getRequestBody()), "ISO-8859-1");
+                String boundary = "--" + ex.getRequestHeaders().getFirst("Content-Type").replaceAll(".*boundary=", "");
+                int head = body.indexOf(boundary), start = body.indexOf("\r\n\r\n", head) + 4, end = body.indexOf("\r\n" + boundary, start);
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(body.substring(head, start));
+                JsonObject f = new JsonObject();
+                f.addProperty("storedFileId", java.util.UUID.randomUUID().toString().replace("-", ""));
+                f.addProperty("fileName", name.find() ? name.group(1) : "file");
+                f.addProperty("data", java.util.Base64.getEncoder().encodeToString(body.substring(start, end).getBytes("ISO-8859-1")));
+                data.table("stored_file").add(f);
+                JsonObject resp = new JsonObject();
+                resp.addProperty("storedFileId", f.get("storedFileId").getAsString());
+                resp.addProperty("signedUrl", data.url + "/file/" + f.get("storedFileId").getAsString());
+                out = gson.toJson(resp).getBytes("UTF-8");
+            } else {
+                JsonObject f = data.find("stored_file", "storedFileId", ex.getRequestURI().getPath().substring("/file/".length()).replaceFirst("/(small|normal|large)$", "")); // sizes the app asks for: the file itself
+                out = f == null ? new byte[0] : java.util.Base64.getDecoder().decode(f.get("data").getAsString());
+                if (f == null) status = 404;
+            }
+        }
+        ex.sendResponseHeaders(status, out.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(out);
+        os.close();
     }
 
     private static void answer(HttpExchange ex, Data data) throws java.io.IOException {
@@ -97,9 +139,13 @@ public class StandinServer {
     }
 
     static String read(InputStream in) throws java.io.IOException {
+        return new String(readBytes(in), "UTF-8");
+    }
+
+    static byte[] readBytes(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
-        return buf.toString("UTF-8");
+        return buf.toByteArray();
     }
 }

@@ -41,8 +41,7 @@ public class AppDriver {
 	/** 在登录页登录并跟随到主界面 IndexActivity，返回它。 */
 	public static Activity signIn(String corp, String name, String password) throws Exception {
 		startServer();
-		List<Activity> screens = follow(login(launch(LoginActivity.class), corp, name, password), 6);
-		return screens.get(screens.size() - 1);
+		return reach(login(launch(LoginActivity.class), corp, name, password), IndexActivity.class);
 	}
 
 	public static void pointAt(Application app, int port) throws Exception {
@@ -50,6 +49,8 @@ public class AppDriver {
 				.putString("config_memory", "127.0.0.1:" + port + ",appKey,appSecret").commit();
 		// 与进程重启时一样，应用重新读取 config_memory
 		InitCenter.initAfterStartApp(app);
+		// 新进程里也没有上个进程的群组管理器单例（及其在旧 Application 上注册的接收者）
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.galmetra.android.defaults.eim.service.IMGroupManager.class, "inst", null);
 	}
 
 	public static Activity launch(Class<? extends Activity> c) {
@@ -88,6 +89,42 @@ public class AppDriver {
 			current = Robolectric.buildActivity(c, next).setup().get();
 		}
 		return screens;
+	}
+
+	/**
+	 * 主界面（TabActivity）的一个tab页（tag 为 null 时当前tab）：Robolectric 的 TabHost 影子只记下 TabSpec，
+	 * 不经 LocalActivityManager 启动子页面，于是按 IndexActivity 给该 tab 的 intent 启动它。
+	 */
+	public static Activity tab(Activity index, String tag) {
+		org.robolectric.shadows.ShadowTabHost host = shadowOf(((android.app.TabActivity) index).getTabHost());
+		android.widget.TabHost.TabSpec spec = host.getSpecByTag(tag != null ? tag : host.getCurrentTabSpec().getTag());
+		Intent intent = ((org.robolectric.shadows.ShadowTabHost.ShadowTabSpec) org.robolectric.shadow.api.Shadow.extract(spec)).getContentAsIntent();
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(c, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** 跟随启动的下一屏直到 target 这一屏（到达后不再等下一屏），返回最后到达的一屏。 */
+	@SuppressWarnings("unchecked")
+	public static Activity reach(Activity first, Class<? extends Activity> target) throws Exception {
+		Activity current = first;
+		print(current);
+		for (int i = 0; i < 6 && !target.isInstance(current); i++) {
+			Intent next = null;
+			for (int wait = 0; next == null && wait < 9; wait++) {
+				idle();
+				next = nextStarted(current);
+			}
+			if (next == null || next.getComponent() == null) break;
+			current = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+			print(current);
+		}
+		idle();
+		return current;
 	}
 
 	public static Intent nextStarted(Activity current) {

@@ -30,7 +30,13 @@ public class AppStart {
 		String login = System.getProperty("login", "");
 		if (login.contains(",") && !screens.isEmpty()) {
 			String[] l = login.split(",", 3);
-			AppDriver.follow(AppDriver.login(screens.get(screens.size() - 1), l[0], l[1], l[2]), 10);
+			List<Activity> main = AppDriver.follow(AppDriver.login(screens.get(screens.size() - 1), l[0], l[1], l[2]), 10);
+			// 主界面的首页tab
+			if (main.get(main.size() - 1) instanceof android.app.TabActivity) {
+				Activity home = AppDriver.tab(main.get(main.size() - 1), null);
+				AppDriver.idle();
+				AppDriver.print(home);
+			}
 		}
 	}
 }

@@ -82,10 +82,10 @@ public abstract class PullDownLoadMoreAdapter<T> extends BaseAdapter implements 
 			page = loadPageDatas(page);
 			if (page != null) {
 				List<T> rows = page.getRows();
+				if (reload) {
+					itemList.clear();
+				}
 				if (rows != null) {
-					if (reload) {
-						itemList.clear();
-					}
 					// Rows are inserted at index 0, so each loaded page goes ahead of the items
 					// already shown; reload clears the list first.
 					itemList.addAll(0, rows);

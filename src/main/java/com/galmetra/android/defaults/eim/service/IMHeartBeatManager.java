@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * 心跳管理器：保存网络状态；IM服务运行时定时发心跳(cmd 1)，连接断开且有网络时重连
+ * 心跳管理器：保存网络状态，网络恢复时重连；IM服务运行时定时发心跳(cmd 1)，连接断开且有网络时重连
  */
 public class IMHeartBeatManager extends IMManager {
 
@@ -36,8 +36,13 @@ public class IMHeartBeatManager extends IMManager {
 		return inst;
 	}
 
+	/** 网络恢复时立即重连（未登录IM时connectServer什么也不做） */
 	public void setNetState(Boolean netState) {
+		boolean back = netState && !this.netState;
 		this.netState = netState;
+		if (back && !SocketManager.instance().isConnected()) {
+			SocketManager.instance().connectServer();
+		}
 	}
 
 	public boolean isNetState() {

@@ -12,15 +12,19 @@ import com.galmetra.android.defaults.eim.model.domain.MessageResponse;
 import com.galmetra.android.defaults.eim.model.enums.ChatType;
 import com.galmetra.android.defaults.eim.model.enums.EimConstants;
 import com.galmetra.android.defaults.eim.model.enums.MsgType;
+import com.galmetra.android.defaults.eim.model.service.EimService;
 import com.galmetra.android.defaults.eim.util.ChatUtil;
 import com.galmetra.android.defaults.eim.util.EimUtil;
 import com.galmetra.android.defaults.util.ApplicationContext;
 import com.galmetra.android.mc.character.StringUtils;
+import com.galmetra.android.mc.log.LoggerUtils;
 import com.galmetra.android.mc.util.ResourcesUtils;
+import com.galmetra.paas.sdk.core.ServiceManager;
 import com.galmetra.paas.sdk.util.JsonUtil;
 import com.galmetra.soa.json.type.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,6 +79,8 @@ public class IMMessageManager extends IMManager {
 		List<EimMessage> msgList = JsonUtil.toObject(responseMsg.getBody(), new TypeToken<List<EimMessage>>() {
 		}.getType());
 		String userId = ApplicationContext.getUserId();
+		// 只留本批：打开的聊天界面收到广播即取走；未打开的会话以后从库中读取，旧批不再留着
+		Map<String, List<EimMessage>> batch = new HashMap<String, List<EimMessage>>();
 		for (EimMessage msg : msgList) {
 			// 会话Id：单聊为对方，群聊为群
 			if (ChatType.user.toString().equals(msg.getToUserType()) && !userId.equals(msg.getFromUserId())) {
@@ -83,14 +89,15 @@ public class IMMessageManager extends IMManager {
 				msg.setSessionId(msg.getToUserId());
 			}
 			msg.setLoadState(EimConstants.MSG_STATE_SUCCESS);
-			List<EimMessage> sessionMsgs = unreadMsgs.get(msg.getSessionId());
+			List<EimMessage> sessionMsgs = batch.get(msg.getSessionId());
 			if (sessionMsgs == null) {
 				sessionMsgs = new ArrayList<EimMessage>();
-				unreadMsgs.put(msg.getSessionId(), sessionMsgs);
+				batch.put(msg.getSessionId(), sessionMsgs);
 			}
 			sessionMsgs.add(msg);
 			saveRecentInfo(msg, userId);
 		}
+		unreadMsgs.putAll(batch);
 		eimDao.saveMessages(msgList);
 		sendBroadcast(IMActions.ACTION_UPDATE_UNREAD_MESSAGE);
 		sendBroadcast(IMActions.ACTION_UPDATE_RECENT);
@@ -104,10 +111,10 @@ public class IMMessageManager extends IMManager {
 			recentInfo = new EimRecentChatInfo(msg);
 		}
 		String content = ChatUtil.formatLastContent(msg);
-		EimContacts sender = eimDao.getContactByUserId(msg.getFromUserId());
+		EimContacts sender = contact(msg.getFromUserId());
 		if (ChatType.user.toString().equals(msg.getToUserType())) {
 			// 联系人未知时用匿名名称，待通讯录加载后修正
-			EimContacts peer = sessionId.equals(msg.getFromUserId()) ? sender : eimDao.getContactByUserId(sessionId);
+			EimContacts peer = sessionId.equals(msg.getFromUserId()) ? sender : contact(sessionId);
 			recentInfo.setName(peer != null ? peer.getUserName() : ResourcesUtils.getString(R.string.anonymous_user));
 			recentInfo.setFaceUrl(peer != null ? peer.getFaceUrl() : null);
 		} else {
@@ -139,8 +146,13 @@ public class IMMessageManager extends IMManager {
 		GroupRequest request = JsonUtil.toObject(responseMsg.getBody(), GroupRequest.class);
 		String groupId = request.getGroupId();
 		EimGroup group = eimDao.getGroupById(groupId);
+		if (request.getUserIds() != null) {
+			for (String userId : request.getUserIds()) {
+				contact(userId);
+			}
+		}
 		String members = EimUtil.getUserIds(request.getUserIds());
-		EimContacts operator = eimDao.getContactByUserId(request.getOperatorId());
+		EimContacts operator = contact(request.getOperatorId());
 		String operatorName = operator != null ? operator.getUserName() : "";
 		String content;
 		String action;
@@ -189,6 +201,25 @@ public class IMMessageManager extends IMManager {
 		eimDao.saveMessage(msg);
 		eimDao.saveOrUpdateRecentInfo(recentInfo);
 		sendBroadcast(action, JsonUtil.toJson(recentInfo), JsonUtil.toJson(msg));
+	}
+
+	/**
+	 * 本地通讯录没有的联系人从服务端取回并保存；收到消息时在主线程调用
+	 */
+	private EimContacts contact(String userId) {
+		EimContacts contact = userId == null ? null : eimDao.getContactByUserId(userId);
+		if (contact == null && userId != null && !EimConstants.helperId.equals(userId)) {
+			try {
+				List<EimContacts> list = ServiceManager.getService(EimService.class).loadContactsWithPinyinByUserIds(
+						ApplicationContext.getUser().getCorpCode(), Collections.singletonList(userId));
+				EimUtil.fillPinYin(list);
+				eimDao.saveOrUpdateContactsList(list);
+				contact = list.isEmpty() ? null : list.get(0);
+			} catch (Exception e) {
+				LoggerUtils.error("获取联系人失败，接口为：loadContactsWithPinyinByUserIds", e);
+			}
+		}
+		return contact;
 	}
 
 	/**

@@ -14,6 +14,9 @@ public class IMServiceHelper {
 
 	private BroadcastReceiver receiver;
 
+	/** 注册receiver的Context（注销时用它） */
+	private Context receiverCtx;
+
 	/**
 	 * 注册监听的广播并通知已连上IM服务
 	 */
@@ -40,12 +43,13 @@ public class IMServiceHelper {
 			}
 		};
 		ctx.registerReceiver(receiver, filter);
+		receiverCtx = ctx;
 	}
 
 	/** 未注册时什么也不做 */
 	public void unregisterActions(Context ctx) {
-		if (receiver != null && ctx != null) {
-			ctx.unregisterReceiver(receiver);
+		if (receiver != null && receiverCtx != null) {
+			receiverCtx.unregisterReceiver(receiver);
 		}
 		receiver = null;
 	}

@@ -647,7 +647,7 @@ public class EimChatDetailActivity extends BaseActivity implements IMServiceHelp
 		// The caller's updated chat info replaces the local one, so onBackAction compares against
 		// the version after the join.
 		this.eimMainChatInfo = (EimRecentChatInfo)data.getSerializableExtra("recent_info");
-		titleTv.setText(ResourcesUtils.getString(R.string.chat_info_user_count, adapter.getCount()));
+		titleTv.setText(ResourcesUtils.getString(R.string.chat_info_user_count, adapter.getCount() - adapter.getAuthorityCount()));
 	}
 	
 	/**

@@ -65,6 +65,7 @@ public class ElsVideoUtils {
 				rf.write(zeroHeader);// 将文件末尾 FILE_ENCRYPT_LENGTH 个字节填充为 0
 				rf.seek(0);// 写到标头
 				rf.write(header);// 将原来的头写回文件开头
+				rf.setLength(rf.length() - FILE_ENCRYPT_LENGTH);// 去掉末尾存的头，文件还原为下载时的样子（否则每次播放文件长50字节）
 			} catch (FileNotFoundException e) {
 				LoggerUtils.error("Can not find the file", e);
 			} catch (IOException e) {

@@ -198,7 +198,7 @@ public class EmsUtil {
 				// parseBoolean gives false for anything other than "true" in any case, so two
 				// non-boolean strings count as correct.
 				if (Boolean.parseBoolean(userAnswer) == Boolean
-						.parseBoolean(correctAnswerStr))
+						.parseBoolean(correctAnswerStr.replaceAll("``", "")))
 					result = true;
 			}
 

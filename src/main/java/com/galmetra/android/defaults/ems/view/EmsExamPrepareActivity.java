@@ -75,6 +75,8 @@ public class EmsExamPrepareActivity extends BaseActivity implements View.OnClick
 					String examId = exam.getExamId();
 					EmsService emsService = ServiceManager.getService(EmsService.class);
 					examRank = emsService.getEmsUserRank(examId);
+					// 排名取回后再显示（initHeader先于线程返回执行）
+					runOnUiThread(new Runnable() { public void run() { initHeader(); } });
 				} catch (Exception e) {
 					LoggerUtils.error("获取排名出错getEmsUserRank:", e);
 				} 

@@ -99,7 +99,8 @@ public class KmLocalAdapter extends BaseAdapter {
         String fileType = downloadInfo.getFileType();
         viewHolder.knowledgeCover.setImageResource(KmFileTypeUtil.getFileTypeCover(fileType));
         // The checked state is set before the listener is attached, so binding a row does not fire
-        // the previous row's listener on a recycled view.
+        // the previous row's listener on a recycled view (that listener is removed first).
+        viewHolder.downloadCover.setOnCheckedChangeListener(null);
         setDownloadCover(downloadInfo);
         viewHolder.downloadCover.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -13,7 +13,6 @@ import com.galmetra.android.defaults.km.model.domain.KmDownloadInfo;
 import com.galmetra.android.defaults.km.model.domain.KmKnowledge;
 import com.galmetra.android.defaults.mc.activity.ActivityUtils;
 import com.galmetra.android.mc.comp.dialog.TbcDialog;
-import com.galmetra.android.mc.storage.ApplicationCache;
 
 import java.io.File;
 
@@ -53,7 +52,7 @@ public class LocalKnowledgeItemClickListener implements AdapterView.OnItemClickL
             // An unfinished download is rebuilt as a KmKnowledge and opened online; this still
             // goes through the permission check.
             KmKnowledge kmKnowledge = parseDownloadInfo(downloadInfo);
-            (new KmKnowledgeUtil()).startKmReadActivity(kmKnowledge, ApplicationCache.context);
+            (new KmKnowledgeUtil()).startKmReadActivity(kmKnowledge, activity);
         }
     }
 

@@ -106,6 +106,7 @@ public class KmMainWebActivity extends BaseActivity {
         
         // The address is loaded as it came from HomeUtil for the km_user module.
         webView.loadUrl(modelLink);
+        webView.addJavascriptInterface(this, "mobile_android");
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {

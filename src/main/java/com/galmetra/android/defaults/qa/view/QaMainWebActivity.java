@@ -102,6 +102,7 @@ public class QaMainWebActivity extends BaseActivity {
 		// Loading starts before the chrome client is set, so progress reports sent before then do
 		// not reach onLoadCompleted.
 		webView.loadUrl(modelLink);
+		webView.addJavascriptInterface(this, "mobile_android");
 
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override

@@ -90,6 +90,7 @@ public class QsmMainWebActivity extends BaseActivity {
 	private void initWebview() {
 		webView = (TbcWebView) findViewById(R.id.qsm_main_web_webview);
 		webView.loadUrl(modelLink);
+		webView.addJavascriptInterface(this, "mobile_android");
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onReceivedTitle(WebView view, String title) {

@@ -90,10 +90,10 @@ public class ShpRecentContactsActivity extends AbsListViewBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				//这里要利用adapter.getItem(position)来获取当前position所对应的对象
 				SortModel sortModel = (SortModel)adapter.getItem(position);
-				// The "activity" extra tells the card page which screen opened it.
+				// The "intent_from" extra tells the card page which screen opened it.
 				final Intent intent =  new Intent( ShpRecentContactsActivity.this, ShpShowCardActivity.class );
 				intent.putExtra("user_id", sortModel.getId() );
-				intent.putExtra( "activity", "ShpRecentContactsActivity");
+				intent.putExtra( "intent_from", "ShpRecentContactsActivity");
 				startActivity(intent);
 			}
 

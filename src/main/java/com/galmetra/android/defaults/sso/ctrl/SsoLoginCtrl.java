@@ -94,7 +94,8 @@ public class SsoLoginCtrl {
 
             //设置开发接口签名失败
             if (e.serverDetailCausesIncludeErrorCode("open.corp.datasecret.check.error")) {
-                ActivityUtils.showShortMessage("签名验证失败");
+                // 此处在后台线程，提示交给onPostExecute显示errorMessage
+                errorMessage = "签名验证失败";
             }
         } finally {
             SdkContext.connectionTimeout = defaultTimeout;

@@ -277,9 +277,9 @@ public class TamMainListAdapter extends BaseListViewAdapter<ActivityInfo> {
     protected void setBadgeCount(ActivityInfo info, ViewHolder holder) {
         Map<String, Object> map = info.getExtMap();
         if (map != null && !map.isEmpty()) {
-            // The value is cast straight to Integer, so a value of any other type in the map
-            // throws ClassCastException.
-            Integer unAttendMicroTotalBeginStr = (Integer) map.get("unAttendMicroTotal");
+            // JSON 中的数字解析为 Double，按 Number 取整
+            Number unAttendMicroTotal = (Number) map.get("unAttendMicroTotal");
+            Integer unAttendMicroTotalBeginStr = unAttendMicroTotal == null ? null : unAttendMicroTotal.intValue();
             if (unAttendMicroTotalBeginStr != null && unAttendMicroTotalBeginStr > 0) {
                 // A new badge is attached to this row's container. This is done only when the
                 // count is above 0; zero or null shows no badge.

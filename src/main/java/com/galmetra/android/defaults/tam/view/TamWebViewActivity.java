@@ -71,7 +71,7 @@ public class TamWebViewActivity extends BaseActivity {
 		if(StringUtils.isEmpty(referenceTitle)){
 			isTitleFixed = false; 
 		}else {
-			isTitleFixed = intent.getBooleanExtra("", false);
+			isTitleFixed = intent.getBooleanExtra("isTitleFixed", false);
 		}
 	}
 	

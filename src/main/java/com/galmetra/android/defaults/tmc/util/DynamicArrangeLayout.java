@@ -90,7 +90,7 @@ public class DynamicArrangeLayout {
 				}
 			}
 			int l = (int) p.measureText(item) + allPadding;//获取当前字体的长度+两边的padding之和
-			if (cuWidth > l + itemMargins) {   //当剩余的宽度大于当前多的宽度,1+默认间距-10
+			if (cuWidth > l + itemMargins || row.getChildCount() == 0) {   //当剩余的宽度大于当前多的宽度,1+默认间距-10；空行不换行（容器尚未测量时宽度为0）
 				addItemView(inflater, row, params, item);   //添加对应的item view
 			} else {  //换行之前对当前最后一个view间距清零之后在进行换行添加
 				resetTextViewMarginsRight(row);//清除两边间距

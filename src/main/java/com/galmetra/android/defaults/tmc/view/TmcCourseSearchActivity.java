@@ -139,7 +139,7 @@ public class TmcCourseSearchActivity extends BaseActivity implements DynamicArra
                 
                 if (temp.length() > 10) {   
                     s.delete(10, editEnd);   
-                    int tempSelection = editStart;   
+                    int tempSelection = Math.min(editStart, 10); // 删去超出的字后，光标不能落在文字之外
                     ediText.setText(s);   
                     ediText.setSelection(tempSelection);   
                 }   

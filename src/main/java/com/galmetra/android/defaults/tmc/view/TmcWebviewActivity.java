@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.galmetra.android.defaults.R;
 import com.galmetra.android.defaults.common.view.TbcWebView;
 import com.galmetra.android.defaults.mc.activity.BaseActivity;
+import com.galmetra.android.defaults.tmc.util.TmcConstants;
 import com.galmetra.android.defaults.tmc.util.TmcWebViewSetingUtil;
 import com.galmetra.android.mc.character.StringUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -63,9 +64,8 @@ public class TmcWebviewActivity extends BaseActivity {
 		if (StringUtils.isEmpty(referenceTitle))
 			isTitleFixed = false;
 		else {
-			// The title can be fixed only when a non-empty "web_title" is passed; the flag is read
-			// from an extra whose key is the empty string.
-			isTitleFixed = intent.getBooleanExtra("", false);
+			// The title can be fixed only when a non-empty "web_title" is passed.
+			isTitleFixed = intent.getBooleanExtra(TmcConstants.IS_TITLE_FIXED, false);
 		}
 
 		url = intent.getStringExtra("web_url");

@@ -205,7 +205,7 @@ public class WelcomeCtrl {
 			@Override
 			protected Pair<String, String> doInBackground(Object... params) {
 				LoginCtrl loginCtrl = new LoginCtrl(activity);
-				String password = DesEncrypt.decrypt(user.getPassword(), "DES_KEY_PLACEHOLDER");
+				String password = DesEncrypt.decrypt(user.getPassword(), "tbc");
 				user.setPassword(password);
 				return loginCtrl.loginServer(user);
 			}
@@ -214,7 +214,7 @@ public class WelcomeCtrl {
 			protected void onPostExecute(Pair<String, String> result) {
 				if ("LOGIN_STSTUS_SUCCESS".equals(result.first)) {
 					//用户登录成功后，对密码加密，更新最后一次的登录时间
-					String desPassword = DesEncrypt.encrypt(user.getPassword(), "DES_KEY_PLACEHOLDER");
+					String desPassword = DesEncrypt.encrypt(user.getPassword(), "tbc");
 					user.setPassword(desPassword);
 					user.setLastLoginTime(new Date());
 				}

@@ -163,8 +163,14 @@ public class LoginWebActivity extends BaseActivity {
 	
 	//与h5进行交互
 	@SuppressWarnings("unused")
-	public void login(String userName, String corpCode, String password, boolean isAutoLogin) {
-		new LoginCtrl(this).handleLogin(userName, corpCode, password, isAutoLogin);
+	public void login(final String userName, final String corpCode, final String password, final boolean isAutoLogin) {
+		// 页面脚本的调用来自WebView的后台线程，登录的对话框和异步任务须在主线程创建
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				new LoginCtrl(LoginWebActivity.this).handleLogin(userName, corpCode, password, isAutoLogin);
+			}
+		});
 	}
 
 }

@@ -24,7 +24,6 @@ import com.galmetra.paas.sdk.core.ServiceManager;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.http.impl.cookie.DateUtils;
 
 /**
  * Each list row is one meeting date group, and the row holds one child view per meeting in that
@@ -99,9 +98,9 @@ public class MeetingListAdapter extends BaseListViewAdapter<VmGroup> {
             viewHolder.date.setTextColor(ResourcesUtils.getColor(R.color.gray));
             viewHolder.line.setBackgroundResource(R.drawable.vm_index_future_line);
         }
-        String day = DateUtils.formatDate(vg.getMeetingDate(),"dd");
+        String day = DateUtil.formatDate(vg.getMeetingDate(),"dd");
         viewHolder.day.setText(day);
-        String dates = DateUtils.formatDate(vg.getMeetingDate(),"yyyy年MM月dd日");
+        String dates = DateUtil.formatDate(vg.getMeetingDate(),"yyyy年MM月dd日");
         viewHolder.date.setText(dates);
     }
     private void addMeetingGroupView(View convertView,VmGroup vg,int position){
@@ -158,9 +157,9 @@ public class MeetingListAdapter extends BaseListViewAdapter<VmGroup> {
         title.setText(vm.getMeetingName());
         // The duration shows full date and time, for example "2020-01-05 10:00:00~2020-01-05
         // 11:00:00", while the time label shows only "10:00".
-        String durationContent = DateUtils.formatDate(vm.getStartTime(),"yyyy-MM-dd HH:mm:ss")+"~"+DateUtils.formatDate(vm.getEndTime(),"yyyy-MM-dd HH:mm:ss");
+        String durationContent = DateUtil.formatDate(vm.getStartTime(),"yyyy-MM-dd HH:mm:ss")+"~"+DateUtil.formatDate(vm.getEndTime(),"yyyy-MM-dd HH:mm:ss");
         duration.setText(durationContent);
-        time.setText(DateUtils.formatDate(vm.getStartTime(),"HH:mm"));
+        time.setText(DateUtil.formatDate(vm.getStartTime(),"HH:mm"));
     }
 
     @Override

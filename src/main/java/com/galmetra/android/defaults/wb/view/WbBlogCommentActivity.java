@@ -163,7 +163,7 @@ public class WbBlogCommentActivity extends BaseActivity {
 					// up until the service returns.
 					WbCommentService service = ServiceManager.getService(WbCommentService.class);
 					//回复
-					service.comment(content, blogId, checkBox.isChecked());
+					service.comment(blogId, content, checkBox.isChecked());
 				} catch (SdkException e) {
 					LoggerUtils.error(e);
 					// Known server error codes get their own messages; any other SDK error shows

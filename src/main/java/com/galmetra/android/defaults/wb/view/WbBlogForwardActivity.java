@@ -141,7 +141,7 @@ public class WbBlogForwardActivity extends BaseActivity {
 						WbBlogService service = ServiceManager.getService(WbBlogService.class);
 						// The repost runs on the UI thread; known server error codes map to
 						// specific messages.
-						service.repost(content, blogId, checkBox.isChecked(), ApplicationContext.clientType.name());
+						service.repost(blogId, content, checkBox.isChecked(), ApplicationContext.clientType.name());
 					} catch (SdkException se) {
 						LoggerUtils.error(se);
 						if(se.serverDetailCausesIncludeErrorCode("open.wb.user.in.blacklist")){

@@ -1,7 +1,9 @@
 package com.galmetra.android.defaults.eim.model.domain;
 
+import com.galmetra.android.defaults.R;
 import com.galmetra.android.defaults.eim.model.enums.ChatType;
 import com.galmetra.android.defaults.util.ApplicationContext;
+import com.galmetra.android.mc.util.ResourcesUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -22,9 +24,10 @@ public class GroupRequest {
 
 	public GroupRequest(){}
 
-	/** 新建讨论组，创建人为自己 */
+	/** 新建讨论组，创建人为自己，以创建人命名（各成员看到同一名称） */
 	public GroupRequest(List<String> userIds){
 		this.userIds = userIds;
+		this.groupName = ResourcesUtils.getString(R.string.group_name, ApplicationContext.getUser().getUserName());
 		this.groupType = ChatType.tmp_group.toString();
 		this.ownerId = ApplicationContext.getUserId();
 		this.operateTime = new Date();

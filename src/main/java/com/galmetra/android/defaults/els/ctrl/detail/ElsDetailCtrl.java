@@ -68,6 +68,9 @@ public class ElsDetailCtrl {
 			// the saved course shows the latest progress.
 			courseInfo.setCurrentStep(courseStudyRecord.getCurrentStep());
 			courseInfo.setCurrentStepRate(String.valueOf(courseStudyRecord.getStudyRate()));
+			// 详情的课程信息（来自getCourseById）没有完成标识，沿用本地同步来的值（新选的课程为未完成），否则保存后课程从我的课程中消失
+			ElsMobileCourseInfo synced = new ElsMobileCourseInfoDao().getElsMobileCourseInfoById(courseInfo.getId());
+			courseInfo.setUserFinish(synced != null && Boolean.TRUE.equals(synced.getUserFinish()));
 		}
 		new ElsMobileCourseInfoDao().saveOrReplaceCourseInfo(courseInfo);
 		// Saves the whole list from the sync call, not just the first record kept in the static

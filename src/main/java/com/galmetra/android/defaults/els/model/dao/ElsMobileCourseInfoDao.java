@@ -128,9 +128,7 @@ public class ElsMobileCourseInfoDao {
 		}catch(Exception e){
 			LoggerUtils.error("从数据库查询本地课程记录出错：",e);
 		}finally{
-			// The connection is closed on every path, so callers must not reuse this database
-			// handle afterwards.
-			database.close();
+			ConnectionDB.getConnectionDB().closeDatabase(database);
 		}
 		return clientRecords;
 	}

@@ -81,7 +81,7 @@ public class ElsNewCommentActivity extends BaseActivity{
 			String submitResult = "发布成功";	// 保存结果	
 			try {
 				ElsCommentService service = ServiceManager.getService(ElsCommentService.class);
-				service.commentCourse(commentContent, elsCourseId);
+				service.commentCourse(elsCourseId, commentContent);
 			} catch (Exception e) {	
 				// 接口为：commentCourse
 				LoggerUtils.error("评论课程失败，接口为：commentCourse", e);

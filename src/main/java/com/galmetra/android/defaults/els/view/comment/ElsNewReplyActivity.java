@@ -83,9 +83,9 @@ public class ElsNewReplyActivity extends BaseActivity{
 			String submitResult = "发布成功";	// 保存结果	
 			try {
 				ElsCommentService service = ServiceManager.getService(ElsCommentService.class);
-				// A reply is addressed by the parent comment's idPath and objectId; commentReply
+				// replyCourse(discussId, replyId, content)：回复所在的评论，被回复的是该评论本身；commentReply
 				// must not be null here.
-				service.replyCourse(replyContent, commentReply.getIdPath(), commentReply.getObjectId());
+				service.replyCourse(commentReply.getDiscussId(), commentReply.getDiscussId(), replyContent);
 			} catch (Exception e) {	
 				submitResult = "发布失败";
 				// 接口为：replyCourse

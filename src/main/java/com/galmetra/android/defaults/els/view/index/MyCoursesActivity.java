@@ -8,7 +8,7 @@ import android.widget.RadioGroup;
 
 import com.galmetra.android.defaults.R;
 import com.galmetra.android.defaults.els.ctrl.index.MyCoursesAdapter;
-import com.galmetra.android.defaults.els.model.dao.MyCourseDao;
+import com.galmetra.android.defaults.els.model.dao.ElsMobileCourseInfoDao;
 import com.galmetra.android.defaults.els.model.domain.course.ElsMobileCourseInfo;
 import com.galmetra.android.defaults.els.util.ElsMobileDetailUtil;
 import com.galmetra.android.defaults.home.model.dao.AppDao;
@@ -105,8 +105,8 @@ public class MyCoursesActivity extends AbsListViewBaseActivity {
 	 * 更新提醒数量
 	 */
 	private void updateReminder() {
-		MyCourseDao myCourseService = new MyCourseDao();
-		int courseCount = myCourseService.countUnfinishedCourses();
+		// 未完成课程数按同步来的课程表（els_mobile_course_info）计，旧表els_course_study_record已不再写入
+		int courseCount = new ElsMobileCourseInfoDao().getDisplayCourseList(0).size();
 		AppDao.updateAppReminder(
 				AppCode.up_my_course.toString(),
 				String.valueOf(courseCount));

@@ -25,7 +25,8 @@ public class AppDao {
 		AppCode.oem_user,AppCode.cmsinner_user,
 		AppCode.af_my_approveflow,
 		AppCode.ems_marking_center,
-		AppCode.is_store_user
+		AppCode.is_store_user,
+		AppCode.els_study_subject, AppCode.tms_user, AppCode.vm_user, AppCode.app_square
 		};
 	
 	/**

@@ -152,9 +152,8 @@ public class QsmDao {
             LoggerUtils.error("从数据库获取调查出错：", e);
             return list;
         } finally {
-            // Closes the shared connection after every call, so later callers depend on
-            // ConnectionDB reopening it.
-            db.close();
+            // 连接交还连接池（不关闭共用的连接）
+            ConnectionDB.getConnectionDB().closeDatabase(db);
         }
         return list;
     }

@@ -65,6 +65,12 @@ public class LoginDao {
 		String selectSql = "UPDATE user_info SET auto_login= 0 WHERE user_id= ? ";
 		String[] bindValues = { ApplicationContext.getUserId()};
 		MDL.getMDL().execSql(selectSql, bindValues);
+		// 启动时WelcomeActivity按偏好设置中的当前用户判断是否自动登录，也要关掉
+		UserInfo user = ApplicationContext.getUser();
+		if (user != null) {
+			user.setAutoLogin(false);
+			ApplicationContext.setUser(user);
+		}
 	}
 	
 	/**

@@ -1,7 +1,9 @@
 package com.galmetra.android.defaults.els.view.exam.question;
 
 import android.content.Context;
+import android.text.Editable;
 import android.text.SpannableStringBuilder;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,13 +12,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galmetra.android.defaults.R;
+import com.galmetra.android.defaults.els.model.domain.CourseAnswerItem;
 import com.galmetra.android.defaults.els.model.domain.CourseQuestion;
 import com.galmetra.android.defaults.els.model.domain.CourseQuestionItem;
 import com.galmetra.android.defaults.els.model.enums.CourseQuestionType;
+import com.galmetra.android.defaults.els.util.test.ElsTestConstants;
 import com.galmetra.android.defaults.els.util.test.ElsTestUtil;
 import com.galmetra.android.defaults.els.util.test.ElsTestVariable;
 import com.galmetra.android.mc.util.ResourcesUtils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -142,6 +148,26 @@ public class ExamQuestionTemplateView extends LinearLayout {
 			// Free-text questions show the input field and add no option view.
 			EditText fill = (EditText) questionTemplateView.findViewById(R.id.question_fill);
 			fill.setVisibility(View.VISIBLE);
+			// 输入的内容即该题答案（存入examAnswers，否则问答题永远算未作答）；查看答案时显示已答的内容
+			if (ElsTestVariable.lastExamHasAnswers) {
+				fill.setText(question.getUserAnswer());
+				fill.setEnabled(false);
+			} else {
+				fill.addTextChangedListener(new TextWatcher() {
+					public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+					public void onTextChanged(CharSequence s, int start, int before, int count) {}
+					public void afterTextChanged(Editable s) {
+						CourseAnswerItem item = new CourseAnswerItem();
+						item.setQuestionId(question.getQuestionId());
+						item.setAnswer(s.toString().trim());
+						if (item.getAnswer().length() == 0) {
+							ElsTestConstants.examAnswers.remove(question.getQuestionId());
+						} else {
+							ElsTestConstants.examAnswers.put(question.getQuestionId(), new ArrayList<CourseAnswerItem>(Arrays.asList(item)));
+						}
+					}
+				});
+			}
 		}
 		if(optionsView != null){
 			llOptions.addView(optionsView);
