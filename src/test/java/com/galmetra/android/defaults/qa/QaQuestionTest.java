@@ -160,6 +160,16 @@ public class QaQuestionTest {
 	public void editOwnQuestionAndShareIt() throws Exception {
 		AppDriver.signIn("demo", "zhangsan", "123456");
 		Data db = StandinServer.data(AppDriver.startServer());
+		com.google.gson.JsonObject seeded = db.find("qa_question", "questionId", "qq02");
+		com.google.gson.JsonObject before = seeded.deepCopy();
+		try {
+			editAndShare(db);
+		} finally {
+			db.table("qa_question").set(db.table("qa_question").indexOf(seeded), before);
+		}
+	}
+
+	private static void editAndShare(Data db) throws Exception {
 		Activity list = AppDriver.launch(QaQuestionActivity.class);
 		AppDriver.idle();
 		QaScreens.click((ListView) list.findViewById(R.id.qa_question_list), "差旅报销要哪些票据？");
