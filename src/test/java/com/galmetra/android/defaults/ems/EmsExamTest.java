@@ -136,10 +136,7 @@ public class EmsExamTest {
 		try {
 			Activity list = AppDriver.launch(EmsIndexActivity.class);
 			AppDriver.idle();
-			click((ListView) list.findViewById(R.id.ems_exam_list), "上岗资格考试");
-			Activity prepare = open(list).get();
-			prepare.findViewById(R.id.ems_exam_join_btn).performClick();
-			Activity code = open(prepare).get();
+			Activity code = join(prepare(list, "上岗资格考试")).get();
 			TextView obtain = (TextView) code.findViewById(R.id.ems_identifying_code_obtain_btn);
 
 			UserInfo user = ApplicationContext.getUser();
@@ -199,11 +196,7 @@ public class EmsExamTest {
 		try {
 			Activity list = AppDriver.launch(EmsIndexActivity.class);
 			AppDriver.idle();
-			click((ListView) list.findViewById(R.id.ems_exam_list), "安全生产知识考试");
-			Activity prepare = open(list).get();
-			prepare.findViewById(R.id.ems_exam_join_btn).performClick();
-			AppDriver.idle();
-			Activity paper = open(prepare).get();
+			Activity paper = join(prepare(list, "安全生产知识考试")).get();
 			assertEquals("1/6", text(paper, R.id.ems_exam_answer_progress));
 			assertTrue(text(paper, R.id.ems_exam_remaining_time).matches("00:29:\\d\\d"));
 
@@ -274,11 +267,7 @@ public class EmsExamTest {
 			ActivityController<EmsIndexActivity> list = Robolectric.buildActivity(EmsIndexActivity.class).setup();
 			AppDriver.idle();
 			ListView lv = (ListView) list.get().findViewById(R.id.ems_exam_list);
-			click(lv, "限时小测");
-			Activity prepare = open(list.get()).get();
-			prepare.findViewById(R.id.ems_exam_join_btn).performClick();
-			AppDriver.idle();
-			ActivityController<Activity> paper = open(prepare);
+			ActivityController<Activity> paper = join(prepare(list.get(), "限时小测"));
 			page(paper.get(), 0).findViewWithTag("false").performClick();
 			paper.get().findViewById(R.id.ems_exam_paper_back_btn).performClick();
 			assertEquals("确定要退出考试吗？已答的题目会保存", ok());
@@ -290,11 +279,7 @@ public class EmsExamTest {
 
 			list.pause().resume();
 			assertTrue(row(lv, "限时小测").contains("未提交"));
-			click(lv, "限时小测");
-			prepare = open(list.get()).get();
-			prepare.findViewById(R.id.ems_exam_join_btn).performClick();
-			AppDriver.idle();
-			Activity again = open(prepare).get();
+			Activity again = join(prepare(list.get(), "限时小测")).get();
 			assertTrue(((CompoundButton) page(again, 0).findViewWithTag("false")).isChecked());
 			assertEquals(kept.getExamResultId(), dao.getPaper("exam007").getExamResultId());
 
@@ -317,6 +302,19 @@ public class EmsExamTest {
 		AppDriver.idle();
 		AppDriver.print(c.get());
 		return c;
+	}
+
+	/** 在考试列表里点 name，打开它的准备页。 */
+	static Activity prepare(Activity list, String name) throws Exception {
+		click((ListView) list.findViewById(R.id.ems_exam_list), name);
+		return open(list).get();
+	}
+
+	/** 准备页点参加考试，打开下一屏（验证码页或试卷）。 */
+	static ActivityController<Activity> join(Activity prepare) throws Exception {
+		prepare.findViewById(R.id.ems_exam_join_btn).performClick();
+		AppDriver.idle();
+		return open(prepare);
 	}
 
 	/** 当前对话框的内容；点它的确定。 */

@@ -14,7 +14,7 @@ import java.util.List;
  * 课后评估试题翻页适配器：每页一个EvaluateQuestionTemplateView
  */
 public class ElsEvaluateAdapter extends PagerAdapter {
-	private Context context;
+	protected Context context;
 	private List<CourseQuestion> questions;
 
 	public ElsEvaluateAdapter(Context context, List<CourseQuestion> questions) {
@@ -34,9 +34,14 @@ public class ElsEvaluateAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View itemView = new EvaluateQuestionTemplateView(context, questions.get(position));
+		View itemView = newQuestionView(questions.get(position));
 		container.addView(itemView);
 		return itemView;
+	}
+
+	/** 每页的试题视图，课前测试与课后考试各自覆盖 */
+	protected View newQuestionView(CourseQuestion question) {
+		return new EvaluateQuestionTemplateView(context, question);
 	}
 
 	@Override
