@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -24,6 +26,21 @@ import java.util.WeakHashMap;
 @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
 public class ShadowActivityReceiverContext extends ShadowContextImpl {
 	private static final Map<BroadcastReceiver, BroadcastReceiver> registered = new WeakHashMap<BroadcastReceiver, BroadcastReceiver>();
+
+	/** 测试类的 @Rule：测试期间打开 robolectric.createActivityContexts。 */
+	public static TestRule activityContexts() {
+		return new ExternalResource() {
+			@Override
+			protected void before() {
+				System.setProperty("robolectric.createActivityContexts", "true");
+			}
+
+			@Override
+			protected void after() {
+				System.clearProperty("robolectric.createActivityContexts");
+			}
+		};
+	}
 
 	@RealObject
 	private Context real;

@@ -17,9 +17,9 @@ import com.galmetra.android.defaults.ShadowActivityReceiverContext;
 import com.galmetra.android.defaults.eim.view.EimMainActivity;
 import com.galmetra.android.defaults.uc.view.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,15 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ShadowActivityReceiverContext.class)
 public class EimConnectionTest {
 
-	@Before
-	public void activityContexts() {
-		System.setProperty("robolectric.createActivityContexts", "true");
-	}
-
-	@After
-	public void noActivityContexts() {
-		System.clearProperty("robolectric.createActivityContexts");
-	}
+	@Rule
+	public TestRule activityContexts = ShadowActivityReceiverContext.activityContexts();
 
 	/** 断网时沟通页提示离线，网络恢复即重连；切到后台断开，回到前台重连并收到其间的消息 */
 	@Test

@@ -21,9 +21,9 @@ import com.galmetra.android.mc.storage.SharedPreferenceUtils;
 import com.galmetra.paas.sdk.core.ServiceManager;
 import com.galmetra.paas.sdk.util.SdkContext;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -44,15 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ShadowActivityReceiverContext.class)
 public class LogoutTest {
 
-	@Before
-	public void activityContexts() {
-		System.setProperty("robolectric.createActivityContexts", "true");
-	}
-
-	@After
-	public void noActivityContexts() {
-		System.clearProperty("robolectric.createActivityContexts");
-	}
+	@Rule
+	public TestRule activityContexts = ShadowActivityReceiverContext.activityContexts();
 
 	@Test
 	public void logoutClosesScreensAndEndsAutoLogin() throws Exception {

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * 学分、成绩、学时三个折线图页卡的适配器。
+ * 学分、成绩、学时三个折线图页卡的适配器；知识库的页卡适配器也用它。
  */
 public class FragmentChartAdapter extends FragmentPagerAdapter {
 

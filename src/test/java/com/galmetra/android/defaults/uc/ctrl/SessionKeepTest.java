@@ -13,9 +13,9 @@ import com.galmetra.android.defaults.ShadowActivityReceiverContext;
 import com.galmetra.android.defaults.me.view.MeSettingAcitvity;
 import com.galmetra.android.defaults.uc.view.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,15 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ShadowActivityReceiverContext.class)
 public class SessionKeepTest {
 
-	@Before
-	public void activityContexts() {
-		System.setProperty("robolectric.createActivityContexts", "true");
-	}
-
-	@After
-	public void noActivityContexts() {
-		System.clearProperty("robolectric.createActivityContexts");
-	}
+	@Rule
+	public TestRule activityContexts = ShadowActivityReceiverContext.activityContexts();
 
 	@Test
 	public void timerKeepsSessionAndExpiredSessionLeadsToLogin() throws Exception {
