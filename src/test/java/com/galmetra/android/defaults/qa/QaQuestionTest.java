@@ -16,6 +16,7 @@ import com.galmetra.android.defaults.qa.view.QaMainActivity;
 import com.galmetra.android.defaults.qa.view.QaProfileActivity;
 import com.galmetra.android.defaults.qa.view.QaQuestionActivity;
 import com.galmetra.android.defaults.qa.view.QaQuestionDetailActivity;
+import com.galmetra.android.defaults.qa.util.QaConstrants;
 import com.galmetra.android.defaults.qa.view.QaTopicActivity;
 
 import android.app.AlertDialog;
@@ -108,8 +109,12 @@ public class QaQuestionTest {
 		for (int i = 0; header == null; i++)
 			if (answers.getAdapter().getView(i, null, answers).findViewById(R.id.qa_question_detail_header_content) != null) header = answers.getAdapter().getView(i, null, answers);
 		// 标题带话题、提问人、图片（点开看大图）
-		String content = ((TextView) header.findViewById(R.id.qa_question_detail_header_content)).getText().toString();
+		TextView title = (TextView) header.findViewById(R.id.qa_question_detail_header_content);
+		String content = title.getText().toString();
 		assertTrue(content, content.contains("车间里安全帽要戴多久？") && content.contains("安全生产"));
+		android.text.Spanned spans = (android.text.Spanned) title.getText();
+		spans.getSpans(content.indexOf("安全生产"), content.indexOf("安全生产"), android.text.style.ClickableSpan.class)[0].onClick(title);
+		assertEquals("安全生产", AppDriver.nextStarted(detail).getStringExtra(QaConstrants.QA_OPENQUESTIONTOPIC));
 		assertEquals("小李", ((TextView) header.findViewById(R.id.qa_question_detail_header_user_name)).getText().toString());
 		GridView pictures = (GridView) header.findViewById(R.id.qa_question_detail_problem_gridview);
 		assertEquals(1, pictures.getAdapter().getCount());

@@ -276,6 +276,67 @@ public class TmcCourseCentreTest {
 		assertStatistics(start(intent));
 	}
 
+	/** T7: 热门标签每次十个，换一批翻页；搜索历史按用户保存、新的在前、最多十个、可清除；结果按选课状态打开；关键字最多十个字。 */
+	@Test
+	public void searchShowsHotTagsHistoryAndResults() throws Exception {
+		AppDriver.signIn("demo", "zhangsan", "123456");
+		TmcCourseSearchActivity search = searchPage();
+		ViewGroup tags = (ViewGroup) search.findViewById(R.id.tmc_tags_tab);
+		List<String> page1 = texts(tags);
+		assertEquals(page1.toString(), 10, page1.size());
+		assertEquals("安全", page1.get(0));
+		search.findViewById(R.id.tmc_refresh_textview).performClick();
+		List<String> page2 = texts(tags);
+		assertEquals(page2.toString(), 10, page2.size());
+		assertTrue(page2.contains("时间管理") && page2.contains("产品"));
+		search.findViewById(R.id.tmc_refresh_textview).performClick();
+		assertEquals("[创新]", texts(tags).toString());
+		search.findViewById(R.id.tmc_refresh_textview).performClick();
+		assertEquals(page1, texts(tags));
+
+		EditText edit = (EditText) search.findViewById(R.id.tmc_search_edit);
+		searchFor(edit, "沟通");
+		ListView results = (ListView) search.findViewById(R.id.tmc_search_result_listview);
+		assertEquals(View.VISIBLE, results.getVisibility());
+		assertEquals(2, count(results));
+		assertTrue(texts(row(results, 0)).contains("高效沟通技巧"));
+		click(results, 0);
+		Intent synopsis = AppDriver.nextStarted(search);
+		assertEquals(TmcCourseSynopsisActivity.class.getName(), synopsis.getComponent().getClassName());
+		assertEquals("tmc002", synopsis.getStringExtra("courseId"));
+		((ViewGroup) tags.getChildAt(0)).getChildAt(0).performClick();
+		AppDriver.idle();
+		assertEquals("安全", edit.getText().toString());
+		assertEquals(2, count(results));
+		click(results, 0);
+		AppDriver.idle();
+		Intent course = AppDriver.nextStarted(search);
+		assertEquals(TmcCourseMultitaskAndDetailsActivity.class.getName(), course.getComponent().getClassName());
+		assertEquals("course_centre", TmcConstants.ENTRANCE_TYPE);
+		ViewGroup history = (ViewGroup) search.findViewById(R.id.tmc_history_tab);
+		assertEquals("[安全, 沟通]", texts(history).toString());
+
+		for (int i = 1; i <= 9; i++) {
+			edit.setText("词" + i);
+			edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		}
+		quick();
+		List<String> kept = texts(history);
+		assertEquals(10, kept.size());
+		assertEquals("词9", kept.get(0));
+		assertEquals("安全", kept.get(9));
+		TmcCourseSearchActivity again = searchPage();
+		assertEquals(kept, texts(again.findViewById(R.id.tmc_history_tab)));
+		again.findViewById(R.id.tmc_delete_history_tab).performClick();
+		assertEquals(View.GONE, again.findViewById(R.id.tmc_delete_history_layout).getVisibility());
+		assertEquals(View.GONE, searchPage().findViewById(R.id.tmc_delete_history_layout).getVisibility());
+
+		// 像用户那样逐字输入，超过十个字的部分不保留
+		EditText field = (EditText) again.findViewById(R.id.tmc_search_edit);
+		for (char ch : "时间管理方法与效率提升训练".toCharArray()) field.getText().insert(field.getSelectionEnd(), String.valueOf(ch));
+		assertEquals("时间管理方法与效率提", field.getText().toString());
+	}
+
 	/** T8: 任务网页打开给定地址；离开起始页后网页标题替换标题（标题固定时不替换）；返回先退网页历史，没有历史时关闭。 */
 	@Test
 	public void taskWebPageTitleAndBackThroughHistory() throws Exception {
@@ -299,6 +360,14 @@ public class TmcCourseCentreTest {
 			page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			assertTrue(page.isFinishing());
 		}
+	}
+
+	/** 如在设备上：取热门标签时进度框（TbcProgressBar）占着焦点，标签取回、进度框关掉后页面才获得焦点并排出标签 */
+	private static TmcCourseSearchActivity searchPage() {
+		org.robolectric.android.controller.ActivityController<TmcCourseSearchActivity> c = Robolectric.buildActivity(TmcCourseSearchActivity.class).setup();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 20 && progress.isShowing(); i++) AppDriver.idle();
+		return c.windowFocusChanged(true).get();
 	}
 
 	private static void searchFor(EditText edit, String keyword) {

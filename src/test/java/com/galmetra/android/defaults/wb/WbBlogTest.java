@@ -84,6 +84,10 @@ public class WbBlogTest {
 		Intent profile = AppDriver.nextStarted(feed2);
 		assertEquals(WbProfileActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals("u002", profile.getStringExtra(WbStringExtra.WB_USER_ID.name()));
+		// 资料页加载作者（小李）的计数
+		Activity author = start(profile);
+		assertEquals("微博 3", text(author, R.id.wb_profile_blog_count));
+		assertEquals("粉丝 1", text(author, R.id.wb_profile_fans_count));
 	}
 
 	/** 5 + 6 + 7: 详情（作者、正文、点作者进其资料、图片、引用的微博或“原微博已被删除”、计数）；读评论、写评论并同时发微博；转发的转发引用原微博；计数随之变化。 */
@@ -101,6 +105,13 @@ public class WbBlogTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.wb_blog_forwarded_item_layout).getVisibility());
 		TextView content = (TextView) detail.findViewById(R.id.wb_blog_detail_content_text);
 		assertTrue(content.getText().toString().contains("@张三") && content.getText().toString().contains("新品发布"));
+		// 正文里点 @张三 进他的资料，点话题进话题页
+		android.text.Spanned spans = (android.text.Spanned) content.getText();
+		int at = spans.toString().indexOf("@张三") + 1, topic = spans.toString().lastIndexOf("新品发布");
+		spans.getSpans(at, at, android.text.style.ClickableSpan.class)[0].onClick(content);
+		assertEquals("张三", AppDriver.nextStarted(detail).getStringExtra(WbStringExtra.WB_USER_NICKNAME.name()));
+		spans.getSpans(topic, topic, android.text.style.ClickableSpan.class)[0].onClick(content);
+		assertTrue(AppDriver.nextStarted(detail).getStringExtra(WbStringExtra.WB_TOPIC.name()).contains("新品发布"));
 		detail.findViewById(R.id.wb_blog_detail_top).performClick();
 		Intent user = AppDriver.nextStarted(detail);
 		assertEquals(WbUserDetailActivity.class.getName(), user.getComponent().getClassName());

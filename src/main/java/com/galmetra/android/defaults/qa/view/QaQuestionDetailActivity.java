@@ -411,10 +411,10 @@ public class QaQuestionDetailActivity extends BaseActivity {
 			}
 		}
 		
-		content.setText(ssb);
 		//设置微博url
 		QaWbUrl qaWbUrl = new QaWbUrl();
 		qaWbUrl.setTextcontainUrl(content,this);
+		content.setText(ssb);
 	}
 
 	private void initEditBtn(View view){

@@ -29,6 +29,7 @@ import com.galmetra.android.defaults.wb.view.WbBlogActivity;
 import com.galmetra.android.defaults.wb.view.WbBlogCommentActivity;
 import com.galmetra.android.defaults.wb.view.WbBlogDetailActivity;
 import com.galmetra.android.defaults.wb.view.WbBlogForwardActivity;
+import com.galmetra.android.defaults.wb.view.WbMainActivity;
 import com.galmetra.android.defaults.wb.view.WbProfileActivity;
 import com.galmetra.android.mc.log.LoggerUtils;
 import com.galmetra.android.mc.net.NetUtils;
@@ -166,6 +167,7 @@ public class WbBlogAdapter extends BaseListViewAdapter<OpenBlog> {
         String targetUserId = blog.getCreateBy();
         Intent userIntent = new Intent(activity, WbProfileActivity.class);
         userIntent.putExtra(WbStringExtra.WB_USER_ID.name(), targetUserId);
+        WbMainActivity.isLoadWbUserInfo = true; // 资料页只在此标记为真时加载
         activity.startActivity(userIntent);
     }
 

@@ -67,10 +67,10 @@ public class WbItemViewUtil {
 		// 设置微博内容
 		SpannableStringBuilder content = WbUtil.formatNameAndTopic(activity, blog, false);
 		TextView blogContentTt = (TextView)convertView.findViewById(R.id.wb_blog_content_text);
-		blogContentTt.setText(content);
 		// 设置链接
 		QaWbUrl qaWbUrl = new QaWbUrl();
 		qaWbUrl.setTextcontainUrl(blogContentTt, activity);
+		blogContentTt.setText(content);
 
 		// 设置微博来源
 		TextView tvContentFrom = ((TextView)convertView.findViewById(R.id.wb_content_from));

@@ -217,9 +217,9 @@ public class WbBlogDetailActivity extends BaseActivity {
 		// Unlike the quoted text, this keeps the SpannableStringBuilder as it is, so its spans
 		// stay in place.
 		SpannableStringBuilder content = WbUtil.formatNameAndTopic(this, blog, true);
-		contentTextView.setText(content);
 		QaWbUrl qaWbUrl = new QaWbUrl();
         qaWbUrl.setTextcontainUrl(contentTextView,this);
+		contentTextView.setText(content);
         
 		TextView forwardBtn = (TextView) findViewById(R.id.wb_blog_detail_forward_count);
 		Long broadcastCnt = blog.getBroadcastCnt();
