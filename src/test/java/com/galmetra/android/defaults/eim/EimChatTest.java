@@ -1,11 +1,7 @@
 package com.galmetra.android.defaults.eim;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.SystemClock;
@@ -16,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.galmetra.android.defaults.AppDriver;
+import com.galmetra.android.defaults.MediaLibrary;
 import com.galmetra.android.defaults.R;
 import com.galmetra.android.defaults.common.model.enums.PreviousType;
 import com.galmetra.android.defaults.eim.model.dao.EimDao;
@@ -228,39 +225,6 @@ public class EimChatTest {
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
 		assertEquals(200, c.getResponseCode());
 		return c.getInputStream().readAllBytes();
-	}
-
-	/** 设备上的媒体库：登记相机输出的文件（Android 把 file: 输出地址交给它换成可授权的地址） */
-	public static class MediaLibrary extends ContentProvider {
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/** 打开与李四的会话，如联系人卡片“发消息”所开 */

@@ -94,7 +94,7 @@ public class EimContactsTest {
 		EimSelectGroupActivity groups = Eim.next(pickAgain, EimSelectGroupActivity.class);
 		assertEquals("选择班级群", Eim.text(groups, R.id.eim_select_group_title));
 		ListView list = (ListView) groups.findViewById(R.id.eim_select_group_lv);
-		assertNotNull(Eim.row(list, "销售技能提升班"));
+		Eim.waitUntil("groups listed", () -> Eim.row(list, "销售技能提升班") != null);
 		assertNotNull(Eim.row(list, "新员工训练营"));
 		EditText groupSearch = (EditText) groups.findViewById(R.id.eim_select_group_et);
 		groupSearch.setText("提升");

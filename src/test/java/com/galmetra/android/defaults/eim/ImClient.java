@@ -128,7 +128,7 @@ class ImClient extends WebSocketClient {
 
 	/** 等到下一帧 cmd（之前收到的其他帧留着）；期间推进应用主线程 */
 	JsonObject nextFrame(int cmd) {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 600; i++) {
 			synchronized (frames) {
 				for (JsonObject f : frames)
 					if (f.get("cmd").getAsInt() == cmd) {

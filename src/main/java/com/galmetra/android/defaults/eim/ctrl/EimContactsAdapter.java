@@ -88,7 +88,9 @@ public class EimContactsAdapter extends BaseListViewAdapter<EimContacts> {
 				list = eimService.loadContactsWithPinyinByUserIds(ApplicationContext.getUser().getCorpCode(), TamAlumniActivity.userIdList);
 				
 				// On failure list stays null and the page gets null rows.
-				EimUtil.saveContactsToLocal(list);
+				// 只更新这些联系人，不清空本机的联系人表
+				EimUtil.fillPinYin(list);
+				eimDao.saveOrUpdateContactsList(list);
 			} catch (Exception e) {
 				LoggerUtils.error("根据指定的用户Id集合获取用户的基本信息失败，接口为：loadContactsWithPinyinByUserIds", e);
 			}

@@ -571,8 +571,8 @@ public class TamPhotoWallAdapter extends BaseListViewAdapter<PhotoWall> implemen
 		functionWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0]
 				- functionWindow.getWidth() - 30, location[1] - 20);
 		TextView likeTv = (TextView) functionPopView.findViewById(R.id.tam_photo_wall_fun_like_tv);
-		// getHadPraise returns a nullable Boolean and is only set to true when the user's id is in
-		// the praise list, so unboxing here throws when it was never set.
+		// 赞的人里没有自己时尚未判断（null），即未赞
+		if (photoWall.getHadPraise() == null) photoWall.setHadPraise(false);
 		boolean hadPraised = photoWall.getHadPraise();
 		if (hadPraised) {
 			likeTv.setText(R.string.tam_photo_wall_like_cancel);

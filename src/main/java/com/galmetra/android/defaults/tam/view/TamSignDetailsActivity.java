@@ -183,11 +183,11 @@ public class TamSignDetailsActivity extends BaseActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-	    // Only the ACTION_DOWN of BACK triggers the save check. super.onKeyDown still runs
-	    // afterwards, and its default back handling can close the page while the save dialog is on
-	    // screen.
+	    // Only the ACTION_DOWN of BACK triggers the save check; the key is consumed so the page does
+	    // not close under the save dialog.
 	    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 	    	executionUpdateSign();
+	    	return true;
 	    }
 		return super.onKeyDown(keyCode, event);
 	}
