@@ -32,8 +32,7 @@ public class TamServiceHandler {
         c.user();
         long now = System.currentTimeMillis();
         for (JsonObject s : c.db.table("tam_sign"))
-            if (s.get("activityId").getAsString().equals(c.str(0)) && "SIGN_ING".equals(s.get("status").getAsString())
-                    && s.get("startTime").getAsLong() <= now && now < s.get("endTime").getAsLong()) return s;
+            if (s.get("activityId").getAsString().equals(c.str(0)) && running(s) && s.get("startTime").getAsLong() <= now) return s;
         return null;
     }
 
@@ -46,12 +45,10 @@ public class TamServiceHandler {
     /** saveSignResultV2(userSignInfo): signs the user in while the sign-in is open; the record with its rank and score */
     public Object saveSignResultV2(Call c) {
         JsonObject user = c.user(), in = c.args.get(0).getAsJsonObject();
-        JsonObject sign = c.db.find("tam_sign", "signId", in.get("signId").getAsString());
-        if (sign == null) throw new Fault("tam.sign.not.exists", "签到不存在");
+        JsonObject sign = sign(c, in.get("signId").getAsString());
         long now = System.currentTimeMillis();
         if (now < sign.get("startTime").getAsLong()) throw new Fault("tam.sign.not.start", "签到尚未开始");
-        if (now >= sign.get("endTime").getAsLong() || !"SIGN_ING".equals(sign.get("status").getAsString()))
-            throw new Fault("tam.sign.end", "签到已结束");
+        if (!running(sign)) throw new Fault("tam.sign.end", "签到已结束");
         String userId = user.get("userId").getAsString();
         JsonObject r = c.db.find("tam_user_sign", "signId", sign.get("signId").getAsString(), "userId", userId);
         if (r != null) return r;
@@ -100,12 +97,8 @@ public class TamServiceHandler {
 
     /** publishSignInfoV2(launchSignInfo): the person in charge opens a sign-in of the activity; its new signId */
     public Object publishSignInfoV2(Call c) {
-        String userId = c.user().get("userId").getAsString();
         JsonObject in = c.args.get(0).getAsJsonObject();
-        JsonObject a = c.db.find("tam_activity", "activityId", in.get("activityId").getAsString());
-        if (a == null) throw new Fault("tam.activity.not.exists", "活动不存在");
-        if (!("," + a.get("chargePersonid").getAsString() + ",").contains("," + userId + ","))
-            throw new Fault("tam.sign.not.manager", "只有活动负责人才能发起签到");
+        JsonObject a = manager(c, in.get("activityId").getAsString());
         JsonObject s = in.deepCopy();
         s.addProperty("signId", "ts" + System.nanoTime());
         s.add("activityName", a.get("activityName"));
@@ -152,7 +145,7 @@ public class TamServiceHandler {
             if ("SIGN_IN".equals(m.get("sourceType").getAsString())) {
                 JsonObject s = c.db.find("tam_sign", "signId", m.get("materialId").getAsString());
                 state = c.db.find("tam_user_sign", "signId", m.get("materialId").getAsString(), "userId", userId) != null ? "COMPLETE"
-                        : s == null || !"SIGN_ING".equals(s.get("status").getAsString()) || s.get("endTime").getAsLong() <= System.currentTimeMillis() ? "INVALID" : "UNCOMPLETED";
+                        : s == null || !running(s) ? "INVALID" : "UNCOMPLETED";
             }
             m.addProperty("attendStatusStr", state);
         }
@@ -209,11 +202,21 @@ public class TamServiceHandler {
         return m;
     }
 
+    static JsonObject sign(Call c, String signId) {
+        JsonObject s = c.db.find("tam_sign", "signId", signId);
+        if (s == null) throw new Fault("tam.sign.not.exists", "签到不存在");
+        return s;
+    }
+
+    /** whether the sign-in is running: SIGN_ING and its end not passed */
+    static boolean running(JsonObject s) {
+        return "SIGN_ING".equals(s.get("status").getAsString()) && System.currentTimeMillis() < s.get("endTime").getAsLong();
+    }
+
     /** the activity, if the session user is in charge of it */
     static JsonObject manager(Call c, String activityId) {
         String userId = c.user().get("userId").getAsString();
-        JsonObject a = c.db.find("tam_activity", "activityId", activityId);
-        if (a == null) throw new Fault("tam.activity.not.exists", "活动不存在");
+        JsonObject a = activity(c, activityId);
         if (!("," + a.get("chargePersonid").getAsString() + ",").contains("," + userId + ","))
             throw new Fault("tam.not.manager", "只有活动负责人才能操作");
         return a;
@@ -385,11 +388,15 @@ public class TamServiceHandler {
 
     /** the activity's members (userIds) */
     private static List<String> attendees(Call c, String activityId) {
+        List<String> ids = new ArrayList<String>();
+        for (com.google.gson.JsonElement e : activity(c, activityId).getAsJsonArray("userIds")) ids.add(e.getAsString());
+        return ids;
+    }
+
+    private static JsonObject activity(Call c, String activityId) {
         JsonObject a = c.db.find("tam_activity", "activityId", activityId);
         if (a == null) throw new Fault("tam.activity.not.exists", "活动不存在");
-        List<String> ids = new ArrayList<String>();
-        for (com.google.gson.JsonElement e : a.getAsJsonArray("userIds")) ids.add(e.getAsString());
-        return ids;
+        return a;
     }
 
     /** the members with their total points (tam_score_item), highest first, ranked */

@@ -26,7 +26,7 @@ public class TamSignManageServiceHandler {
 
     /** loadSignResults(activityId, signId): the sign-in with one result per member of the activity */
     public Object loadSignResults(Call c) {
-        JsonObject a = TamServiceHandler.manager(c, c.str(0)), s = sign(c, c.str(1));
+        JsonObject a = TamServiceHandler.manager(c, c.str(0)), s = TamServiceHandler.sign(c, c.str(1));
         JsonArray list = new JsonArray();
         for (JsonElement id : a.getAsJsonArray("userIds")) {
             JsonObject r = c.db.find("tam_user_sign", "signId", c.str(1), "userId", id.getAsString()), u = new JsonObject();
@@ -45,7 +45,7 @@ public class TamSignManageServiceHandler {
     /** updateSignResults(userSignInfos): the manager's corrections - a record made for each user marked signed, removed for each marked absent */
     public Object updateSignResults(Call c) {
         for (JsonElement e : c.args.get(0).getAsJsonArray()) {
-            JsonObject in = e.getAsJsonObject(), s = sign(c, in.get("signId").getAsString());
+            JsonObject in = e.getAsJsonObject(), s = TamServiceHandler.sign(c, in.get("signId").getAsString());
             TamServiceHandler.manager(c, s.get("activityId").getAsString());
             if ("SIGN_FILED".equals(s.get("status").getAsString())) throw new Fault("tam.sign.filed", "签到已归档，不能修改");
             JsonObject r = c.db.find("tam_user_sign", "signId", in.get("signId").getAsString(), "userId", in.get("userId").getAsString());
@@ -63,7 +63,7 @@ public class TamSignManageServiceHandler {
 
     /** updateSignInfoStatus(signId, status): the manager sets the sign-in's state (SIGN_FILED archives it) */
     public Object updateSignInfoStatus(Call c) {
-        JsonObject s = sign(c, c.str(0));
+        JsonObject s = TamServiceHandler.sign(c, c.str(0));
         TamServiceHandler.manager(c, s.get("activityId").getAsString());
         s.addProperty("status", c.str(1));
         return null;
@@ -71,7 +71,7 @@ public class TamSignManageServiceHandler {
 
     /** delaySignEffectiveTime(launchSignInfo): a running sign-in ends effectiveTime minutes later, at most 120 minutes after its start */
     public Object delaySignEffectiveTime(Call c) {
-        JsonObject in = c.args.get(0).getAsJsonObject(), s = sign(c, in.get("signId").getAsString());
+        JsonObject in = c.args.get(0).getAsJsonObject(), s = TamServiceHandler.sign(c, in.get("signId").getAsString());
         TamServiceHandler.manager(c, s.get("activityId").getAsString());
         if (!"SIGN_ING".equals(state(s).get("status").getAsString())) throw new Fault("tam.sign.end", "签到已结束");
         long end = s.get("endTime").getAsLong() + in.get("effectiveTime").getAsInt() * 60000L;
@@ -81,16 +81,10 @@ public class TamSignManageServiceHandler {
         return null;
     }
 
-    private static JsonObject sign(Call c, String signId) {
-        JsonObject s = c.db.find("tam_sign", "signId", signId);
-        if (s == null) throw new Fault("tam.sign.not.exists", "签到不存在");
-        return s;
-    }
-
     /** a copy of the sign-in, a running one whose end has passed as SIGN_END */
     private static JsonObject state(JsonObject s) {
         JsonObject r = s.deepCopy();
-        if ("SIGN_ING".equals(r.get("status").getAsString()) && r.get("endTime").getAsLong() <= System.currentTimeMillis())
+        if ("SIGN_ING".equals(r.get("status").getAsString()) && !TamServiceHandler.running(r))
             r.addProperty("status", "SIGN_END");
         return r;
     }
