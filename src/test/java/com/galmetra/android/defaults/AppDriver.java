@@ -174,6 +174,15 @@ public class AppDriver {
 		((TextView) a.findViewById(id(a, idName))).setText(text);
 	}
 
+	/** 界面上 id 这个 TextView 的文字。 */
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
 	/** 最近一条提示（TbcToast）的文字。 */
 	public static String lastToast() {
 		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();

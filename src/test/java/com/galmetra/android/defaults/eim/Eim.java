@@ -146,10 +146,6 @@ class Eim {
 		return (A) Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static android.app.Application app() {
 		return RuntimeEnvironment.getApplication();
 	}

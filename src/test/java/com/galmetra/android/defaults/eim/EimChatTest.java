@@ -70,7 +70,7 @@ public class EimChatTest {
 		assertNotNull(row);
 		assertTrue(Eim.contains(row, "下午三点开会"));
 		assertTrue(Eim.contains(row, "2"));
-		assertEquals("2", Eim.text(index, R.id.index_eim_badge));
+		assertEquals("2", AppDriver.text(index, R.id.index_eim_badge));
 		assertEquals(View.VISIBLE, index.findViewById(R.id.index_eim_badge).getVisibility());
 
 		// 打开会话看到两条消息，返回后未读清零，角标消失
@@ -128,7 +128,7 @@ public class EimChatTest {
 			bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, 5, 0));
 		}
 		EimMsgScannerActivity scanner = Eim.next(chat, EimMsgScannerActivity.class);
-		assertEquals(longText, Eim.text(scanner, R.id.eim_msg_scan_big_text));
+		assertEquals(longText, AppDriver.text(scanner, R.id.eim_msg_scan_big_text));
 
 		// 拍照发图：压缩后上传，对方收到图片地址，地址（含 /small）取得的就是上传的图；对方发来的图显示为图片行
 		chat.findViewById(R.id.eim_chat_bottom_function_btn).performClick();

@@ -47,23 +47,23 @@ public class EimContactsTest {
 		Intent intent = new Intent(Eim.app(), EimContactsInfoActivity.class).putExtra("user_id", "u002").putExtra("user_name", "李四")
 				.putExtra("activity_charge_preson_id", "u001").putExtra("activity_group_id", "g-act-01");
 		EimContactsInfoActivity card = Robolectric.buildActivity(EimContactsInfoActivity.class, intent).setup().get();
-		Eim.waitUntil("card loaded", () -> "李四".equals(Eim.text(card, R.id.eim_contact_info_user_name)));
-		assertEquals("销售部", Eim.text(card, R.id.eim_contact_info_organize));
-		assertEquals("销售经理", Eim.text(card, R.id.eim_contact_info_position));
-		assertEquals("13800000002", Eim.text(card, R.id.eim_contact_info_mobile));
-		assertEquals("lisi@example.com", Eim.text(card, R.id.eim_contact_info_email));
+		Eim.waitUntil("card loaded", () -> "李四".equals(AppDriver.text(card, R.id.eim_contact_info_user_name)));
+		assertEquals("销售部", AppDriver.text(card, R.id.eim_contact_info_organize));
+		assertEquals("销售经理", AppDriver.text(card, R.id.eim_contact_info_position));
+		assertEquals("13800000002", AppDriver.text(card, R.id.eim_contact_info_mobile));
+		assertEquals("lisi@example.com", AppDriver.text(card, R.id.eim_contact_info_email));
 
-		assertEquals("屏蔽", Eim.text(card, R.id.eim_contact_info_right_text_btn));
+		assertEquals("屏蔽", AppDriver.text(card, R.id.eim_contact_info_right_text_btn));
 		card.findViewById(R.id.eim_contact_info_right_text_btn).performClick();
-		Eim.waitUntil("shielded", () -> "取消屏蔽".equals(Eim.text(card, R.id.eim_contact_info_right_text_btn)));
+		Eim.waitUntil("shielded", () -> "取消屏蔽".equals(AppDriver.text(card, R.id.eim_contact_info_right_text_btn)));
 		assertFalse(members("g-act-01").contains("u002"));
 		card.findViewById(R.id.eim_contact_info_right_text_btn).performClick();
-		Eim.waitUntil("unshielded", () -> "屏蔽".equals(Eim.text(card, R.id.eim_contact_info_right_text_btn)));
+		Eim.waitUntil("unshielded", () -> "屏蔽".equals(AppDriver.text(card, R.id.eim_contact_info_right_text_btn)));
 		assertTrue(members("g-act-01").contains("u002"));
 
 		card.findViewById(R.id.eim_contact_info_to_chat_btn).performClick();
 		EimChatActivity chat = Eim.next(card, EimChatActivity.class);
-		assertEquals("李四", Eim.text(chat, R.id.eim_chat_title_tv));
+		assertEquals("李四", AppDriver.text(chat, R.id.eim_chat_title_tv));
 		assertTrue(card.isFinishing());
 	}
 
@@ -85,14 +85,14 @@ public class EimContactsTest {
 		Eim.row(contacts, "李四").findViewById(R.id.checkBox).performClick();
 		pick.findViewById(R.id.eim_select_contacts_ok).performClick();
 		EimChatActivity chat = Eim.next(pick, EimChatActivity.class);
-		assertEquals("李四", Eim.text(chat, R.id.eim_chat_title_tv));
+		assertEquals("李四", AppDriver.text(chat, R.id.eim_chat_title_tv));
 		assertTrue(pick.isFinishing());
 
 		main.findViewById(R.id.eim_main_add_btn).performClick();
 		EimSelectContactsActivity pickAgain = Eim.next(main, EimSelectContactsActivity.class);
 		pickAgain.findViewById(R.id.eim_group_item_group_layout).performClick();
 		EimSelectGroupActivity groups = Eim.next(pickAgain, EimSelectGroupActivity.class);
-		assertEquals("选择班级群", Eim.text(groups, R.id.eim_select_group_title));
+		assertEquals("选择班级群", AppDriver.text(groups, R.id.eim_select_group_title));
 		ListView list = (ListView) groups.findViewById(R.id.eim_select_group_lv);
 		Eim.waitUntil("groups listed", () -> Eim.row(list, "销售技能提升班") != null);
 		assertNotNull(Eim.row(list, "新员工训练营"));
@@ -105,7 +105,7 @@ public class EimContactsTest {
 		assertNotNull(Eim.row(list, "销售技能提升班"));
 		Eim.clickRow(list, "销售技能提升班");
 		EimChatActivity groupChat = Eim.next(groups, EimChatActivity.class);
-		assertEquals("销售技能提升班", Eim.text(groupChat, R.id.eim_chat_title_tv));
+		assertEquals("销售技能提升班", AppDriver.text(groupChat, R.id.eim_chat_title_tv));
 		assertTrue(groups.isFinishing());
 		assertTrue(pickAgain.isFinishing());
 	}

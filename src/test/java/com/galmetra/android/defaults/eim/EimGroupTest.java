@@ -52,11 +52,11 @@ public class EimGroupTest {
 		Eim.waitUntil("contacts", () -> Eim.row(contacts, "王五") != null);
 		Eim.row(contacts, "李四").findViewById(R.id.checkBox).performClick();
 		Eim.row(contacts, "王五").findViewById(R.id.checkBox).performClick();
-		assertEquals("确定(2)", Eim.text(pick, R.id.eim_select_contacts_ok));
+		assertEquals("确定(2)", AppDriver.text(pick, R.id.eim_select_contacts_ok));
 		pick.findViewById(R.id.eim_select_contacts_ok).performClick();
 
 		EimChatActivity chat = Eim.next(pick, EimChatActivity.class);
-		assertEquals("张三创建的讨论组", Eim.text(chat, R.id.eim_chat_title_tv));
+		assertEquals("张三创建的讨论组", AppDriver.text(chat, R.id.eim_chat_title_tv));
 		String groupId = lisi.next(14).getAsJsonObject().get("groupId").getAsString();
 		assertEquals(groupId, wangwu.next(14).getAsJsonObject().get("groupId").getAsString());
 		ListView msgs = (ListView) chat.findViewById(R.id.chatMsgLv);
@@ -69,7 +69,7 @@ public class EimGroupTest {
 		// 聊天信息：群主在前，群主有加人格和减人格
 		chat.findViewById(R.id.eim_chat_right_btn).performClick();
 		final EimChatDetailActivity details = Eim.next(chat, EimChatDetailActivity.class);
-		Eim.waitUntil("members", () -> "聊天信息(3)".equals(Eim.text(details, R.id.eim_chat_detail_title)));
+		Eim.waitUntil("members", () -> "聊天信息(3)".equals(AppDriver.text(details, R.id.eim_chat_detail_title)));
 		GridView grid = (GridView) details.findViewById(R.id.eim_chat_detail_memberView);
 		assertEquals(5, grid.getAdapter().getCount());
 		assertTrue(Eim.contains(Eim.cell(grid, 0), "张三"));
@@ -92,7 +92,7 @@ public class EimGroupTest {
 		Eim.waitUntil("picker closed", add::isFinishing);
 		shadowOf(details).receiveResult(add.getIntent(), Activity.RESULT_OK, shadowOf(add).getResultIntent());
 		assertNotNull(Eim.row(grid, "王五"));
-		assertEquals("聊天信息(3)", Eim.text(details, R.id.eim_chat_detail_title));
+		assertEquals("聊天信息(3)", AppDriver.text(details, R.id.eim_chat_detail_title));
 	}
 
 	/** 别人建的群：通知一到沟通页就有这个群；聊天里依次看到改名通知、新消息；被移出后不能再发 */
@@ -121,7 +121,7 @@ public class EimGroupTest {
 		lisi.send(19, ImClient.group(groupId, null, "u001"));
 		lisi.next(20);
 		Eim.waitUntil("removal shown", () -> Eim.row(msgs, "李四将张三移出了群聊") != null);
-		assertEquals("周末聚餐", Eim.text(chat, R.id.eim_chat_title_tv));
+		assertEquals("周末聚餐", AppDriver.text(chat, R.id.eim_chat_title_tv));
 		assertFalse(chat.findViewById(R.id.sendBtn).isEnabled());
 	}
 
@@ -140,17 +140,17 @@ public class EimGroupTest {
 		EimChatActivity chat = Eim.next(main, EimChatActivity.class);
 		chat.findViewById(R.id.eim_chat_right_btn).performClick();
 		final EimChatDetailActivity details = Eim.next(chat, EimChatDetailActivity.class);
-		Eim.waitUntil("members", () -> "聊天信息(3)".equals(Eim.text(details, R.id.eim_chat_detail_title)));
+		Eim.waitUntil("members", () -> "聊天信息(3)".equals(AppDriver.text(details, R.id.eim_chat_detail_title)));
 		GridView grid = (GridView) details.findViewById(R.id.eim_chat_detail_memberView);
 		assertEquals(4, grid.getAdapter().getCount());
 		assertTrue(Eim.contains(Eim.cell(grid, 0), "李四"));
-		assertEquals("李四创建的讨论组", Eim.text(details, R.id.eim_chat_detail_group_name));
+		assertEquals("李四创建的讨论组", AppDriver.text(details, R.id.eim_chat_detail_group_name));
 
 		details.findViewById(R.id.eim_chat_detail_groupName_layout).performClick();
 		((EditText) shadowOf(Eim.app()).getLatestPopupWindow().getContentView().findViewById(R.id.groupNameEdit)).setText("项目组");
 		Eim.clickInPopup(R.id.eim_modify_group_name_ok_btn);
 		assertEquals("项目组", lisi.next(26).getAsJsonObject().get("groupName").getAsString());
-		Eim.waitUntil("renamed", () -> "项目组".equals(Eim.text(details, R.id.eim_chat_detail_group_name)));
+		Eim.waitUntil("renamed", () -> "项目组".equals(AppDriver.text(details, R.id.eim_chat_detail_group_name)));
 		assertEquals("项目组", new EimDao().getGroupName(groupId));
 
 		details.findViewById(R.id.eim_chat_detail_clearRecord_layout).performClick();
@@ -161,12 +161,12 @@ public class EimGroupTest {
 		details.findViewById(R.id.backBtn).performClick();
 		shadowOf(chat).receiveResult(details.getIntent(), Activity.RESULT_OK, shadowOf(details).getResultIntent());
 		Eim.idle();
-		assertEquals("项目组", Eim.text(chat, R.id.eim_chat_title_tv));
+		assertEquals("项目组", AppDriver.text(chat, R.id.eim_chat_title_tv));
 		assertNull(Eim.row((ListView) chat.findViewById(R.id.chatMsgLv), "下周一交报告"));
 
 		chat.findViewById(R.id.eim_chat_right_btn).performClick();
 		final EimChatDetailActivity again = Eim.next(chat, EimChatDetailActivity.class);
-		Eim.waitUntil("members", () -> "聊天信息(3)".equals(Eim.text(again, R.id.eim_chat_detail_title)));
+		Eim.waitUntil("members", () -> "聊天信息(3)".equals(AppDriver.text(again, R.id.eim_chat_detail_title)));
 		again.findViewById(R.id.eim_chat_detail_quitGroup_btn).performClick();
 		Eim.clickInPopup(R.id.eim_modify_group_name_ok_btn);
 		assertEquals("u001", lisi.next(18).getAsJsonObject().getAsJsonArray("userIds").get(0).getAsString());
@@ -186,7 +186,7 @@ public class EimGroupTest {
 				+ "\"groupId\":\"g-act-01\",\"chargePersonid\":\"u001\",\"mircoSet\":false}", ActivityInfo.class);
 		TamUtil.openActivityByState(info, index);
 		EimChatActivity chat = Eim.next(index, EimChatActivity.class);
-		assertEquals("新员工训练营", Eim.text(chat, R.id.eim_chat_title_tv));
+		assertEquals("新员工训练营", AppDriver.text(chat, R.id.eim_chat_title_tv));
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.eim_chat_right_text_btn).getVisibility());
 		lisi.sendText("g-act-01", "group", "我到了");
 		Eim.waitUntil("message shown", () -> Eim.row((ListView) chat.findViewById(R.id.chatMsgLv), "我到了") != null);
@@ -203,7 +203,7 @@ public class EimGroupTest {
 		Eim.idle();
 		reviewScreen.findViewById(R.id.tam_action_review_right_text_btn).performClick();
 		EimChatActivity groupChat = Eim.next(reviewScreen, EimChatActivity.class);
-		assertEquals("新员工训练营", Eim.text(groupChat, R.id.eim_chat_title_tv));
+		assertEquals("新员工训练营", AppDriver.text(groupChat, R.id.eim_chat_title_tv));
 		((EditText) groupChat.findViewById(R.id.eim_chat_msg_et)).setText("收到");
 		groupChat.findViewById(R.id.sendBtn).performClick();
 		JsonObject got = first(lisi.next(8));

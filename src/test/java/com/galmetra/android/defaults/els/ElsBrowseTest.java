@@ -1,5 +1,6 @@
 package com.galmetra.android.defaults.els;
 
+import static com.galmetra.android.defaults.AppDriver.text;
 import static com.galmetra.android.defaults.els.ElsScreens.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;

@@ -32,6 +32,7 @@ import java.util.List;
 import standin.Data;
 import standin.StandinServer;
 
+
 /**
  * 课程（els）测试的共用步骤：按应用的跳转启动页面、点列表行、读页面文字与替身的数据。
  */
@@ -169,10 +170,6 @@ class ElsScreens {
 	/** 最近一个对话框的内容文字。 */
 	static String dialogMessage() {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.flat_dialog_content)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static void texts(View v, List<String> out) {

@@ -32,6 +32,7 @@ import com.galmetra.android.defaults.util.ApplicationContext;
 import com.galmetra.paas.sdk.core.ServiceManager;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,7 @@ import java.util.Map;
 import standin.Data;
 import standin.StandinServer;
 
+import static com.galmetra.android.defaults.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -130,168 +132,165 @@ public class EmsExamTest {
 	/** 需要验证的考试：无手机号引到名片；取码倒计时；错码、过期码被拒，正确的码打开试卷；含主观题交卷后等待评卷。 */
 	@Test
 	public void confirmCodeGuardsPaperAndSubjectivePaperWaitsForJudging() throws Exception {
-		AppDriver.signIn("demo", "zhangsan", "123456");
-		Data db = StandinServer.data(AppDriver.startServer());
-		Runnable restore = keep(db, "ems_exam", "ems_result");
-		try {
-			Activity list = AppDriver.launch(EmsIndexActivity.class);
-			AppDriver.idle();
-			Activity code = join(prepare(list, "上岗资格考试")).get();
-			TextView obtain = (TextView) code.findViewById(R.id.ems_identifying_code_obtain_btn);
+		Data db = signInKeepingExams();
+		Activity list = AppDriver.launch(EmsIndexActivity.class);
+		AppDriver.idle();
+		Activity code = join(prepare(list, "上岗资格考试")).get();
+		TextView obtain = (TextView) code.findViewById(R.id.ems_identifying_code_obtain_btn);
 
-			UserInfo user = ApplicationContext.getUser();
-			String mobile = user.getMobile();
-			user.setMobile(null);
-			obtain.performClick();
-			ok();
-			assertEquals(ShpMyCardActivity.class.getName(), AppDriver.nextStarted(code).getComponent().getClassName());
-			user.setMobile(mobile);
+		UserInfo user = ApplicationContext.getUser();
+		String mobile = user.getMobile();
+		user.setMobile(null);
+		obtain.performClick();
+		ok();
+		assertEquals(ShpMyCardActivity.class.getName(), AppDriver.nextStarted(code).getComponent().getClassName());
+		user.setMobile(mobile);
 
-			obtain.performClick();
-			AppDriver.idle();
-			AppDriver.idle();
-			assertTrue(obtain.getText().toString(), obtain.getText().toString().matches("(300|29\\d)秒"));
-			assertFalse(obtain.isEnabled());
-			String sent = sentCode(db);
-			AppDriver.set(code, "ems_identifying_code_enter_edittext", sent.equals("000000") ? "111111" : "000000");
-			code.findViewById(R.id.ems_identifying_code_next_step).performClick();
-			assertEquals("验证失败，请重新输入", AppDriver.lastToast());
-			// 300秒过去（计时器的剩余秒数归零）：码过期，重新获取
-			ReflectionHelpers.setField(code, "runCount", 0);
-			AppDriver.idle();
-			AppDriver.idle();
-			AppDriver.set(code, "ems_identifying_code_enter_edittext", sent);
-			code.findViewById(R.id.ems_identifying_code_next_step).performClick();
-			assertEquals("验证码已过期", AppDriver.lastToast());
-			assertTrue(obtain.isEnabled());
-			obtain.performClick();
-			AppDriver.idle();
-			AppDriver.set(code, "ems_identifying_code_enter_edittext", sentCode(db));
-			code.findViewById(R.id.ems_identifying_code_next_step).performClick();
-			AppDriver.idle();
+		obtain.performClick();
+		AppDriver.idle();
+		AppDriver.idle();
+		assertTrue(obtain.getText().toString(), obtain.getText().toString().matches("(300|29\\d)秒"));
+		assertFalse(obtain.isEnabled());
+		String sent = sentCode(db);
+		AppDriver.set(code, "ems_identifying_code_enter_edittext", sent.equals("000000") ? "111111" : "000000");
+		code.findViewById(R.id.ems_identifying_code_next_step).performClick();
+		assertEquals("验证失败，请重新输入", AppDriver.lastToast());
+		// 300秒过去（计时器的剩余秒数归零）：码过期，重新获取
+		ReflectionHelpers.setField(code, "runCount", 0);
+		AppDriver.idle();
+		AppDriver.idle();
+		AppDriver.set(code, "ems_identifying_code_enter_edittext", sent);
+		code.findViewById(R.id.ems_identifying_code_next_step).performClick();
+		assertEquals("验证码已过期", AppDriver.lastToast());
+		assertTrue(obtain.isEnabled());
+		obtain.performClick();
+		AppDriver.idle();
+		AppDriver.set(code, "ems_identifying_code_enter_edittext", sentCode(db));
+		code.findViewById(R.id.ems_identifying_code_next_step).performClick();
+		AppDriver.idle();
 
-			Activity paper = open(code).get();
-			page(paper, 0).findViewWithTag("i61").performClick();
-			next(paper);
-			((TextView) page(paper, 1).findViewById(R.id.ems_question_input)).setText("高处作业坠落");
-			next(paper);
-			assertEquals("确定要交卷吗？", ok());
-			AppDriver.idle();
-			Activity result = open(paper).get();
-			assertEquals("答卷已提交", text(result, R.id.ems_result_description_top));
-			assertEquals("请等待评卷", text(result, R.id.ems_result_description_bottom));
-			assertFalse(result.findViewById(R.id.ems_result_view_answer_btn).isEnabled());
-			assertEquals("unjudged", db.find("ems_exam", "userId", "u001", "examId", "exam006").get("status").getAsString());
-		} finally {
-			restore.run();
-		}
+		Activity paper = open(code).get();
+		page(paper, 0).findViewWithTag("i61").performClick();
+		next(paper);
+		((TextView) page(paper, 1).findViewById(R.id.ems_question_input)).setText("高处作业坠落");
+		next(paper);
+		assertEquals("确定要交卷吗？", ok());
+		AppDriver.idle();
+		Activity result = open(paper).get();
+		assertEquals("答卷已提交", text(result, R.id.ems_result_description_top));
+		assertEquals("请等待评卷", text(result, R.id.ems_result_description_bottom));
+		assertFalse(result.findViewById(R.id.ems_result_view_answer_btn).isEnabled());
+		assertEquals("unjudged", db.find("ems_exam", "userId", "u001", "examId", "exam006").get("status").getAsString());
 	}
 
 	/** 答题：每种题型作答，翻页保存，附件看大图，答题卡，倒计时；交卷本地判分、提交、成绩页；查看答卷给出全部题的答案与解析。 */
 	@Test
 	public void takeExamAnswersEveryTypeAndShowsResult() throws Exception {
-		AppDriver.signIn("demo", "zhangsan", "123456");
-		Data db = StandinServer.data(AppDriver.startServer());
-		Runnable restore = keep(db, "ems_exam", "ems_result");
-		try {
-			Activity list = AppDriver.launch(EmsIndexActivity.class);
-			AppDriver.idle();
-			Activity paper = join(prepare(list, "安全生产知识考试")).get();
-			assertEquals("1/6", text(paper, R.id.ems_exam_answer_progress));
-			assertTrue(text(paper, R.id.ems_exam_remaining_time).matches("00:29:\\d\\d"));
+		Data db = signInKeepingExams();
+		Activity list = AppDriver.launch(EmsIndexActivity.class);
+		AppDriver.idle();
+		Activity paper = join(prepare(list, "安全生产知识考试")).get();
+		assertEquals("1/6", text(paper, R.id.ems_exam_answer_progress));
+		assertTrue(text(paper, R.id.ems_exam_remaining_time).matches("00:29:\\d\\d"));
 
-			EmsQuestionView q = page(paper, 0);
-			assertEquals("单选题", text(q, R.id.ems_question_type));
-			((LinearLayout) q.findViewById(R.id.ems_question_attachment_layout)).getChildAt(0).performClick();
-			Intent big = AppDriver.nextStarted(paper);
-			assertEquals(CommonShowImageActivity.class.getName(), big.getComponent().getClassName());
-			String url = big.getStringArrayListExtra("url").get(0);
-			assertTrue(url, url.endsWith("/file/ems-pic.png"));
-			InputStream in = new URL(url).openStream();
-			assertTrue(in.read(new byte[64]) > 0);
-			in.close();
-			q.findViewWithTag("i12").performClick();
-			next(paper);
-			page(paper, 1).findViewWithTag("i14").performClick();
-			page(paper, 1).findViewWithTag("i15").performClick();
-			next(paper);
-			page(paper, 2).findViewWithTag("true").performClick();
-			next(paper);
-			page(paper, 3).findViewWithTag("false").performClick();
-			((TextView) page(paper, 3).findViewById(R.id.qsm_question_input)).setText("电梯可能断电");
-			next(paper);
-			((TextView) page(paper, 4).findViewById(R.id.ems_question_input)).setText("预防");
-			next(paper);
-			((TextView) page(paper, 5).findViewById(R.id.ems_question_input)).setText("先断电再施救");
-			assertEquals("6/6", text(paper, R.id.ems_exam_answer_progress));
+		EmsQuestionView q = page(paper, 0);
+		assertEquals("单选题", text(q, R.id.ems_question_type));
+		((LinearLayout) q.findViewById(R.id.ems_question_attachment_layout)).getChildAt(0).performClick();
+		Intent big = AppDriver.nextStarted(paper);
+		assertEquals(CommonShowImageActivity.class.getName(), big.getComponent().getClassName());
+		String url = big.getStringArrayListExtra("url").get(0);
+		assertTrue(url, url.endsWith("/file/ems-pic.png"));
+		InputStream in = new URL(url).openStream();
+		assertTrue(in.read(new byte[64]) > 0);
+		in.close();
+		q.findViewWithTag("i12").performClick();
+		next(paper);
+		page(paper, 1).findViewWithTag("i14").performClick();
+		page(paper, 1).findViewWithTag("i15").performClick();
+		next(paper);
+		page(paper, 2).findViewWithTag("true").performClick();
+		next(paper);
+		page(paper, 3).findViewWithTag("false").performClick();
+		((TextView) page(paper, 3).findViewById(R.id.qsm_question_input)).setText("电梯可能断电");
+		next(paper);
+		((TextView) page(paper, 4).findViewById(R.id.ems_question_input)).setText("预防");
+		next(paper);
+		((TextView) page(paper, 5).findViewById(R.id.ems_question_input)).setText("先断电再施救");
+		assertEquals("6/6", text(paper, R.id.ems_exam_answer_progress));
 
-			paper.findViewById(R.id.ems_exam_paper_nav_btn).performClick();
-			assertEquals("共6题，剩余0题未答", text(paper, R.id.ems_exam_answer_status));
-			paper.findViewById(R.id.ems_exam_paper_back_btn).performClick();
-			assertEquals(View.GONE, paper.findViewById(R.id.ems_question_nav).getVisibility());
-			assertEquals("交卷", text(paper, R.id.ems_exam_next_btn));
-			next(paper);
-			assertEquals("确定要交卷吗？", ok());
-			AppDriver.idle();
+		paper.findViewById(R.id.ems_exam_paper_nav_btn).performClick();
+		assertEquals("共6题，剩余0题未答", text(paper, R.id.ems_exam_answer_status));
+		paper.findViewById(R.id.ems_exam_paper_back_btn).performClick();
+		assertEquals(View.GONE, paper.findViewById(R.id.ems_question_nav).getVisibility());
+		assertEquals("交卷", text(paper, R.id.ems_exam_next_btn));
+		next(paper);
+		assertEquals("确定要交卷吗？", ok());
+		AppDriver.idle();
 
-			Activity result = open(paper).get();
-			assertEquals("恭喜您通过了考试，得分60.0分。", text(result, R.id.ems_result_description_top));
-			JsonObject exam = db.find("ems_exam", "userId", "u001", "examId", "exam001");
-			assertEquals("passed", exam.get("status").getAsString());
-			assertEquals(60, exam.get("userExamScore").getAsInt());
-			assertEquals(R.drawable.ems_result_face_normal, shadowOf(result.findViewById(R.id.ems_result_face).getBackground()).getCreatedFromResId());
-			EmsPaper submitted = new EmsDao().getLastPaper("exam001");
-			assertEquals("预防", new EmsDao().getUserAnswer(submitted.getExamResultId(), "q15").getUserAnswer());
-			assertEquals("i14``i15", new EmsDao().getUserAnswer(submitted.getExamResultId(), "q12").getUserAnswer());
+		Activity result = open(paper).get();
+		assertEquals("恭喜您通过了考试，得分60.0分。", text(result, R.id.ems_result_description_top));
+		JsonObject exam = db.find("ems_exam", "userId", "u001", "examId", "exam001");
+		assertEquals("passed", exam.get("status").getAsString());
+		assertEquals(60, exam.get("userExamScore").getAsInt());
+		assertEquals(R.drawable.ems_result_face_normal, shadowOf(result.findViewById(R.id.ems_result_face).getBackground()).getCreatedFromResId());
+		EmsPaper submitted = new EmsDao().getLastPaper("exam001");
+		assertEquals("预防", new EmsDao().getUserAnswer(submitted.getExamResultId(), "q15").getUserAnswer());
+		assertEquals("i14``i15", new EmsDao().getUserAnswer(submitted.getExamResultId(), "q12").getUserAnswer());
 
-			result.findViewById(R.id.ems_result_view_answer_btn).performClick();
-			AppDriver.idle();
-			Activity review = open(result).get();
-			assertEquals("1/6", text(review, R.id.ems_exam_answer_progress));
-			assertEquals("B", text(page(review, 0), R.id.ems_question_answer));
-			assertEquals("二氧化碳不导电，适用于电器火灾。", text(page(review, 0), R.id.ems_question_analysis));
-			assertTrue(((CompoundButton) page(review, 0).findViewWithTag("i12")).isChecked());
-			assertEquals("回答正确", text(review, R.id.ems_exam_remaining_time));
-		} finally {
-			restore.run();
-		}
+		result.findViewById(R.id.ems_result_view_answer_btn).performClick();
+		AppDriver.idle();
+		Activity review = open(result).get();
+		assertEquals("1/6", text(review, R.id.ems_exam_answer_progress));
+		assertEquals("B", text(page(review, 0), R.id.ems_question_answer));
+		assertEquals("二氧化碳不导电，适用于电器火灾。", text(page(review, 0), R.id.ems_question_analysis));
+		assertTrue(((CompoundButton) page(review, 0).findViewWithTag("i12")).isChecked());
+		assertEquals("回答正确", text(review, R.id.ems_exam_remaining_time));
 	}
 
 	/** 中途退出：答卷留作未提交，再进同一份答卷答案仍在；时间到自动交卷，这份答卷已在别处交过时提示重复提交。 */
 	@Test
 	public void quitKeepsPaperAndTimeoutSubmitsIt() throws Exception {
+		Data db = signInKeepingExams();
+		ActivityController<EmsIndexActivity> list = Robolectric.buildActivity(EmsIndexActivity.class).setup();
+		AppDriver.idle();
+		ListView lv = (ListView) list.get().findViewById(R.id.ems_exam_list);
+		ActivityController<Activity> paper = join(prepare(list.get(), "限时小测"));
+		page(paper.get(), 0).findViewWithTag("false").performClick();
+		paper.get().findViewById(R.id.ems_exam_paper_back_btn).performClick();
+		assertEquals("确定要退出考试吗？已答的题目会保存", ok());
+		assertTrue(paper.get().isFinishing());
+		paper.pause().stop().destroy();
+		EmsDao dao = new EmsDao();
+		assertEquals("join_unsubmit", dao.getExam("exam007").getStatus());
+		EmsPaper kept = dao.getPaper("exam007");
+
+		list.pause().resume();
+		assertTrue(row(lv, "限时小测").contains("未提交"));
+		Activity again = join(prepare(list.get(), "限时小测")).get();
+		assertTrue(((CompoundButton) page(again, 0).findViewWithTag("false")).isChecked());
+		assertEquals(kept.getExamResultId(), dao.getPaper("exam007").getExamResultId());
+
+		kept.setQuestions(dao.getQuestions(kept.getExamResultId()));
+		ServiceManager.getService(EmsService.class).batchSubmit(Collections.singletonList(kept));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals("考试时间到，已自动交卷", AppDriver.lastToast());
+		AppDriver.idle();
+		assertEquals(again.getString(R.string.ems_result_submit_duplicate), message());
+	}
+
+	private Runnable restore;
+
+	/** 以张三登录；替身的考试与答卷表在这个测试后复原。 */
+	private Data signInKeepingExams() throws Exception {
 		AppDriver.signIn("demo", "zhangsan", "123456");
 		Data db = StandinServer.data(AppDriver.startServer());
-		Runnable restore = keep(db, "ems_exam", "ems_result");
-		try {
-			ActivityController<EmsIndexActivity> list = Robolectric.buildActivity(EmsIndexActivity.class).setup();
-			AppDriver.idle();
-			ListView lv = (ListView) list.get().findViewById(R.id.ems_exam_list);
-			ActivityController<Activity> paper = join(prepare(list.get(), "限时小测"));
-			page(paper.get(), 0).findViewWithTag("false").performClick();
-			paper.get().findViewById(R.id.ems_exam_paper_back_btn).performClick();
-			assertEquals("确定要退出考试吗？已答的题目会保存", ok());
-			assertTrue(paper.get().isFinishing());
-			paper.pause().stop().destroy();
-			EmsDao dao = new EmsDao();
-			assertEquals("join_unsubmit", dao.getExam("exam007").getStatus());
-			EmsPaper kept = dao.getPaper("exam007");
+		restore = keep(db, "ems_exam", "ems_result");
+		return db;
+	}
 
-			list.pause().resume();
-			assertTrue(row(lv, "限时小测").contains("未提交"));
-			Activity again = join(prepare(list.get(), "限时小测")).get();
-			assertTrue(((CompoundButton) page(again, 0).findViewWithTag("false")).isChecked());
-			assertEquals(kept.getExamResultId(), dao.getPaper("exam007").getExamResultId());
-
-			kept.setQuestions(dao.getQuestions(kept.getExamResultId()));
-			ServiceManager.getService(EmsService.class).batchSubmit(Collections.singletonList(kept));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-			assertEquals("考试时间到，已自动交卷", AppDriver.lastToast());
-			AppDriver.idle();
-			assertEquals(again.getString(R.string.ems_result_submit_duplicate), message());
-		} finally {
-			restore.run();
-		}
+	@After
+	public void restoreExams() {
+		if (restore != null) restore.run();
 	}
 
 	/** 下一屏：from 启动的 Activity（已建好并 idle）。 */
@@ -361,14 +360,6 @@ public class EmsExamTest {
 				}
 			}
 		};
-	}
-
-	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** 列表里名为 name 的一行的可见文字。 */

@@ -35,6 +35,7 @@ import java.util.List;
 import standin.Data;
 import standin.StandinServer;
 
+import static com.galmetra.android.defaults.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -238,10 +239,6 @@ public class HomeActivityTest {
 		Intent courses = AppDriver.nextStarted(home);
 		assertEquals(ElsIndexActivity.class.getName(), courses.getComponent().getClassName());
 		assertEquals(R.id.radio_button1, courses.getIntExtra("checkedId", 0));
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String courseTitle(AdapterView<?> courses, int i) {

@@ -39,6 +39,7 @@ import java.util.Collections;
 
 import standin.StandinServer;
 
+import static com.galmetra.android.defaults.AppDriver.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -176,10 +177,6 @@ public class MeInformationActivityTest {
 		intent.putExtra("user_json", JsonUtil.toJson(user));
 		intent.putExtra("type", type.name());
 		return Robolectric.buildActivity(MeModifyInformationActivity.class, intent).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static byte[] get(String url) throws Exception {

@@ -2,7 +2,6 @@ package com.galmetra.android.defaults.me;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import com.galmetra.android.defaults.AppDriver;
 import com.galmetra.android.defaults.R;
@@ -20,6 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 
+import static com.galmetra.android.defaults.AppDriver.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -64,10 +64,6 @@ public class MeMainActivityTest {
 		assertEquals("张三", text(offline, R.id.me_my_card_name));
 		assertEquals("12.50 ", text(offline, R.id.me_integral));
 		assertEquals("获取个人图表信息失败", AppDriver.lastToast());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static LineData chart(Activity me, int page) {

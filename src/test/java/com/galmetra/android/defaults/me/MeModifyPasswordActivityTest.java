@@ -2,7 +2,6 @@ package com.galmetra.android.defaults.me;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.galmetra.android.defaults.AppDriver;
 import com.galmetra.android.defaults.R;
@@ -19,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandinServer;
 
+import static com.galmetra.android.defaults.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -81,9 +81,5 @@ public class MeModifyPasswordActivityTest {
 		AppDriver.set(pw, "set_modify_password_new_password", password);
 		AppDriver.set(pw, "set_modify_password_new_password_confirm", confirm);
 		pw.findViewById(R.id.set_modify_password_confirm_btn).performClick();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -31,6 +31,7 @@ import java.util.List;
 
 import standin.StandinServer;
 
+import static com.galmetra.android.defaults.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -135,10 +136,6 @@ public class NewsCenterActivityTest {
 
 	private static View row(NewsListAdapter adapter, ListView list, int i) {
 		return adapter.getView(i, null, list);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** 首页应用格“消息中心”的提醒数 */

@@ -29,6 +29,7 @@ import java.util.List;
 import standin.Data;
 import standin.StandinServer;
 
+import static com.galmetra.android.defaults.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -101,10 +102,6 @@ public class QaTopicProfileTest {
 		AppDriver.idle();
 		if (title != null) assertEquals(title, text(d, R.id.qa_profile_detail_title));
 		return (ListView) d.findViewById(R.id.qa_profile_detail_list);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** 话题行：“标题:第二栏文字”。 */

@@ -39,7 +39,7 @@ import standin.StandinServer;
 import static com.galmetra.android.defaults.ems.EmsExamTest.keep;
 import static com.galmetra.android.defaults.ems.EmsExamTest.ok;
 import static com.galmetra.android.defaults.ems.EmsExamTest.open;
-import static com.galmetra.android.defaults.ems.EmsExamTest.text;
+import static com.galmetra.android.defaults.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,6 @@
 package com.galmetra.android.defaults.shp;
 
+import static com.galmetra.android.defaults.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -209,9 +210,5 @@ public class ShpContactsTest {
 		Activity a = Robolectric.buildActivity(type, next).setup().get();
 		AppDriver.idle();
 		return a;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -70,6 +70,7 @@ import standin.Data;
 import standin.ImServer;
 import standin.StandinServer;
 
+import static com.galmetra.android.defaults.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -399,10 +400,6 @@ public class TamClassTest {
 		A a = Robolectric.buildActivity(type, intent).setup().get();
 		AppDriver.idle();
 		return a;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String contactNames(ListView list) {

@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
+import static com.galmetra.android.defaults.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -350,10 +351,6 @@ public class TamManageTest {
 
 	private static Object js(Activity a) {
 		return shadowOf(AppDriver.find(a.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("mobile_android");
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String dialogText() {

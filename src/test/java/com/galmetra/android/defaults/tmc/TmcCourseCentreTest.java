@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.galmetra.android.defaults.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -223,8 +224,8 @@ public class TmcCourseCentreTest {
 		tap(list, 4);
 		AppDriver.idle();
 		Dialog unlock = ShadowDialog.getLatestDialog();
-		assertEquals("50", text(unlock, R.id.tmc_unlock_dialog_current_score));
-		assertEquals("100", text(unlock, R.id.tmc_unlock_dialog_unlock_score));
+		assertEquals("50", text(unlock.getWindow().getDecorView(), R.id.tmc_unlock_dialog_current_score));
+		assertEquals("100", text(unlock.getWindow().getDecorView(), R.id.tmc_unlock_dialog_unlock_score));
 		unlock.findViewById(R.id.tmc_unlock_dialog_ok_btn).performClick();
 		AppDriver.idle();
 		assertEquals("积分不足，解锁失败", AppDriver.lastToast());
@@ -233,7 +234,7 @@ public class TmcCourseCentreTest {
 		Dialog first = ShadowDialog.getLatestDialog();
 		tap(list, 3);
 		Dialog second = ShadowDialog.getLatestDialog();
-		assertEquals("20", text(first, R.id.tmc_unlock_dialog_unlock_score));
+		assertEquals("20", text(first.getWindow().getDecorView(), R.id.tmc_unlock_dialog_unlock_score));
 		first.findViewById(R.id.tmc_unlock_dialog_ok_btn).performClick();
 		AppDriver.idle();
 		assertEquals("解锁成功", AppDriver.lastToast());
@@ -451,14 +452,6 @@ public class TmcCourseCentreTest {
 	/** 只处理主线程上已排好的消息（不等服务端） */
 	private static void quick() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
 	private static List<String> texts(View v) {

@@ -25,6 +25,7 @@ import java.util.TimeZone;
 
 import standin.StandinServer;
 
+import static com.galmetra.android.defaults.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -97,9 +98,5 @@ public class VmActivityTest {
 		attendees.add("u001");
 		m.add("attendees", attendees);
 		return m;
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.galmetra.android.defaults.wb;
 
+import static com.galmetra.android.defaults.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -356,10 +357,6 @@ public class WbBlogTest {
 	static void click(ListView lv, int i) {
 		lv.performItemClick(row(lv, i), lv.getHeaderViewsCount() + i, i);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** 当前标签页，如在设备上一样以首页为 parent（长按菜单用 getParent() 建对话框） */
