@@ -73,11 +73,14 @@ public class MeSettingAcitvityTest {
 		assertFalse(cached.exists());
 		assertFalse(confirm.isShowing());
 
-		// 下载流量提醒开关：每次切换存一行 NETWORK_REMINDER（勾选存 FALSE，下载时不再提醒）
+		// 下载流量提醒开关：没有设置时勾选（提醒）；每次切换存一行 NETWORK_REMINDER，勾选存 TRUE，重开设置显示所存的
 		CheckBox reminder = (CheckBox) set.findViewById(R.id.home_setting_switch_checkbox);
+		assertTrue(reminder.isChecked());
 		reminder.performClick();
 		assertEquals("FALSE", reminderRow());
 		assertFalse(new AppDao().getMobileNetworkReminder("NETWORK_REMINDER"));
+		Activity again = Robolectric.buildActivity(MeSettingAcitvity.class).setup().get();
+		assertFalse(((CheckBox) again.findViewById(R.id.home_setting_switch_checkbox)).isChecked());
 		reminder.performClick();
 		assertEquals("TRUE", reminderRow());
 		assertTrue(new AppDao().getMobileNetworkReminder("NETWORK_REMINDER"));

@@ -29,7 +29,7 @@ public class IMServiceHelper {
 		unregisterActions(ctx);
 	}
 
-	public void registerActions(Context ctx, List<String> actions, int priority, final OnIMServiceListner listener) {
+	public synchronized void registerActions(Context ctx, List<String> actions, int priority, final OnIMServiceListner listener) {
 		unregisterActions(ctx);
 		IntentFilter filter = new IntentFilter();
 		for (String action : actions) {
@@ -46,8 +46,8 @@ public class IMServiceHelper {
 		receiverCtx = ctx;
 	}
 
-	/** 未注册时什么也不做 */
-	public void unregisterActions(Context ctx) {
+	/** 未注册时什么也不做；两个线程同时注销时只注销一次 */
+	public synchronized void unregisterActions(Context ctx) {
 		if (receiver != null && receiverCtx != null) {
 			receiverCtx.unregisterReceiver(receiver);
 		}

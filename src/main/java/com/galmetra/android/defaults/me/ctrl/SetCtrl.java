@@ -204,12 +204,10 @@ public class SetCtrl {
 	public void setNetworkReminder(boolean isChecked) {
 		AppCommonInfo info = new AppCommonInfo();
 		info.setContentKey("NETWORK_REMINDER");
-		// The stored flag is the opposite of the switch: checked stores FALSE and unchecked stores
-		// TRUE.
 		if (isChecked) {
-			info.setContent("FALSE");
-		} else {
 			info.setContent("TRUE");
+		} else {
+			info.setContent("FALSE");
 		}
 		info.setUserId(ApplicationContext.getUserId());
 		AppDao appDao = new AppDao();

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galmetra.android.defaults.R;
+import com.galmetra.android.defaults.home.model.dao.AppDao;
 import com.galmetra.android.defaults.home.util.AppCode;
 import com.galmetra.android.defaults.mc.activity.BaseActivity;
 import com.galmetra.android.defaults.me.ctrl.SetCtrl;
@@ -180,9 +181,9 @@ public class MeSettingAcitvity extends BaseActivity {
 	 * 下载流量提醒函数
 	 */
 	private void initDownloadRemindingLayout() {
-		// The box's starting checked state is never set here, so it shows the layout default, not
-		// the stored setting; each user toggle is passed straight to the controller.
+		// The box starts from the stored setting; each user toggle is passed straight to the controller.
 		CheckBox setItemSwitch = (CheckBox) findViewById(R.id.home_setting_switch_checkbox);
+		setItemSwitch.setChecked(new AppDao().getMobileNetworkReminder("NETWORK_REMINDER"));
 		setItemSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -195,8 +196,7 @@ public class MeSettingAcitvity extends BaseActivity {
 	 * 消息推送开关函数
 	 */
 	private void initMsgPushLayout() {
-		// Like the download switch, this starts from the layout default, and every change calls
-		// the controller immediately.
+		// This starts from the layout default, and every change calls the controller immediately.
 		CheckBox msgPushSwitch = (CheckBox) findViewById(R.id.home_setting_msg_push_switch_checkbox);
 		msgPushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
