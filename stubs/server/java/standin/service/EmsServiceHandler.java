@@ -184,6 +184,13 @@ public class EmsServiceHandler {
         return keys;
     }
 
+    /** the user can take the exam now: within its time, not yet taken, or failed with a retake left (as the app's list counts it) */
+    static boolean open(JsonObject exam, long now) {
+        String s = exam.get("status").getAsString();
+        return exam.get("startTime").getAsLong() < now && now < exam.get("endTime").getAsLong() && ("unjoined".equals(s)
+                || "unpassed".equals(s) && exam.get("autoRejoin").getAsBoolean() && exam.get("remainJoinCount").getAsInt() > 0);
+    }
+
     private static boolean scored(JsonObject exam) {
         String s = exam.get("status").getAsString();
         return ("passed".equals(s) || "unpassed".equals(s)) && exam.has("userExamScore");

@@ -6,22 +6,27 @@ package standin.service;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.time.YearMonth;
 
 import standin.Call;
 
 public class MePortServiceHandler {
 
-    /** getMyStudyAnalysisReport(): the session user's latest 6 months (table study_analysis), oldest first */
+    /** getMyStudyAnalysisReport(): the session user's last 6 months up to this one, oldest first (table study_analysis; 0 in a month without study) */
     public Object getMyStudyAnalysisReport(Call c) {
         String userId = c.user().get("userId").getAsString();
-        List<JsonObject> months = new ArrayList<JsonObject>();
-        for (JsonObject m : c.db.table("study_analysis"))
-            if (userId.equals(m.get("userId").getAsString())) months.add(m);
-        months.sort((a, b) -> a.get("month").getAsString().compareTo(b.get("month").getAsString()));
         JsonArray report = new JsonArray();
-        for (JsonObject m : months.subList(Math.max(0, months.size() - 6), months.size())) report.add(m);
+        for (int i = 5; i >= 0; i--) {
+            String month = YearMonth.now().minusMonths(i).toString();
+            JsonObject m = c.db.find("study_analysis", "userId", userId, "month", month);
+            if (m == null) {
+                m = new JsonObject();
+                m.addProperty("userId", userId);
+                m.addProperty("month", month);
+                for (String k : new String[]{"ownCredit", "depCredit", "ownScore", "depScore", "ownTimeRange", "depTimeRange"}) m.addProperty(k, 0);
+            }
+            report.add(m);
+        }
         return report;
     }
 }

@@ -20,13 +20,21 @@ import standin.Fault;
 
 public class TmcServiceHandler {
 
-    /** listMyTodayTasks(): the session user's tasks of today */
+    /** listMyTodayTasks(): the session user's tasks of today but those done (a submitted exam, an answered survey, a finished micro-course) */
     public Object listMyTodayTasks(Call c) {
         String userId = c.user().get("userId").getAsString();
         JsonArray tasks = new JsonArray();
         for (JsonObject t : c.db.table("today_task"))
-            if (userId.equals(t.get("userId").getAsString())) tasks.add(t);
+            if (userId.equals(t.get("userId").getAsString()) && !done(c, t)) tasks.add(t);
         return tasks;
+    }
+
+    /** the user has done the task: submitted its exam, answered its survey or finished its micro-course */
+    private static boolean done(Call c, JsonObject t) {
+        String userId = c.user().get("userId").getAsString();
+        if ("EXAM".equals(s(t, "type"))) return c.db.find("ems_result", "userId", userId, "examId", s(t, "examId"), "submitState", "SUBMIT") != null;
+        if ("QUES".equals(s(t, "type"))) return c.db.find("qsm_answer", "userId", userId, "surveyId", s(t, "surveyId")) != null;
+        return "MICRO".equals(s(t, "type")) && "FINISHED".equals(s(brief(c, course(c, s(t, "courseId"))), "courseStatus"));
     }
 
     /** listTmCourseByCondition(page, orderType): the corp's micro-courses, paged, each with the user's state (orderType: callers pass null) */

@@ -278,6 +278,27 @@ public class EmsExamTest {
 		assertEquals(again.getString(R.string.ems_result_submit_duplicate), message());
 	}
 
+	/** 不限次数、可重考的考试（限时小测）没通过：列表里是可重考，仍是待参加的一场，准备页可再参加。 */
+	@Test
+	public void failedUnlimitedExamOffersRetake() throws Exception {
+		signInKeepingExams();
+		ActivityController<EmsIndexActivity> list = Robolectric.buildActivity(EmsIndexActivity.class).setup();
+		AppDriver.idle();
+		Activity paper = join(prepare(list.get(), "限时小测")).get();
+		page(paper, 0).findViewWithTag("true").performClick();
+		next(paper);
+		page(paper, 1).findViewWithTag("i72").performClick();
+		next(paper);
+		assertEquals("确定要交卷吗？", ok());
+		AppDriver.idle();
+		open(paper);
+
+		list.pause().resume();
+		assertTrue(row((ListView) list.get().findViewById(R.id.ems_exam_list), "限时小测").contains("可重考"));
+		assertEquals("还有4场考试待参加", text(list.get(), R.id.ems_index_footer_text));
+		assertTrue(prepare(list.get(), "限时小测").findViewById(R.id.ems_exam_join_btn).isEnabled());
+	}
+
 	private Runnable restore;
 
 	/** 以张三登录；替身的考试与答卷表在这个测试后复原。 */

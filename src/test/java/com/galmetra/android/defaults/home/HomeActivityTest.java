@@ -28,7 +28,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -91,15 +93,10 @@ public class HomeActivityTest {
 			assertEquals(page + 1, banner.getCurrentItem());
 			assertEquals(titles[(page + 1) % 2], text(home, R.id.home_extension_text));
 
-			// 应用：28个应用每页8个共4页；提醒数来自服务端，超过99显示99+
+			// 应用：28个应用每页8个共4页
 			ViewPager apps = (ViewPager) home.findViewById(R.id.home_applist_view_pager);
 			assertEquals(4, ((LinearLayout) home.findViewById(R.id.home_app_gv_sliding_pot_layout)).getChildCount());
 			assertEquals(8, ((AdapterView<?>) AppDriver.find(apps.getChildAt(0), AdapterView.class)).getCount());
-			assertEquals("2", notify(apps, "我的考试"));
-			assertEquals("1", notify(apps, "问卷调查"));
-			assertEquals("99+", notify(apps, "微博"));
-			assertEquals("3", notify(apps, "问答"));
-			assertNull(notify(apps, "知识库"));
 			cell(apps, "我的考试").performClick();
 			assertEquals(EmsIndexActivity.class.getName(), AppDriver.nextStarted(home).getComponent().getClassName());
 
@@ -213,6 +210,37 @@ public class HomeActivityTest {
 		}
 	}
 
+	/** 应用提醒数：还能参加的考试（同考试列表的“还有4场”）与问卷，上次打开微博、问答后别人发的；打开后归零，别人再发一条又是1。 */
+	@Test
+	public void appBadgesCountWhatIsOpenAndNew() throws Exception {
+		AppDriver.signIn("demo", "zhangsan", "123456");
+		Data db = StandinServer.data(AppDriver.startServer());
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		AppDriver.idle();
+		View apps = home.get().findViewById(R.id.home_applist_view_pager);
+		assertEquals("4", notify(apps, "我的考试"));
+		assertEquals("3", notify(apps, "问卷调查"));
+		assertEquals("4", notify(apps, "微博"));
+		assertEquals("2", notify(apps, "问答"));
+		assertNull(notify(apps, "知识库"));
+
+		cell(apps, "微博").performClick();
+		cell(apps, "问答").performClick();
+		AppDriver.idle();
+		JsonObject blog = db.find("wb_blog", "blogId", "wb1").deepCopy();
+		blog.addProperty("blogId", "wb-new");
+		blog.addProperty("createTime", System.currentTimeMillis());
+		db.table("wb_blog").add(blog);
+		try {
+			home.pause().resume();
+			AppDriver.idle();
+			assertEquals("1", notify(apps, "微博"));
+			assertNull(notify(apps, "问答"));
+		} finally {
+			db.table("wb_blog").remove(blog);
+		}
+	}
+
 	/** 等后台调用返回后，下一个启动的页面 */
 	private static Intent started(Activity a) {
 		Intent next = AppDriver.nextStarted(a);
@@ -266,7 +294,7 @@ public class HomeActivityTest {
 	}
 
 	/** 应用格的提醒数，不显示时为 null */
-	static String notify(View root, String name) {
+	public static String notify(View root, String name) {
 		View c = cell(root, name);
 		assertNotNull(name, c);
 		TextView n = (TextView) c.findViewById(R.id.app_pager_grid_view_item_notify);

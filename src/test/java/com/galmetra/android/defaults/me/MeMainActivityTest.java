@@ -10,6 +10,7 @@ import com.galmetra.android.defaults.me.view.MeMainActivity;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
+import java.time.YearMonth;
+
+import standin.StandinServer;
 
 import static com.galmetra.android.defaults.AppDriver.text;
 import static org.junit.Assert.assertArrayEquals;
@@ -31,6 +35,9 @@ public class MeMainActivityTest {
 
 	@Test
 	public void showsCardStatisticsAndCharts() throws Exception {
+		// 张三本月学了 4.75 学时
+		JsonObject month = StandinServer.data(AppDriver.startServer()).find("study_analysis", "userId", "u001", "month", "2025-07");
+		month.addProperty("month", YearMonth.now().toString());
 		Activity me = AppDriver.tab(AppDriver.signIn("demo", "zhangsan", "123456"), "tab_tag_user");
 		AppDriver.idle();
 		assertEquals("张三", text(me, R.id.me_my_card_name));
@@ -40,19 +47,22 @@ public class MeMainActivityTest {
 		assertEquals("86.00 ", text(me, R.id.me_score));
 		assertEquals("30.25 ", text(me, R.id.me_hours));
 
-		// 学时页：最近 6 个月，我的与部门的两条线
+		// 学时页：到本月的最近 6 个月，我的与部门的两条线；没学习的月份为 0
 		me.findViewById(R.id.me_hours_lLayout).performClick();
 		AppDriver.idle();
 		ViewPager pager = (ViewPager) me.findViewById(R.id.me_viewpager);
 		assertEquals(2, pager.getCurrentItem());
 		LineData data = chart(me, 2);
-		assertArrayEquals(new String[]{"2025-02", "2025-03", "2025-04", "2025-05", "2025-06", "2025-07"}, data.getXVals());
+		String[] months = new String[6];
+		for (int i = 0; i < 6; i++) months[i] = YearMonth.now().minusMonths(5 - i).toString();
+		assertArrayEquals(months, data.getXVals());
 		LineDataSet mine = data.getDataSets().get(0), dep = data.getDataSets().get(1);
 		assertEquals("我自己的", mine.getLabel());
 		assertEquals("部门的", dep.getLabel());
 		assertEquals(4.75f, mine.getEntries().get(5).getVal(), 0.001f);
 		assertEquals(4.2f, dep.getEntries().get(5).getVal(), 0.001f);
-		assertEquals(82f, chart(me, 1).getDataSets().get(0).getEntries().get(0).getVal(), 0.001f);
+		assertEquals(0f, mine.getEntries().get(4).getVal(), 0.001f);
+		assertEquals(0f, chart(me, 1).getDataSets().get(0).getEntries().get(0).getVal(), 0.001f);
 
 		// 服务端不可达：显示上次保存的名片
 		ServerSocket closed = new ServerSocket(0);

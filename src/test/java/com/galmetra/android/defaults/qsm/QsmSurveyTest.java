@@ -8,7 +8,9 @@ import android.widget.TextView;
 import com.galmetra.android.defaults.AppDriver;
 import com.galmetra.android.defaults.R;
 import com.galmetra.android.defaults.ems.model.dao.EmsDao;
+import com.galmetra.android.defaults.home.HomeActivityTest;
 import com.galmetra.android.defaults.home.model.dao.AppDao;
+import com.galmetra.android.defaults.home.view.HomeActivity;
 import com.galmetra.android.defaults.me.view.MeSettingAcitvity;
 import com.galmetra.android.defaults.qsm.ctrl.QsmQuestionAdapter;
 import com.galmetra.android.defaults.qsm.model.dao.QsmDao;
@@ -83,13 +85,14 @@ public class QsmSurveyTest {
 		assertTrue(prepare.findViewById(R.id.qsm_prepare_join_btn).isEnabled());
 	}
 
-	/** 逐题作答：单选带“其他”输入、多选、填空、问答；每页答完才能翻；提交后是提交页，列表里变为已完成、角标减一。 */
+	/** 逐题作答：单选带“其他”输入、多选、填空、问答；每页答完才能翻；提交后是提交页，列表里变为已完成、角标减一；首页的提醒数也减一，今日任务里不再有它。 */
 	@Test
 	public void answerSurveyPageByPageAndSubmit() throws Exception {
 		AppDriver.signIn("demo", "zhangsan", "123456");
 		Data db = StandinServer.data(AppDriver.startServer());
 		Runnable restore = keep(db, "qsm_answer");
 		try {
+			ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
 			ActivityController<QsmIndexActivity> list = Robolectric.buildActivity(QsmIndexActivity.class).setup();
 			AppDriver.idle();
 			ListView lv = (ListView) list.get().findViewById(R.id.qsm_questionnaire_list);
@@ -133,6 +136,13 @@ public class QsmSurveyTest {
 			assertEquals("已完成", button(lv, "培训满意度调查"));
 			assertEquals(2, ReminderOnlineCtrl.QSM_REMINDER);
 			assertEquals(2, (int) AppDao.getNewsCount("qsm_user"));
+
+			home.pause().resume();
+			AppDriver.idle();
+			assertEquals("2", HomeActivityTest.notify(home.get().findViewById(R.id.home_applist_view_pager), "问卷调查"));
+			ListView tasks = (ListView) home.get().findViewById(R.id.home_today_task_listview);
+			assertEquals(2, tasks.getCount() - tasks.getFooterViewsCount());
+			for (int p = 0; p < 2; p++) assertFalse("培训满意度调查".equals(text(tasks.getAdapter().getView(p, null, tasks), R.id.home_micro_action_name)));
 		} finally {
 			restore.run();
 		}
