@@ -9,7 +9,8 @@
  * is closed with "timeout". POST /eim-server/login (actionType=logout) ends an IM session.
  * The JDK HTTP server cannot take a websocket upgrade, so one front port serves both: each
  * connection goes to the websocket server or to the HTTP server by its request line.
- * Groups: table im_group (groupMembers inside), messages: table im_message.
+ * Groups: table im_group (groupMembers inside), with each activity's group (tam_activity groupId) made at start;
+ * messages: table im_message.
  */
 package standin;
 
@@ -75,6 +76,7 @@ public class ImServer extends WebSocketServer {
     static int start(Data data, HttpServer http, int port) throws Exception {
         final ImServer im = new ImServer(data);
         servers.put(data, im);
+        im.activityGroups();
         http.createContext("/eim-server/login", ex -> {
             Map<String, String> form = new HashMap<String, String>();
             for (String kv : StandinServer.read(ex.getRequestBody()).split("&"))
@@ -105,6 +107,23 @@ public class ImServer extends WebSocketServer {
             }
         });
         return front.getLocalPort();
+    }
+
+    /** Each activity's chat group, as the server makes it with the activity: its users the members, its person in charge the owner. */
+    private void activityGroups() {
+        long now = System.currentTimeMillis();
+        for (JsonObject a : db.table("tam_activity")) {
+            JsonObject g = new JsonObject();
+            g.add("groupId", a.get("groupId"));
+            g.add("groupName", a.get("activityName"));
+            g.addProperty("groupType", "group");
+            g.addProperty("sourceType", "tam");
+            g.addProperty("ownerId", str(a, "chargePersonid").split(",")[0]);
+            g.addProperty("createTime", now);
+            g.add("groupMembers", new JsonArray());
+            for (JsonElement u : a.getAsJsonArray("userIds")) addMember(g, u.getAsString(), now);
+            db.table("im_group").add(g);
+        }
     }
 
     /** Hands a connection to the websocket server or to the HTTP server by its request line. */
@@ -280,7 +299,7 @@ public class ImServer extends WebSocketServer {
         send(conn, 30, false, result.toString());
     }
 
-    /** Group commands: 9 create, 11 add members, 15 leave, 19 remove members, 23 rename, 27 info, 33 add score. */
+    /** Group commands: 9 create, 11 add members, 15 leave, 19 remove members (the owner, in an activity's group also its managers), 23 rename, 27 info, 33 add score. */
     private void group(WebSocket conn, int cmd, String userId, JsonObject req) {
         long now = System.currentTimeMillis();
         if (cmd == 9) {
@@ -319,7 +338,9 @@ public class ImServer extends WebSocketServer {
             send(conn, 16, false, "");
             notify(g, 18, userId, java.util.Collections.singletonList(userId), userId);
         } else if (cmd == 19) {
-            if (!userId.equals(str(g, "ownerId"))) throw new Fault("im.not.owner", "只有群主可以移除成员");
+            JsonObject a = db.find("tam_activity", "groupId", str(g, "groupId"));
+            if (!userId.equals(str(g, "ownerId")) && (a == null || !("," + str(a, "chargePersonid") + ",").contains("," + userId + ",")))
+                throw new Fault("im.not.owner", "只有群主可以移除成员");
             ids.retainAll(members(g));
             removeMembers(g, ids);
             send(conn, 20, false, "");

@@ -42,7 +42,7 @@ public class TamServiceHandler {
         return c.db.find("tam_user_sign", "signId", c.str(1), "userId", c.str(2));
     }
 
-    /** saveSignResultV2(userSignInfo): signs the user in while the sign-in is open; the record with its rank and score */
+    /** saveSignResultV2(userSignInfo): signs the user in while the sign-in is open, adding its points; the record with its rank and score */
     public Object saveSignResultV2(Call c) {
         JsonObject user = c.user(), in = c.args.get(0).getAsJsonObject();
         JsonObject sign = sign(c, in.get("signId").getAsString());
@@ -62,7 +62,21 @@ public class TamServiceHandler {
         r.add("score", sign.get("score"));
         r.addProperty("signSuccess", true);
         c.db.table("tam_user_sign").add(r);
+        signScore(c, sign, userId);
         return r;
+    }
+
+    /** the points of a sign-in for a user who signed: a SIGN_IN item of the sign-in's score in its activity (tam_score_item) */
+    static void signScore(Call c, JsonObject sign, String userId) {
+        JsonObject item = new JsonObject();
+        item.add("activityId", sign.get("activityId"));
+        item.add("signId", sign.get("signId"));
+        item.addProperty("userId", userId);
+        item.add("score", sign.get("score"));
+        item.addProperty("type", "SIGN_IN");
+        item.addProperty("remark", "签到");
+        item.addProperty("scoreTime", System.currentTimeMillis());
+        c.db.table("tam_score_item").add(item);
     }
 
     /** loadMyCollectedMaterials(page, keyword) - callers pass the search text: the user's collected materials whose title holds it, paged */

@@ -1,6 +1,6 @@
 /*
  * Part of the open-platform server stand-in: the manager-side sign-in service (TamSignManageService) -
- * an activity's sign-ins (table tam_sign), their results per member (tam_user_sign), correcting, archiving and extending them.
+ * an activity's sign-ins (table tam_sign), their results per member (tam_user_sign, with their points in tam_score_item), correcting, archiving and extending them.
  */
 package standin.service;
 
@@ -42,7 +42,7 @@ public class TamSignManageServiceHandler {
         return s;
     }
 
-    /** updateSignResults(userSignInfos): the manager's corrections - a record made for each user marked signed, removed for each marked absent */
+    /** updateSignResults(userSignInfos): the manager's corrections - a record and its points made for each user marked signed, removed for each marked absent */
     public Object updateSignResults(Call c) {
         for (JsonElement e : c.args.get(0).getAsJsonArray()) {
             JsonObject in = e.getAsJsonObject(), s = TamServiceHandler.sign(c, in.get("signId").getAsString());
@@ -56,7 +56,11 @@ public class TamSignManageServiceHandler {
                 r.add("score", s.get("score"));
                 r.addProperty("signSuccess", true);
                 c.db.table("tam_user_sign").add(r);
-            } else if (!in.get("signSuccess").getAsBoolean() && r != null) c.db.table("tam_user_sign").remove(r);
+                TamServiceHandler.signScore(c, s, in.get("userId").getAsString());
+            } else if (!in.get("signSuccess").getAsBoolean() && r != null) {
+                c.db.table("tam_user_sign").remove(r);
+                c.db.table("tam_score_item").remove(c.db.find("tam_score_item", "signId", in.get("signId").getAsString(), "userId", in.get("userId").getAsString()));
+            }
         }
         return null;
     }

@@ -22,6 +22,7 @@ import com.galmetra.android.defaults.tam.view.TamLaunchSignActivity;
 import com.galmetra.android.defaults.tam.view.TamWebViewActivity;
 import com.galmetra.android.defaults.tam.view.TamActivitySignActivity;
 import com.galmetra.android.defaults.tam.view.TamMainActivity;
+import com.galmetra.android.defaults.tam.view.TamScoreBoardActivity;
 import com.galmetra.paas.sdk.util.SdkContext;
 
 import org.junit.Test;
@@ -75,13 +76,17 @@ public class TamActivityTest {
 				+ SdkContext.attributes.get("session_") + "#/activity_detail/ta02", shadowOf(web).getLastLoadedUrl());
 	}
 
-	/** 扫签到二维码：进行中的签到签到成功，显示名次与积分；从点评行再进只看结果（findUserSign），没签过的去扫码；已结束的签到显示无有效签到 */
+	/** 扫签到二维码：进行中的签到签到成功，显示名次与积分，积分榜上加了这些分；从点评行再进只看结果（findUserSign），没签过的去扫码；已结束的签到显示无有效签到 */
 	@Test
 	public void signInAndEndedSign() throws Exception {
 		Activity index = AppDriver.signIn("demo", "zhangsan", "123456");
 		Activity sign = scanSign(index, "ta01");
 		assertEquals("您是第1位签到", ((TextView) sign.findViewById(R.id.tam_activity_sign_result_fragment_ranking_tv)).getText().toString());
 		assertEquals("获得2积分", ((TextView) sign.findViewById(R.id.tam_activity_sign_result_fragment_score_tv)).getText().toString());
+		sign.findViewById(R.id.tam_activity_sign_result_fragment_score_photo_wall_btn).performClick();
+		Activity board = Robolectric.buildActivity(TamScoreBoardActivity.class, AppDriver.nextStarted(sign)).setup().get();
+		AppDriver.idle();
+		assertTrue(texts(board.getWindow().getDecorView()).contains("张三\n4\n")); // 测试排名的2分加签到的2分
 
 		new TamActivitySignCtrl(index, "新员工入职培训").goToSign("ta01", "ts01", "u001");
 		AppDriver.idle();

@@ -24,11 +24,13 @@ import com.galmetra.android.defaults.eim.model.service.EimService;
 import com.galmetra.android.defaults.eim.service.IMServiceCtrl;
 import com.galmetra.android.defaults.eim.service.SocketManager;
 import com.galmetra.android.defaults.eim.view.EimChatActivity;
+import com.galmetra.android.defaults.eim.view.EimContactsInfoActivity;
 import com.galmetra.android.defaults.mc.comp.listview.TbcListView;
 import com.galmetra.android.defaults.qrc.util.QrcResultDispenseCenter;
 import com.galmetra.android.defaults.qrc.view.QrcodeMainActivity;
 import com.galmetra.android.defaults.tam.model.domain.PhotoWall;
 import com.galmetra.android.defaults.tam.util.wheel.WheelView;
+import com.galmetra.android.defaults.tam.view.TamActionManageActivity;
 import com.galmetra.android.defaults.tam.view.TamAlumniActivity;
 import com.galmetra.android.defaults.tam.view.TamLiveShowActivity;
 import com.galmetra.android.defaults.tam.view.TamLocalGalleryActivity;
@@ -79,7 +81,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 培训活动的课堂：同学（不清空本机联系人）、现场点评加分（IM 通知 33）、积分榜与积分明细、测试排名加分、照片墙（分页、赞、评论、删除、拍照/相册发布）、微课网页、扫码上墙。
+ * 培训活动的课堂：同学（不清空本机联系人）、活动群聊与屏蔽同学、现场点评加分（IM 通知 33）、积分榜与积分明细、测试排名加分、照片墙（分页、赞、评论、删除、拍照/相册发布）、微课网页、扫码上墙。
  */
 @RunWith(RobolectricTestRunner.class)
 public class TamClassTest {
@@ -112,7 +114,7 @@ public class TamClassTest {
 		row((ListView) mine.findViewById(R.id.tam_my_score_listview), "张三").performClick();
 		assertEquals(TamScoreBoardActivity.class.getName(), AppDriver.nextStarted(mine).getComponent().getClassName());
 
-		Activity bonus = start(TamScenePresentationBonusPointActivity.class, "activityId", "ta01", "userId", "u002", "activity_group_id", "g-act-01");
+		Activity bonus = start(TamScenePresentationBonusPointActivity.class, "activityId", "ta01", "userId", "u002", "activity_group_id", "tg01");
 		bonus.findViewById(R.id.tam_confirm_bonus_point_tx).performClick();
 		AppDriver.idle();
 		assertEquals("加分失败", AppDriver.lastToast());
@@ -122,19 +124,11 @@ public class TamClassTest {
 	/** 负责人现场点评：选学员、3分、第二个理由，加分记入积分；活动群里的学员收到加分通知（35）；积分榜加了3分，点进去明细最新一条是它 */
 	@Test
 	public void liveShowAwardsPoints() throws Exception {
-		try {
-			IMServiceCtrl.stopIMService(RuntimeEnvironment.getApplication()); // 本 JVM 中前面的测试留下的 IM 连接（真机上每次启动是新进程）
-		} catch (RuntimeException e) {
-			SocketManager.instance().reset();
-		}
-		AppDriver.signIn("demo", "lisi", "lisi2024");
-		ImServer im = ImServer.of(AppDriver.startServer());
-		for (int i = 0; i < 50 && !(im.connection("u002") != null && SocketManager.instance().isConnected()); i++) AppDriver.idle();
-		new EimDao().saveContacts(ServiceManager.getService(EimService.class).loadAllContactsWithPinyin("demo"));
+		managerSignIn();
 		Listener zhangsan = new Listener("u001");
 		int before = total("u001");
 
-		Activity show = start(TamLiveShowActivity.class, "activityId", "ta01", "activity_group_id", "g-act-01");
+		Activity show = start(TamLiveShowActivity.class, "activityId", "ta01", "activity_group_id", "tg01");
 		ListView students = (ListView) show.findViewById(R.id.tam_live_show_listview);
 		row(students, "张三").findViewById(R.id.tam_live_show_listview_item_add_btn).performClick();
 		Activity bonus = next(show, TamScenePresentationBonusPointActivity.class);
@@ -146,8 +140,8 @@ public class TamClassTest {
 		bonus.findViewById(R.id.tam_confirm_bonus_point_tx).performClick();
 		AppDriver.idle();
 		assertEquals("加分成功", AppDriver.lastToast());
-		JsonObject notice = zhangsan.next(35);
-		assertEquals("g-act-01", notice.get("groupId").getAsString());
+		JsonObject notice = zhangsan.next(35).getAsJsonObject();
+		assertEquals("tg01", notice.get("groupId").getAsString());
 		assertEquals("[\"u001\"]", notice.get("userIds").toString());
 		assertEquals(3, notice.get("actScore").getAsInt());
 		assertEquals("回答正确", notice.get("msgItem").getAsString());
@@ -166,6 +160,36 @@ public class TamClassTest {
 		layout(items, 4000);
 		assertEquals("回答正确", ((TextView) items.getChildAt(2).findViewById(R.id.tam_my_score_addscore_reason)).getText().toString());
 		assertEquals("3", ((TextView) items.getChildAt(2).findViewById(R.id.tam_my_score)).getText().toString());
+	}
+
+	/** 负责人从活动tab进活动的群聊发消息，群里的学员收到；活动管理→同学→张三的名片上屏蔽（19）、取消屏蔽（11），服务端群成员随之变 */
+	@Test
+	public void activityGroupChatAndShield() throws Exception {
+		Activity index = managerSignIn();
+		Listener zhangsan = new Listener("u001");
+		Activity main = AppDriver.tab(index, "tab_tag_activities");
+		AppDriver.idle();
+		click((ListView) main.findViewById(R.id.tam_main_listview), "新员工入职培训");
+		Activity chat = next(main, EimChatActivity.class);
+		((EditText) chat.findViewById(R.id.eim_chat_msg_et)).setText("大家好");
+		chat.findViewById(R.id.sendBtn).performClick();
+		JsonObject got = zhangsan.next(8).getAsJsonArray().get(0).getAsJsonObject();
+		assertEquals("tg01 大家好", got.get("toUserId").getAsString() + " " + got.get("msgContent").getAsString());
+		zhangsan.close();
+
+		chat.findViewById(R.id.eim_chat_right_text_btn).performClick();
+		Activity manage = next(chat, TamActionManageActivity.class);
+		manage.findViewById(R.id.tam_alumni_manage_layout).performClick();
+		Activity alumni = next(manage, TamAlumniActivity.class);
+		row((ListView) alumni.findViewById(R.id.tam_alumni_lv), "张三").findViewById(R.id.contactsLl).performClick();
+		Activity card = next(alumni, EimContactsInfoActivity.class);
+		String[] shown = { "屏蔽", "取消屏蔽", "屏蔽" };
+		for (int n = 0; n < shown.length; n++) {
+			if (n > 0) card.findViewById(R.id.eim_contact_info_right_text_btn).performClick();
+			for (int i = 0; i < 20 && !shown[n].equals(text(card, R.id.eim_contact_info_right_text_btn)); i++) AppDriver.idle();
+			assertEquals(shown[n], text(card, R.id.eim_contact_info_right_text_btn));
+			assertEquals(n != 1, ImServer.members(db().find("im_group", "groupId", "tg01")).contains("u001"));
+		}
 	}
 
 	/** 测试榜单：已发布的测试（已加分的有标记，可按标题搜）；排名按答对数再按用时；没选学员提示；给第2名加2分，回到榜单，再看已加分 */
@@ -201,7 +225,7 @@ public class TamClassTest {
 				.findViewById(R.id.tam_bonus_point_status_imgage)).getText().toString());
 	}
 
-	/** 照片墙：分页；赞、取消赞一条没人赞过的；评论；删自己的评论和照片；拍一张、相册再选一张，配文发布 */
+	/** 照片墙：分页；赞、取消赞一条没人赞过的；评论并删掉刚发的这条；删自己的评论和照片；拍一张、相册再选一张，配文发布 */
 	@Test
 	public void photoWall() throws Exception {
 		AppDriver.signIn("demo", "zhangsan", "123456");
@@ -231,6 +255,11 @@ public class TamClassTest {
 		JsonObject comment = db.find("tam_photo_wall", "photoWallId", "tpw01").getAsJsonArray("photoWallCommentList").get(0).getAsJsonObject();
 		assertEquals("拍得真好", comment.get("content").getAsString());
 		assertEquals("u001", comment.get("createBy").getAsString());
+		ListView posted = (ListView) row(list, "开营合影").findViewById(R.id.tam_photo_wall_item_comments_listview);
+		posted.getOnItemLongClickListener().onItemLongClick(posted, null, 0, 0); // 刚发的评论也能删
+		ShadowDialog.getLatestDialog().findViewById(R.id.flat_dialog_ok_btn).performClick();
+		AppDriver.idle();
+		assertEquals("[]", ids(db.find("tam_photo_wall", "photoWallId", "tpw01")));
 
 		ListView comments = (ListView) row(list, "我的学习笔记").findViewById(R.id.tam_photo_wall_item_comments_listview);
 		comments.getOnItemLongClickListener().onItemLongClick(comments, null, 0, 0);
@@ -329,11 +358,11 @@ public class TamClassTest {
 			return sid;
 		}
 
-		JsonObject next(int cmd) {
+		JsonElement next(int cmd) {
 			for (int i = 0; i < 100; i++) {
 				synchronized (frames) {
 					for (JsonObject f : frames)
-						if (f.get("cmd").getAsInt() == cmd) return GSON.fromJson(f.get("body").getAsString(), JsonObject.class);
+						if (f.get("cmd").getAsInt() == cmd) return GSON.fromJson(f.get("body").getAsString(), JsonElement.class);
 				}
 				AppDriver.idle();
 			}
@@ -354,6 +383,20 @@ public class TamClassTest {
 
 		public void onError(Exception ex) {
 		}
+	}
+
+	/** 负责人李四登录并连上 IM（本 JVM 中前面的测试留下的连接先断开，真机上每次启动是新进程），通讯录已加载全公司 */
+	private static Activity managerSignIn() throws Exception {
+		try {
+			IMServiceCtrl.stopIMService(RuntimeEnvironment.getApplication());
+		} catch (RuntimeException e) {
+			SocketManager.instance().reset();
+		}
+		Activity index = AppDriver.signIn("demo", "lisi", "lisi2024");
+		ImServer im = ImServer.of(AppDriver.startServer());
+		for (int i = 0; i < 50 && !(im.connection("u002") != null && SocketManager.instance().isConnected()); i++) AppDriver.idle();
+		new EimDao().saveContacts(ServiceManager.getService(EimService.class).loadAllContactsWithPinyin("demo"));
+		return index;
 	}
 
 	/** 如 Android 在两屏之间传递 intent 那样经过 Parcel（Robolectric 直接交出同一些列表对象） */

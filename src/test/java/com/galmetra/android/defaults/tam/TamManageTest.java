@@ -36,6 +36,7 @@ import com.galmetra.android.defaults.tam.view.TamLiveShowActivity;
 import com.galmetra.android.defaults.tam.view.TamMainActivity;
 import com.galmetra.android.defaults.tam.view.TamMyActionActivity;
 import com.galmetra.android.defaults.tam.view.TamPhotoWallActivity;
+import com.galmetra.android.defaults.tam.view.TamScoreBoardActivity;
 import com.galmetra.android.defaults.tam.view.TamSignDetailsActivity;
 import com.galmetra.android.defaults.tam.view.TamSignExtensionActivity;
 import com.galmetra.android.defaults.tam.view.TamSignManageActivity;
@@ -94,7 +95,7 @@ public class TamManageTest {
 		assertTrue(page.isFinishing());
 	}
 
-	/** 签到管理：已结束的签到补签一人、取消一人，按返回键时问是否保存（页面不关），保存；再归档，列表显示已归档，详情不能再改，缺席的人显示缺勤 */
+	/** 签到管理：已结束的签到补签一人、取消一人，按返回键时问是否保存（页面不关），保存，积分榜随之变；再归档，列表显示已归档，详情不能再改，缺席的人显示缺勤 */
 	@Test
 	public void signManageCorrectAndArchive() throws Exception {
 		AppDriver.signIn("demo", "lisi", "lisi2024");
@@ -116,6 +117,8 @@ public class TamManageTest {
 		AppDriver.idle();
 		assertEquals("保存成功", AppDriver.lastToast());
 		assertTrue(details.isFinishing());
+		Activity board = build(TamScoreBoardActivity.class, intent(TamScoreBoardActivity.class).putExtra("activityId", "ta03"));
+		assertTrue(rows((ListView) board.findViewById(R.id.tam_score_board_listview)).matches("(?s).*张三\n2\n.*李四\n0\n.*")); // 签到的积分随之加减
 
 		details = build(TamSignDetailsActivity.class, open.intent);
 		names = (ListView) details.findViewById(R.id.tam_sign_name_listview);

@@ -740,7 +740,7 @@ public class TamPhotoWallAdapter extends BaseListViewAdapter<PhotoWall> implemen
 			boolean success = false;
 			try {
 				TamService tamService = ServiceManager.getService(TamService.class);
-				tamService.savePhotoWallComment(params[0]);
+				params[0].setCommentId(tamService.savePhotoWallComment(params[0]));
 				success = true;
 			} catch (Exception e) {
 				LoggerUtils.error("给一条照片评论失败，接口为：savePhotoWallComment", e);

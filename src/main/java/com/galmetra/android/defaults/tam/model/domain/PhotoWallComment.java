@@ -11,6 +11,7 @@ public class PhotoWallComment {
 	private String content;
 
 	public String getCommentId() { return commentId; }
+	public void setCommentId(String commentId) { this.commentId = commentId; }
 	public String getPhotoWallId() { return photoWallId; }
 	public void setPhotoWallId(String photoWallId) { this.photoWallId = photoWallId; }
 	public String getParentId() { return parentId; }
