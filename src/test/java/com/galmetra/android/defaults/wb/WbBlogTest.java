@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class WbBlogTest {
 
-	/** 1 + 2: 首页打开 checkedId 指定的标签；关注页按时间列出我和我关注的人的微博；长按收藏，再长按菜单变为“取消收藏”。 */
+	/** 1 + 2: 首页打开 checkedId 指定的标签；关注页按时间列出我和我关注的人的微博（来源、只显示自己的图片）；长按收藏，再长按菜单变为“取消收藏”；作者资料页是作者的名字，四个格子列出作者的微博、关注、粉丝、话题。 */
 	@Test
 	public void homeTabsAndFollowedFeed() throws Exception {
 		AppDriver.signIn("demo", "zhangsan", "123456");
@@ -65,6 +65,15 @@ public class WbBlogTest {
 		String first = texts(row(list, 0));
 		assertTrue(first, first.contains("好消息") && first.contains("小李"));
 		assertTrue(texts(row(list, 3)), texts(row(list, 3)).contains("新品发布"));
+		assertEquals("来自: IPhone微博", text(row(list, 0), R.id.wb_content_from));
+		assertEquals("来自: Android手机微博", text(row(list, 3), R.id.wb_content_from));
+		GridView pics = (GridView) row(list, 3).findViewById(R.id.wb_blog_detail_content_gridview);
+		assertEquals(View.VISIBLE, pics.getVisibility());
+		pics.performItemClick(pics.getAdapter().getView(0, null, pics), 0, 0);
+		assertTrue(AppDriver.nextStarted(feed).getStringArrayListExtra("url").get(0).endsWith("/file/wb-p1/normal"));
+		// 转发的一行：自己没有图片，只显示原微博的
+		assertEquals(View.GONE, row(list, 1).findViewById(R.id.wb_blog_detail_content_gridview).getVisibility());
+		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.wb_blog_forwarded_item_img_gridview).getVisibility());
 
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 3), list.getHeaderViewsCount() + 3, 3);
 		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -89,6 +98,20 @@ public class WbBlogTest {
 		Activity author = start(profile);
 		assertEquals("微博 3", text(author, R.id.wb_profile_blog_count));
 		assertEquals("粉丝 1", text(author, R.id.wb_profile_fans_count));
+		assertEquals("小李", text(author, R.id.wb_profile_nick_name));
+		assertTrue(tile(author, R.id.wb_profile_blog_bg_ll, R.id.wb_blog_list).contains("好消息"));
+		assertEquals("暂无数据|", tile(author, R.id.wb_profile_fellow_bg_ll, R.id.wb_fellow_list));
+		assertTrue(tile(author, R.id.wb_profile_fans_bg_ll, R.id.wb_fans_list).contains("张三"));
+		assertTrue(tile(author, R.id.wb_profile_topic_bg_ll, R.id.wb_topic_list).contains("新品发布"));
+	}
+
+	/** 点资料页的一个格子，返回打开的列表各行的文字 */
+	static String tile(Activity profile, int tile, int list) {
+		profile.findViewById(tile).performClick();
+		ListView lv = (ListView) start(AppDriver.nextStarted(profile)).findViewById(list);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < items(lv).getCount(); i++) sb.append(texts(row(lv, i)));
+		return sb.toString();
 	}
 
 	/** 5 + 6 + 7: 详情（作者、正文、点作者进其资料、图片、引用的微博或“原微博已被删除”、计数）；读评论、写评论并同时发微博；转发的转发引用原微博；计数随之变化。 */
@@ -118,6 +141,7 @@ public class WbBlogTest {
 		assertEquals(WbUserDetailActivity.class.getName(), user.getComponent().getClassName());
 		assertEquals("小李", user.getStringExtra(WbStringExtra.WB_USER_NICKNAME.name()));
 		GridView pics = (GridView) detail.findViewById(R.id.wb_blog_detail_content_gridview);
+		assertEquals(View.VISIBLE, pics.getVisibility());
 		pics.performItemClick(pics.getAdapter().getView(1, null, pics), 1, 1);
 		Intent big = AppDriver.nextStarted(detail);
 		assertEquals(CommonShowImageActivity.class.getName(), big.getComponent().getClassName());
@@ -147,6 +171,7 @@ public class WbBlogTest {
 		WbBlogDetailActivity forwarded = start(new Intent(app(), WbBlogDetailActivity.class)
 				.putExtra(WbStringExtra.WB_BLOG.name(), JsonUtil.toJson(items(feed2).getItem(2))));
 		assertTrue(texts(forwarded.findViewById(R.id.wb_blog_forwarded_item_layout)).contains("欢迎参加"));
+		assertEquals(View.GONE, forwarded.findViewById(R.id.wb_blog_detail_content_gridview).getVisibility());
 		WbBlogDetailActivity gone = start(new Intent(app(), WbBlogDetailActivity.class)
 				.putExtra(WbStringExtra.WB_BLOG.name(), JsonUtil.toJson(items(feed2).getItem(1))));
 		assertEquals("原微博已被删除", text(gone, R.id.wb_blog_forwarded_item_content_text));
@@ -253,7 +278,7 @@ public class WbBlogTest {
 		assertTrue(nobody.isFinishing());
 	}
 
-	/** 8: 在话题里发新微博：话题规则（至多5个、每个至多10字）；从相册选图先上传再发布；重复内容、禁言、黑名单各有提示并存草稿；有内容时返回先问是否存草稿。 */
+	/** 8: 在话题里发新微博：话题规则（至多5个、每个至多10字）；从相册选图先上传再发布；重复内容、禁言、黑名单各有提示并存草稿；有内容时按返回键先问是否存草稿，取消则留在本页。 */
 	@Test
 	public void newBlogWithTopicsAndPictures() throws Exception {
 		AppDriver.signIn("demo", "zhangsan", "123456");
@@ -307,8 +332,10 @@ public class WbBlogTest {
 
 		WbNewBlogActivity draft = start(new Intent(app(), WbNewBlogActivity.class));
 		AppDriver.set(draft, "qa_question_et_content", "写了一半");
-		draft.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) draft.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.flat_dialog_cancel_btn).performClick();
+		assertTrue(!draft.isFinishing());
 	}
 
 	static void publish(Activity page) {

@@ -27,8 +27,8 @@ import java.util.List;
 
 /**
  * Static helpers that bind one blog to a list-row view; every field is set on each call, so a
- * recycled row never keeps values from a previous blog, except the avatar and the main image grid,
- * which are only set when data exists.
+ * recycled row never keeps values from a previous blog, except the avatar, which is only set when
+ * data exists.
  */
 public class WbItemViewUtil {
 
@@ -102,6 +102,7 @@ public class WbItemViewUtil {
 			for (int i = 0; i < originalUrlList.size(); i++) {
 				normalUrlList.add(originalUrlList.get(i) + "/" + "normal");
 			}
+			blogImageGridView.setVisibility(View.VISIBLE);
 			blogImageGridView.setAdapter(new GridviewImageAdapter(originalUrlList));
 			// The listener captures this row's normalUrlList, and position indexes into it, so
 			// both lists must stay the same length and order.
@@ -115,6 +116,8 @@ public class WbItemViewUtil {
 					activity.startActivity(intent);
 				}
 			});
+		} else {
+			blogImageGridView.setVisibility(View.GONE);
 		}
 		fillWbforwardedContentView(activity, blog, convertView);
 

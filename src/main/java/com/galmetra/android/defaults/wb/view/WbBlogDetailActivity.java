@@ -95,6 +95,7 @@ public class WbBlogDetailActivity extends BaseActivity {
                 	normalUrlList.add(originalUrlList.get(i) + "/" + "normal");
                 }
                 
+                mGridView.setVisibility(View.VISIBLE);
                 mGridView.setAdapter(new GridviewImageAdapter(originalUrlList));
                 mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     				public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {

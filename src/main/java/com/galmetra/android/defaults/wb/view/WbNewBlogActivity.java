@@ -451,9 +451,10 @@ public class WbNewBlogActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is the Back key code. The event is still passed to super afterwards.
+		// 4 is the Back key code; it is consumed so the screen does not close under the draft dialog.
 		if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN) {
 			onBackAction();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -163,7 +163,7 @@ public class WbProfileActivity extends BaseActivity {
 		topicBgLl.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (!isBlackList) {
-					startActivity(WbProfileTopicDetailActivity.class);
+					startActivity(new Intent(WbProfileActivity.this, WbProfileTopicDetailActivity.class).putExtra(WbStringExtra.WB_USER_ID.name(), getIntent().getStringExtra(WbStringExtra.WB_USER_ID.name())));
 				}
 			}
 		});
@@ -181,7 +181,7 @@ public class WbProfileActivity extends BaseActivity {
 		blogBgLl.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (!isBlackList) {
-					startActivity(WbProfileBlogDetailActivity.class);
+					startActivity(new Intent(WbProfileActivity.this, WbProfileBlogDetailActivity.class).putExtra(WbStringExtra.WB_USER_ID.name(), getIntent().getStringExtra(WbStringExtra.WB_USER_ID.name())));
 				}
 			}
 		});
@@ -199,7 +199,7 @@ public class WbProfileActivity extends BaseActivity {
 		fansBgLl.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (!isBlackList) {
-					startActivity(WbProfileFansDetailActivity.class);
+					startActivity(new Intent(WbProfileActivity.this, WbProfileFansDetailActivity.class).putExtra(WbStringExtra.WB_USER_ID.name(), getIntent().getStringExtra(WbStringExtra.WB_USER_ID.name())));
 				}
 			}
 		});
@@ -217,26 +217,29 @@ public class WbProfileActivity extends BaseActivity {
 		fellowBgLl.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (!isBlackList) {
-					startActivity(WbProfileFellowDetailActivity.class);
+					startActivity(new Intent(WbProfileActivity.this, WbProfileFellowDetailActivity.class).putExtra(WbStringExtra.WB_USER_ID.name(), getIntent().getStringExtra(WbStringExtra.WB_USER_ID.name())));
 				}
 			}
 		});
 	}
 
 	/**
-	 * Picture and nickname come from the signed-in user, not from the loaded target user, even
-	 * when another user's id was passed in.
+	 * Picture and nickname come from the loaded target user; with no statistics yet, they keep
+	 * their layout defaults.
 	 */
 	private void initCurrentUserInfo() {
 		ImageView userImageView = (ImageView) findViewById(R.id.wb_profile_user_image);
 		TextView nickName = (TextView) findViewById(R.id.wb_profile_nick_name);
+		if (statistics == null) {
+			return;
+		}
 
-		String userPicUrl = ApplicationContext.getUser().getFaceUrl();
+		String userPicUrl = statistics.getFaceUrl();
 		// A blank face URL leaves the image view's existing picture.
 		if (StringUtils.isNotBlank(userPicUrl)) {
 			ImageLoader.getInstance().displayImage(userPicUrl, userImageView);
 		}
-		nickName.setText(ApplicationContext.getUser().getNickName());
+		nickName.setText(statistics.getNickName());
 	}
 
 }
