@@ -9,6 +9,8 @@
  * is closed with "timeout". POST /eim-server/login (actionType=logout) ends an IM session.
  * The JDK HTTP server cannot take a websocket upgrade, so one front port serves both: each
  * connection goes to the websocket server or to the HTTP server by its request line.
+ * Sockets are closed outside the lock on the data: a socket closes holding its own lock, and its
+ * onClose then takes the data's.
  * Groups: table im_group (groupMembers inside), with each activity's group (tam_activity groupId) made at start;
  * messages: table im_message.
  */
@@ -201,6 +203,8 @@ public class ImServer extends WebSocketServer {
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
         String[] path = handshake.getResourceDescriptor().split("/");
         String sessionId = path.length > 3 ? path[3] : null;
+        WebSocket old;
+        String why;
         synchronized (db) {
             String userId = loggedOut.contains(sessionId) ? null : db.sessionUser(sessionId);
             if (userId == null) {
@@ -211,16 +215,13 @@ public class ImServer extends WebSocketServer {
             p.userId = userId;
             p.sessionId = sessionId;
             conn.setAttachment(p);
-            WebSocket old = online.put(userId, conn);
-            if (old != null && !sessionId.equals(((Peer) old.getAttachment()).sessionId)) {
-                send(old, 3, false, sessionId);
-                old.close(1000, "kicked");
-            } else if (old != null) {
-                old.close(1000, "");
-            }
+            old = online.put(userId, conn);
+            why = old != null && !sessionId.equals(((Peer) old.getAttachment()).sessionId) ? "kicked" : "";
+            if ("kicked".equals(why)) send(old, 3, false, sessionId);
             List<JsonObject> kept = offline.remove(userId);
             if (kept != null) send(conn, 8, false, StandinServer.gson.toJson(kept));
         }
+        if (old != null) old.close(1000, why);
     }
 
     @Override
@@ -393,19 +394,22 @@ public class ImServer extends WebSocketServer {
 
     /** HTTP logout: the session may not connect again; its socket is closed. */
     private void logout(String userId, String sessionId) {
+        WebSocket conn;
         synchronized (db) {
             loggedOut.add(sessionId);
-            WebSocket conn = online.get(userId);
-            if (conn != null && ((Peer) conn.getAttachment()).sessionId.equals(sessionId)) conn.close(1000, "not login");
+            conn = online.get(userId);
         }
+        if (conn != null && ((Peer) conn.getAttachment()).sessionId.equals(sessionId)) conn.close(1000, "not login");
     }
 
     private void closeIdle() {
         long limit = System.currentTimeMillis() - Long.getLong("standin.imIdleTimeout", 300000);
+        List<WebSocket> idle = new ArrayList<WebSocket>();
         synchronized (db) {
-            for (WebSocket conn : new ArrayList<WebSocket>(online.values()))
-                if (((Peer) conn.getAttachment()).seen < limit) conn.close(1000, "timeout");
+            for (WebSocket conn : online.values())
+                if (((Peer) conn.getAttachment()).seen < limit) idle.add(conn);
         }
+        for (WebSocket conn : idle) conn.close(1000, "timeout");
     }
 
     private JsonObject groupOf(String groupId) {

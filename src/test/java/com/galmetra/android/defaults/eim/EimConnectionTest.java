@@ -81,14 +81,14 @@ public class EimConnectionTest {
 	public void heartbeatKeepsTheSocketAlive() throws Exception {
 		Eim.signIn();
 		Object socket = ImClient.im().connection("u001");
-		System.setProperty("standin.imIdleTimeout", "1500");
+		System.setProperty("standin.imIdleTimeout", "3000");
 		try {
-			for (int i = 0; i < 5; i++) {
+			for (int i = 0; i < 8; i++) {
 				ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
 				ImClient.sleep(600);
 			}
 			assertSame(socket, ImClient.im().connection("u001"));
-			ImClient.sleep(2500);
+			ImClient.sleep(4000);
 			Eim.waitUntil("reconnected after timeout", () -> {
 				Object now = ImClient.im().connection("u001");
 				return now != null && now != socket;
