@@ -45,6 +45,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import standin.service.TamServiceHandler;
+
 public class ImServer extends WebSocketServer {
     private static final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "standin-im");
@@ -340,7 +342,7 @@ public class ImServer extends WebSocketServer {
             notify(g, 18, userId, java.util.Collections.singletonList(userId), userId);
         } else if (cmd == 19) {
             JsonObject a = db.find("tam_activity", "groupId", str(g, "groupId"));
-            if (!userId.equals(str(g, "ownerId")) && (a == null || !("," + str(a, "chargePersonid") + ",").contains("," + userId + ",")))
+            if (!userId.equals(str(g, "ownerId")) && (a == null || !TamServiceHandler.inCharge(a, userId)))
                 throw new Fault("im.not.owner", "只有群主可以移除成员");
             ids.retainAll(members(g));
             removeMembers(g, ids);

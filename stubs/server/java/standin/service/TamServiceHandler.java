@@ -23,7 +23,7 @@ public class TamServiceHandler {
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (JsonObject a : c.db.table("tam_activity"))
             if (a.getAsJsonArray("userIds").contains(new com.google.gson.JsonPrimitive(userId))
-                    || ("," + a.get("chargePersonid").getAsString() + ",").contains("," + userId + ",")) rows.add(a);
+                    || inCharge(a, userId)) rows.add(a);
         return page(c.args.get(0).getAsJsonObject(), rows);
     }
 
@@ -231,9 +231,13 @@ public class TamServiceHandler {
     static JsonObject manager(Call c, String activityId) {
         String userId = c.user().get("userId").getAsString();
         JsonObject a = activity(c, activityId);
-        if (!("," + a.get("chargePersonid").getAsString() + ",").contains("," + userId + ","))
-            throw new Fault("tam.not.manager", "只有活动负责人才能操作");
+        if (!inCharge(a, userId)) throw new Fault("tam.not.manager", "只有活动负责人才能操作");
         return a;
+    }
+
+    /** whether the user is one of the activity's persons in charge (chargePersonid: ids joined by commas) */
+    public static boolean inCharge(JsonObject activity, String userId) {
+        return ("," + activity.get("chargePersonid").getAsString() + ",").contains("," + userId + ",");
     }
 
     /** listAttendUserIdByActivtityId(activityId): the user ids of the activity's members */

@@ -163,7 +163,7 @@ public class WbProfileActivity extends BaseActivity {
 		topicBgLl.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (!isBlackList) {
-					startActivity(new Intent(WbProfileActivity.this, WbProfileTopicDetailActivity.class).putExtra(WbStringExtra.WB_USER_ID.name(), getIntent().getStringExtra(WbStringExtra.WB_USER_ID.name())));
+					startUserList(WbProfileTopicDetailActivity.class);
 				}
 			}
 		});
@@ -181,7 +181,7 @@ public class WbProfileActivity extends BaseActivity {
 		blogBgLl.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (!isBlackList) {
-					startActivity(new Intent(WbProfileActivity.this, WbProfileBlogDetailActivity.class).putExtra(WbStringExtra.WB_USER_ID.name(), getIntent().getStringExtra(WbStringExtra.WB_USER_ID.name())));
+					startUserList(WbProfileBlogDetailActivity.class);
 				}
 			}
 		});
@@ -199,7 +199,7 @@ public class WbProfileActivity extends BaseActivity {
 		fansBgLl.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (!isBlackList) {
-					startActivity(new Intent(WbProfileActivity.this, WbProfileFansDetailActivity.class).putExtra(WbStringExtra.WB_USER_ID.name(), getIntent().getStringExtra(WbStringExtra.WB_USER_ID.name())));
+					startUserList(WbProfileFansDetailActivity.class);
 				}
 			}
 		});
@@ -217,10 +217,15 @@ public class WbProfileActivity extends BaseActivity {
 		fellowBgLl.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (!isBlackList) {
-					startActivity(new Intent(WbProfileActivity.this, WbProfileFellowDetailActivity.class).putExtra(WbStringExtra.WB_USER_ID.name(), getIntent().getStringExtra(WbStringExtra.WB_USER_ID.name())));
+					startUserList(WbProfileFellowDetailActivity.class);
 				}
 			}
 		});
+	}
+
+	/** 打开这个用户的一个列表（微博、关注、粉丝、话题），带上本页的用户 id */
+	private void startUserList(Class<?> list) {
+		startActivity(new Intent(this, list).putExtra(WbStringExtra.WB_USER_ID.name(), getIntent().getStringExtra(WbStringExtra.WB_USER_ID.name())));
 	}
 
 	/**
