@@ -73,13 +73,13 @@ public class TamSignManageServiceHandler {
         return null;
     }
 
-    /** delaySignEffectiveTime(launchSignInfo): a running sign-in ends effectiveTime minutes later, at most 120 minutes after its start */
+    /** delaySignEffectiveTime(launchSignInfo): a running sign-in ends effectiveTime minutes later, at most 120 whole minutes after its start, counted as the app counts them */
     public Object delaySignEffectiveTime(Call c) {
         JsonObject in = c.args.get(0).getAsJsonObject(), s = TamServiceHandler.sign(c, in.get("signId").getAsString());
         TamServiceHandler.manager(c, s.get("activityId").getAsString());
         if (!"SIGN_ING".equals(state(s).get("status").getAsString())) throw new Fault("tam.sign.end", "签到已结束");
         long end = s.get("endTime").getAsLong() + in.get("effectiveTime").getAsInt() * 60000L;
-        if (in.get("effectiveTime").getAsInt() <= 0 || end - s.get("startTime").getAsLong() > 120 * 60000L)
+        if (in.get("effectiveTime").getAsInt() <= 0 || (end - s.get("startTime").getAsLong()) / 60000 > 120)
             throw new Fault("tam.sign.delay.over", "签到时长不能超过120分钟");
         s.addProperty("endTime", end);
         return null;
