@@ -57,10 +57,10 @@ public class HomeServiceHandler {
 
     /** one app's count for the session user (0 for an app without one) */
     private static long count(Call c, String appCode) {
+        if ("im_information_center".equals(appCode)) return (Long) new ReminderServiceHandler().countUnreadMessages(c);
         String userId = c.user().get("userId").getAsString(), corpCode = c.user().get("corpCode").getAsString();
         JsonObject seen = c.db.find("app_access", "userId", userId, "appCode", appCode);
         long now = System.currentTimeMillis(), since = seen == null ? 0 : seen.get("accessTime").getAsLong(), n = 0;
-        if ("im_information_center".equals(appCode)) return (Long) new ReminderServiceHandler().countUnreadMessages(c);
         if ("ems_my_exam".equals(appCode))
             for (JsonElement e : ((JsonObject) new EmsServiceHandler().loadExamsAfter(c)).getAsJsonArray("results"))
                 if (EmsServiceHandler.open(e.getAsJsonObject(), now)) n++;
@@ -69,8 +69,7 @@ public class HomeServiceHandler {
                 if (!s.getAsJsonObject().get("joined").getAsBoolean() && now <= s.getAsJsonObject().get("endTime").getAsLong()) n++;
         if ("wb_user".equals(appCode))
             for (JsonObject b : c.db.table("wb_blog"))
-                if (b.get("createTime").getAsLong() > since && !userId.equals(b.get("createBy").getAsString())
-                        && corpCode.equals(c.db.find("user", "userId", b.get("createBy").getAsString()).get("corpCode").getAsString())) n++;
+                if (b.get("createTime").getAsLong() > since && !userId.equals(b.get("createBy").getAsString()) && WbBlogServiceHandler.ofCorp(c, corpCode, b)) n++;
         if ("qa_wenda".equals(appCode))
             for (JsonObject q : c.db.table("qa_question"))
                 if (q.get("createTime").getAsLong() > since && !userId.equals(q.get("userId").getAsString()) && corpCode.equals(q.get("corpCode").getAsString())) n++;

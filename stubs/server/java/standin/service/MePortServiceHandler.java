@@ -16,8 +16,9 @@ public class MePortServiceHandler {
     public Object getMyStudyAnalysisReport(Call c) {
         String userId = c.user().get("userId").getAsString();
         JsonArray report = new JsonArray();
+        YearMonth now = YearMonth.now();
         for (int i = 5; i >= 0; i--) {
-            String month = YearMonth.now().minusMonths(i).toString();
+            String month = now.minusMonths(i).toString();
             JsonObject m = c.db.find("study_analysis", "userId", userId, "month", month);
             if (m == null) {
                 m = new JsonObject();

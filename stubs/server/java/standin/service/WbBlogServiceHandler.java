@@ -65,8 +65,12 @@ public class WbBlogServiceHandler {
     /** loadCorpBlogs(text, page): the company's blogs, those with the text when given (the square's search) */
     public Object loadCorpBlogs(Call c) {
         String corp = c.user().get("corpCode").getAsString(), q = c.str(0);
-        return page(c, 1, r -> corp.equals(c.db.find("user", "userId", str(r, "createBy")).get("corpCode").getAsString())
-                && (q == null || str(r, "content").contains(q)));
+        return page(c, 1, r -> ofCorp(c, corp, r) && (q == null || str(r, "content").contains(q)));
+    }
+
+    /** the blog's author is of the corp */
+    static boolean ofCorp(Call c, String corp, JsonObject blog) {
+        return corp.equals(c.db.find("user", "userId", str(blog, "createBy")).get("corpCode").getAsString());
     }
 
     /** loadMyBlogs(clientType, page) */
