@@ -3,6 +3,7 @@ package com.galmetra.android.defaults;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -20,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandinServer;
 
@@ -49,6 +52,10 @@ public class AppDriver {
 				.putString("config_memory", "127.0.0.1:" + port + ",appKey,appSecret").commit();
 		// 与进程重启时一样，应用重新读取 config_memory
 		InitCenter.initAfterStartApp(app);
+		// 启动时的版本检查（串行的 AsyncTask）在本测试里查完：不然它的结果会落进下一个测试的启动，那时上一个应用已不在
+		CountDownLatch checked = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(checked::countDown);
+		checked.await(30, TimeUnit.SECONDS);
 		// 新进程里也没有上个进程的群组管理器单例（及其在旧 Application 上注册的接收者）
 		org.robolectric.util.ReflectionHelpers.setStaticField(com.galmetra.android.defaults.eim.service.IMGroupManager.class, "inst", null);
 	}
