@@ -1,8 +1,9 @@
 /*
  * Part of the open-platform server stand-in: the QA question service (QaQuestionService) - questions
  * of the corp with their topics and pictures, search by text, a topic's questions, mine (asked,
- * answered, favourites), ask/edit, favourite, share. Tables: qa_question, qa_topic, qa_answer,
- * qa_favorite, qa_share, qa_setting (blacklist, banned); pictures in stored_file.
+ * answered, favourites), ask/edit, favourite, share (posted as the user's blog, as is a question asked
+ * with shareInWeibo). Tables: qa_question, qa_topic, qa_answer, qa_favorite, qa_setting (blacklist,
+ * banned); pictures in stored_file.
  */
 package standin.service;
 
@@ -56,7 +57,7 @@ public class QaQuestionServiceHandler {
         return page(c, 0, rows);
     }
 
-    /** add(question, clientType): a new question; its topics (comma-separated names) are made when new */
+    /** add(question, clientType): a new question; its topics (comma-separated names) are made when new; with shareInWeibo its title is also the asker's blog */
     public Object add(Call c) {
         check(c, true);
         JsonObject in = c.args.get(0).getAsJsonObject();
@@ -72,6 +73,7 @@ public class QaQuestionServiceHandler {
         q.add("pictures", in.has("imgFileIdList") ? in.get("imgFileIdList") : new JsonArray());
         set(c, q, in, now);
         c.db.table("qa_question").add(q);
+        if (q.get("shareInWeibo").getAsBoolean()) WbBlogServiceHandler.add(c, me(c), "original", str(in, "title"), null, c.str(1));
         return item(c, q);
     }
 
@@ -114,15 +116,11 @@ public class QaQuestionServiceHandler {
         return null;
     }
 
-    /** share(questionId, text, clientType): kept in qa_share */
+    /** share(questionId, text, clientType): the text is posted as the user's blog */
     public Object share(Call c) {
+        check(c, true);
         question(c, c.str(0));
-        JsonObject s = new JsonObject();
-        s.addProperty("userId", me(c));
-        s.addProperty("questionId", c.str(0));
-        s.addProperty("text", c.str(1));
-        s.addProperty("clientType", c.str(2));
-        c.db.table("qa_share").add(s);
+        WbBlogServiceHandler.add(c, me(c), "original", c.str(1), null, c.str(2));
         return null;
     }
 

@@ -51,12 +51,12 @@ public class WbBlogServiceHandler {
         return blog(c, r);
     }
 
-    /** repost(blogId, content, commentOrigin, topicIds): a forward; a forward of a forward quotes the first blog */
+    /** repost(blogId, content, commentOrigin, clientType): a forward; a forward of a forward quotes the first blog */
     public Object repost(Call c) {
         String me = check(c, true);
         JsonObject from = row(c, c.str(0));
         String origin = from.has("refBlogId") ? str(from, "refBlogId") : str(from, "blogId");
-        JsonObject r = add(c, me, "broadcast", c.str(1) == null ? "" : c.str(1), origin, null);
+        JsonObject r = add(c, me, "broadcast", c.str(1) == null ? "" : c.str(1), origin, c.str(3));
         r.addProperty("broadcastId", str(from, "blogId"));
         if ("true".equals(c.str(2))) WbCommentServiceHandler.store(c, me, origin, c.str(1));
         return blog(c, r);

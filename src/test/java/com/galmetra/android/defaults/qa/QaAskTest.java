@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 提问（字数、话题规则与建议、从图库选图先上传、发布）、回答问题，以及被禁言、被拉黑的用户。
+ * 提问（字数、话题规则与建议、从图库选图先上传、同步到微博、发布）、回答问题，以及被禁言（提问、分享）、被拉黑的用户。
  */
 @RunWith(RobolectricTestRunner.class)
 public class QaAskTest {
@@ -93,11 +93,13 @@ public class QaAskTest {
 		Intent picked = new Intent().putStringArrayListExtra("photo_img_path_list", new ArrayList<String>(Arrays.asList(png.getPath())))
 				.putStringArrayListExtra("camera_img_path_list", new ArrayList<String>());
 		shadowOf(ask).receiveResult(forGallery.intent, Activity.RESULT_OK, picked);
+		((android.widget.CheckBox) ask.findViewById(R.id.qa_new_question_share_to_weibo_checkbox)).setChecked(true);
 		Thread.sleep(1100); // 发布键防连点
 		ask.findViewById(R.id.qa_new_question_publish_btn).performClick();
 		AppDriver.idle();
 		assertEquals("发布问题成功", AppDriver.lastToast());
 		assertTrue(ask.isFinishing());
+		assertEquals("食堂几点开饭？|来自: Android手机微博", QaScreens.latestBlog());
 		JsonObject q = db.find("qa_question", "title", "食堂几点开饭？");
 		assertEquals(2, q.getAsJsonArray("topics").size());
 		assertTrue(q.getAsJsonArray("topics").contains(db.find("qa_topic", "content", "入职").get("topicId")));
@@ -129,6 +131,18 @@ public class QaAskTest {
 		assertEquals("当前用户已被禁言", AppDriver.lastToast());
 		assertFalse(ask.isFinishing());
 		assertNull(db.find("qa_question", "title", "住宿标准是多少？"));
+		// 被禁言：分享问题到微博也被拒
+		int blogs = db.table("wb_blog").size();
+		Activity questions = AppDriver.launch(QaQuestionActivity.class);
+		AppDriver.idle();
+		QaScreens.click((ListView) questions.findViewById(R.id.qa_question_list), "差旅报销要哪些票据？");
+		Activity detail = Robolectric.buildActivity(QaQuestionDetailActivity.class, AppDriver.nextStarted(questions)).setup().get();
+		AppDriver.idle();
+		detail.findViewById(R.id.qa_question_detail_share).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.idle();
+		assertEquals("当前用户已被禁言", AppDriver.lastToast());
+		assertEquals(blogs, db.table("wb_blog").size());
 		// 被拉黑：问题列表为空、提问键不可点；话题页也提示
 		com.google.gson.JsonArray blacklist = db.find("qa_setting", "corpCode", "demo").getAsJsonArray("blacklist");
 		blacklist.add("u002");

@@ -199,6 +199,6 @@ public class QaQuestionTest {
 		share.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppDriver.idle();
 		assertEquals("分享成功", AppDriver.lastToast());
-		assertEquals("差旅报销要哪些票据和审批？", db.find("qa_share", "userId", "u001", "questionId", "qq02").get("text").getAsString());
+		assertEquals("差旅报销要哪些票据和审批？|来自: Android手机微博", QaScreens.latestBlog());
 	}
 }

@@ -1,12 +1,15 @@
 package com.galmetra.android.defaults.qa;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.galmetra.android.defaults.AppDriver;
 import com.galmetra.android.defaults.R;
+import com.galmetra.android.defaults.wb.view.WbMainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +17,7 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 问答测试的共用步骤：页签内容、列表行的标题、按标题点行。
+ * 问答测试的共用步骤：页签内容、列表行的标题、按标题点行、微博里最新的一条。
  */
 class QaScreens {
 
@@ -37,5 +40,14 @@ class QaScreens {
 	static void click(ListView list, String title) {
 		int i = titles(list).indexOf(title) + list.getHeaderViewsCount();
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+	}
+
+	/** 打开微博，关注页第一条微博的正文与来源。 */
+	static String latestBlog() {
+		Activity feed = AppDriver.tab(AppDriver.launch(WbMainActivity.class), null);
+		AppDriver.idle();
+		ListView list = (ListView) feed.findViewById(R.id.wb_blog_list);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		return AppDriver.text(row, R.id.wb_blog_content_text) + "|" + AppDriver.text(row, R.id.wb_content_from);
 	}
 }

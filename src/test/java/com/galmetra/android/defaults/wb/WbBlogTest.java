@@ -185,6 +185,7 @@ public class WbBlogTest {
 		ListView feed3 = (ListView) child(start(new Intent(app(), WbMainActivity.class))).findViewById(R.id.wb_blog_list);
 		String mine = texts(row(feed3, 0));
 		assertTrue(mine, mine.contains("好活动 //转发给大家") && mine.contains("欢迎参加"));
+		assertEquals("来自: Android手机微博", text(row(feed3, 0), R.id.wb_content_from));
 		View first = row(feed3, 5);
 		assertTrue(texts(first).contains("新品发布"));
 		assertEquals("2", ((TextView) first.findViewById(R.id.wb_content_forword_count)).getText().toString());
