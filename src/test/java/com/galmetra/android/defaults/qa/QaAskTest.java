@@ -133,11 +133,7 @@ public class QaAskTest {
 		assertNull(db.find("qa_question", "title", "住宿标准是多少？"));
 		// 被禁言：分享问题到微博也被拒
 		int blogs = db.table("wb_blog").size();
-		Activity questions = AppDriver.launch(QaQuestionActivity.class);
-		AppDriver.idle();
-		QaScreens.click((ListView) questions.findViewById(R.id.qa_question_list), "差旅报销要哪些票据？");
-		Activity detail = Robolectric.buildActivity(QaQuestionDetailActivity.class, AppDriver.nextStarted(questions)).setup().get();
-		AppDriver.idle();
+		Activity detail = QaScreens.openQuestion("差旅报销要哪些票据？");
 		detail.findViewById(R.id.qa_question_detail_share).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		AppDriver.idle();

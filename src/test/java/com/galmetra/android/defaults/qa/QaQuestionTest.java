@@ -99,11 +99,7 @@ public class QaQuestionTest {
 	public void detailFavouriteAgreeEditAnswerPictureAndAttachment() throws Exception {
 		AppDriver.signIn("demo", "zhangsan", "123456");
 		Data db = StandinServer.data(AppDriver.startServer());
-		Activity list = AppDriver.launch(QaQuestionActivity.class);
-		AppDriver.idle();
-		QaScreens.click((ListView) list.findViewById(R.id.qa_question_list), "车间里安全帽要戴多久？");
-		Activity detail = Robolectric.buildActivity(QaQuestionDetailActivity.class, AppDriver.nextStarted(list)).setup().get();
-		AppDriver.idle();
+		Activity detail = QaScreens.openQuestion("车间里安全帽要戴多久？");
 		ListView answers = (ListView) detail.findViewById(R.id.qa_question_detail_answer_list);
 		View header = null;
 		for (int i = 0; header == null; i++)
@@ -175,11 +171,7 @@ public class QaQuestionTest {
 	}
 
 	private static void editAndShare(Data db) throws Exception {
-		Activity list = AppDriver.launch(QaQuestionActivity.class);
-		AppDriver.idle();
-		QaScreens.click((ListView) list.findViewById(R.id.qa_question_list), "差旅报销要哪些票据？");
-		Activity detail = Robolectric.buildActivity(QaQuestionDetailActivity.class, AppDriver.nextStarted(list)).setup().get();
-		AppDriver.idle();
+		Activity detail = QaScreens.openQuestion("差旅报销要哪些票据？");
 		// 改自己的问题：题目与话题（话题带原有的）
 		detail.findViewById(R.id.qa_question_detail_header_edit_btn).performClick();
 		AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();

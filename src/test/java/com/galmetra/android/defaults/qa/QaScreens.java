@@ -9,7 +9,11 @@ import android.widget.TextView;
 
 import com.galmetra.android.defaults.AppDriver;
 import com.galmetra.android.defaults.R;
+import com.galmetra.android.defaults.qa.view.QaQuestionActivity;
+import com.galmetra.android.defaults.qa.view.QaQuestionDetailActivity;
 import com.galmetra.android.defaults.wb.view.WbMainActivity;
+
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +21,7 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 问答测试的共用步骤：页签内容、列表行的标题、按标题点行、微博里最新的一条。
+ * 问答测试的共用步骤：页签内容、列表行的标题、按标题点行、从问题列表打开一个问题、微博里最新的一条。
  */
 class QaScreens {
 
@@ -40,6 +44,16 @@ class QaScreens {
 	static void click(ListView list, String title) {
 		int i = titles(list).indexOf(title) + list.getHeaderViewsCount();
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+	}
+
+	/** 打开问答的问题列表，点标题打开的问题详情。 */
+	static Activity openQuestion(String title) {
+		Activity list = AppDriver.launch(QaQuestionActivity.class);
+		AppDriver.idle();
+		click((ListView) list.findViewById(R.id.qa_question_list), title);
+		Activity detail = Robolectric.buildActivity(QaQuestionDetailActivity.class, AppDriver.nextStarted(list)).setup().get();
+		AppDriver.idle();
+		return detail;
 	}
 
 	/** 打开微博，关注页第一条微博的正文与来源。 */
