@@ -79,10 +79,18 @@ public class AppPagerAdapter extends PagerAdapter {
 	 * 更新数据
 	 */
 	public void updateData() {
-		// Only the app list is reloaded; TOTAL_PAGER_COUNT keeps the value from init, so a change
-		// in app count does not change the number of pages.
+		// The app list is reloaded and TOTAL_PAGER_COUNT is recomputed, so a change in app count
+		// changes the number of pages.
 		apps = appDao.getFilterMobileApps();
+		int appCount = apps.size();
+		TOTAL_PAGER_COUNT = (appCount % APP_COUNT_ONE_PAGE == 0) ? appCount
+				/ APP_COUNT_ONE_PAGE : appCount / APP_COUNT_ONE_PAGE + 1;
 		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
 	}
 
 }

@@ -96,9 +96,10 @@ public class AppSquareActivity extends BaseActivity {
      */
     private void initSlidingPots() {
         int potSize = adapter.getCount();
+        potLayout = (LinearLayout) findViewById(R.id.apps_sliding_pot_layout);
+        potLayout.removeAllViews();
         // With one page or none, no dots are drawn, and no page change listener is set.
         if (potSize > 1) {
-            potLayout = (LinearLayout) findViewById(R.id.apps_sliding_pot_layout);
             pots = new ImageView[potSize];
             for (int i = 0; i < potSize; i++) {
                 ImageView potView = new ImageView(this);
@@ -118,7 +119,8 @@ public class AppSquareActivity extends BaseActivity {
                 @Override
                 public void onPageSelected(int position) {
                     // Sets the selected dot to current and every other dot back to the background
-                    // drawable; the array is as long as the page count worked out at start.
+                    // drawable; the array is as long as the page count worked out at the last
+                    // resume.
                     for (int i = 0; i < pots.length; i++) {
                         pots[position]
                                 .setBackgroundResource(R.drawable.slide_screen_current);
@@ -152,6 +154,7 @@ public class AppSquareActivity extends BaseActivity {
         // This runs on every resume, including the first one just after init, so the app list is
         // loaded twice on first display.
         adapter.updateData();
+        initSlidingPots();
         // Page start and session resume are paired with the page end and pause calls in onPause.
         MobclickAgent.onPageStart(mPageName);
         MobclickAgent.onResume(mContext);
