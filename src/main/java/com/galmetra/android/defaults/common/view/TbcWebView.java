@@ -33,14 +33,16 @@ public class TbcWebView extends WebView{
 		
 	public TbcWebView(Context context) {
 		super(context);
+		this.context = context;
 	}
 
 	public TbcWebView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
 	}
 	
 	/**
-	 * Only this constructor sets context and runs init; the other two leave context null, so the
+	 * Only this constructor runs init; the other two only set context, so the
 	 * settings, cache path and loading view are never set up through them.
 	 */
 	public TbcWebView(Context context, AttributeSet attrs) {
@@ -86,7 +88,7 @@ public class TbcWebView extends WebView{
 			getSettings().setAllowFileAccess(true);  
 			getSettings().setAppCacheEnabled(true); 
 			// This client is replaced in initLoadingView when a loading view exists, so currentUrl
-			// is then no longer tracked by link clicks.
+			// is then tracked by page starts instead of link clicks.
 			setWebViewClient(new WebViewClient(){
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -139,7 +141,7 @@ public class TbcWebView extends WebView{
 	}
 	
 	/**
-	 * Falls back to getUrl() only until the first link click has been recorded.
+	 * Falls back to getUrl() only until the first link click or page start has been recorded.
 	 */
 	public String getCurrentUrl(){
 		if(currentUrl == null){
@@ -168,6 +170,7 @@ public class TbcWebView extends WebView{
 				@Override
 				public void onPageStarted(WebView view, String url, Bitmap favicon) {
 					super.onPageStarted(view, url, favicon);
+					currentUrl = url;
 					// show loadingView
 					loadingView.setVisibility(View.VISIBLE);
 				}
@@ -176,9 +179,12 @@ public class TbcWebView extends WebView{
 	}
 
 	/**
-	 * Each call adds another overlay and client; calling it again stacks overlays.
+	 * Each call adds another overlay and client; calling it again stacks overlays, the old view hidden.
 	 */
 	public void setLoadingView(View loadingView) {
+		if (this.loadingView != null) {
+			this.loadingView.setVisibility(View.GONE);
+		}
 		this.loadingView = loadingView;
 		initLoadingView();
 	}
