@@ -139,6 +139,7 @@ public class EimMemberAdapter extends BaseAdapter {
         } else {
             EimContacts member = groupMembers.get(pos);
             viewHolder.userName.setVisibility(View.VISIBLE);
+            viewHolder.headImg.setVisibility(View.VISIBLE);
             viewHolder.userName.setText(member.getUserName());
             imageLoader.displayImage(member.getFaceUrl(), viewHolder.headImg,
                     options);
