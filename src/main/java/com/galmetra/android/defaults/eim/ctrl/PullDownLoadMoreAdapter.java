@@ -1,6 +1,7 @@
 package com.galmetra.android.defaults.eim.ctrl;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,14 +82,27 @@ public abstract class PullDownLoadMoreAdapter<T> extends BaseAdapter implements 
 			// updates.
 			page = loadPageDatas(page);
 			if (page != null) {
-				List<T> rows = page.getRows();
-				if (reload) {
-					itemList.clear();
-				}
-				if (rows != null) {
-					// Rows are inserted at index 0, so each loaded page goes ahead of the items
-					// already shown; reload clears the list first.
-					itemList.addAll(0, rows);
+				final List<T> rows = page.getRows();
+				final boolean clear = reload;
+				Runnable apply = new Runnable() {
+					@Override
+					public void run() {
+						if (clear) {
+							itemList.clear();
+						}
+						if (rows != null) {
+							// Rows are inserted at index 0, so each loaded page goes ahead of the items
+							// already shown; reload clears the list first.
+							itemList.addAll(0, rows);
+						}
+					}
+				};
+				// On the adapter's thread the list changes at once (callers read getCount right
+				// after); from the loader thread the change is posted there.
+				if (Looper.myLooper() == mHandler.getLooper()) {
+					apply.run();
+				} else {
+					mHandler.post(apply);
 				}
 			}
 		} catch (Exception e) {
