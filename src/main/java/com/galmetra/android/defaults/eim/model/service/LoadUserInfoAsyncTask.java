@@ -12,7 +12,7 @@ import com.galmetra.paas.sdk.core.ServiceManager;
 public class LoadUserInfoAsyncTask extends AsyncTask<String, Object, UserInfo> {
 	@Override
 	protected UserInfo doInBackground(String... userId) {
-		UserInfo user = new UserInfo();
+		UserInfo user = null;
 		try {
 			EimService eimService = ServiceManager.getService(EimService.class);
 			user = eimService.getUserWithStatistics(userId[0]);
@@ -25,6 +25,9 @@ public class LoadUserInfoAsyncTask extends AsyncTask<String, Object, UserInfo> {
 	@Override
 	protected void onPostExecute(UserInfo user) {
 		super.onPostExecute(user);
+		if (user == null) {
+			return;
+		}
 		EimContacts contact = new EimContacts(user);
 		EimDao dao =new EimDao();
 		dao.saveOrUpdateContacts(contact);
