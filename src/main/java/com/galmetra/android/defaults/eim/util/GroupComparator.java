@@ -17,6 +17,8 @@ public class GroupComparator implements Comparator<EimGroup>{
 		if ((ChatType.tmp_group.toString().equals(lhs.getGroupType()))&&(ChatType.tmp_group.toString().equals(rhs.getGroupType()))) {
 			if (lhs.getCreateTime() != null) {
 				result = rhs.getCreateTime()==null?-1:rhs.getCreateTime().compareTo(lhs.getCreateTime());
+			} else if (rhs.getCreateTime() == null) {
+				result = 0;
 			}
 		//有一条为临时群组
 		}else if(ChatType.tmp_group.toString().equals(lhs.getGroupType())){
@@ -26,9 +28,11 @@ public class GroupComparator implements Comparator<EimGroup>{
 		}else if(!ChatType.tmp_group.toString().equals(rhs.getGroupType())){
 			if (lhs.getCreateTime() != null) {
 				result = rhs.getCreateTime()==null?-1:rhs.getCreateTime().compareTo(lhs.getCreateTime());
+			} else if (rhs.getCreateTime() == null) {
+				result = 0;
 			}
 		}
-		// Defaults to 1 when only rhs is temporary, or when lhs create time is null.
+		// Defaults to 1 when only rhs is temporary, or when only lhs create time is null.
 		return result;
     }
 }
