@@ -13,8 +13,8 @@ public class GroupMemberComparator implements Comparator<EimGroupMember>{
     public int compare(EimGroupMember lhs, EimGroupMember rhs) {
     	//升序
 		if (lhs.getCreateTime() == null) {
-			// A null create time on lhs sorts first, even when rhs is also null.
-			return -1;
+			// A null create time sorts first; two null create times compare equal.
+			return rhs.getCreateTime() == null ? 0 : -1;
 		}else if(rhs.getCreateTime() == null){
 			return 1;
 		}
