@@ -19,6 +19,8 @@ public class RecentInfoComparator implements Comparator<EimRecentChatInfo> {
 		if (lhs.getIsTop() != null && lhs.getIsTop() && rhs.getIsTop() != null && rhs.getIsTop()) {
 			if (lhs.getLastTime() != null) {
 				result = rhs.getLastTime()==null?-1:rhs.getLastTime().compareTo(lhs.getLastTime());
+			} else if (rhs.getLastTime() == null) {
+				result = 0;
 			}
 		//有一条置顶
 		}else if(lhs.getIsTop() != null && lhs.getIsTop()){
@@ -28,9 +30,11 @@ public class RecentInfoComparator implements Comparator<EimRecentChatInfo> {
 		}else if(rhs.getIsTop() == null || !rhs.getIsTop()){
 			if (lhs.getLastTime() != null) {
 				result = rhs.getLastTime()==null?-1:rhs.getLastTime().compareTo(lhs.getLastTime());
+			} else if (rhs.getLastTime() == null) {
+				result = 0;
 			}
 		}
-		// Stays 1 when only rhs is pinned or lhs last time is null.
+		// Stays 1 when only rhs is pinned or only lhs last time is null.
 		return result;
     }
 }
