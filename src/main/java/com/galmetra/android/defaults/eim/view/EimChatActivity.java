@@ -1033,10 +1033,20 @@ public class EimChatActivity extends BaseActivity implements IMServiceHelper.OnI
 		// first row.
 		Cursor c = getContentResolver().query(selectedImage, filePathColumns,
 				null, null, null);
-		c.moveToFirst();
-		int columnIndex = c.getColumnIndex(filePathColumns[0]);
-		String picturePath = c.getString(columnIndex);
-		c.close();
+		if (c == null) {
+			return null;
+		}
+		String picturePath = null;
+		try {
+			if (c.moveToFirst()) {
+				int columnIndex = c.getColumnIndex(filePathColumns[0]);
+				if (columnIndex >= 0) {
+					picturePath = c.getString(columnIndex);
+				}
+			}
+		} finally {
+			c.close();
+		}
 		return picturePath;
 	}
 
@@ -1053,7 +1063,9 @@ public class EimChatActivity extends BaseActivity implements IMServiceHelper.OnI
 				break;
 			case 11:
 				String path = getAlbumImage(data);
-				sendPicMessage(path);
+				if (path != null) {
+					sendPicMessage(path);
+				}
 				break;
 			case 12:
 				sendPicMessage(shootPicturePath);
@@ -1373,6 +1385,7 @@ public class EimChatActivity extends BaseActivity implements IMServiceHelper.OnI
 		// back to the DAO when the activity is recreated.
 		outState.putSerializable("recent_info", eimMainChatInfo);
 		outState.putBoolean("group_group", fromGroupActivity);
+		outState.putString("shoot_picture_path", shootPicturePath);
 		EimDao dao = new EimDao();
 		List<EimGroup> allGroupList = dao.getAllGroups();
 		outState.putString("groupList", JsonUtil.toJson(allGroupList));
@@ -1385,6 +1398,7 @@ public class EimChatActivity extends BaseActivity implements IMServiceHelper.OnI
 		eimMainChatInfo = (EimRecentChatInfo) savedInstanceState
 				.getSerializable("recent_info");
 		fromGroupActivity = savedInstanceState.getBoolean("group_group", false);
+		shootPicturePath = savedInstanceState.getString("shoot_picture_path");
 		String groupListStr = savedInstanceState.getString("groupList");
 		Type type = new TypeToken<List<EimGroup>>() {
 		}.getType();
