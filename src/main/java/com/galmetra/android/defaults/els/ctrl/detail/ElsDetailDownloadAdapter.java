@@ -149,6 +149,7 @@ import java.util.List;
 		}else {
 			holder.downloadBtn.setVisibility(View.VISIBLE);
 		}
+		holder.downloadBtn.setOnClickListener(null);
 		if(scoDownload.getDownloadState() == DownloadState.UN_DOWNLOAD){
 			holder.downloadBtn.setText("下载");
 		    // Downloads count as disabled only when the cloud setting exists and its flag is
