@@ -389,7 +389,7 @@ public class ElsDetailScoAdapter extends BaseAdapter {
 			// fields. A rate of 100 or more is shown as done. A positive rate below 100 fills the
 			// bar with its truncated integer value, so 37.8 shows as 37%. A negative rate shows as
 			// not done.
-			if(ElsMobileUtil.getStudyRate(scoStudyRecord,scoInfo,courseStandard) != 0f){
+			if(scoStudyRecord != null && ElsMobileUtil.getStudyRate(scoStudyRecord,scoInfo,courseStandard) != 0f){
 				if(ElsMobileUtil.getStudyRate(scoStudyRecord, scoInfo,courseStandard)>=100){
 					viewHolder.studyProgressRateRl.setVisibility(View.GONE);
 					viewHolder.studyCompleteTv.setVisibility(View.VISIBLE);
@@ -408,7 +408,7 @@ public class ElsDetailScoAdapter extends BaseAdapter {
 						viewHolder.studyCompleteTv.setText(R.string.els_sco_item_undone);
 					}					
 				}
-			}else if(scoStudyRecord.getTotalTime() != null){
+			}else if(scoStudyRecord != null && scoStudyRecord.getTotalTime() != null){
 				// A total time of 0 cannot serve as a divisor, so the position is shown as text
 				// instead of a percentage.
 				if(scoStudyRecord.getTotalTime() == 0){
@@ -425,7 +425,7 @@ public class ElsDetailScoAdapter extends BaseAdapter {
 					}				
 				}else{
 					// 百分比进度
-					Integer rate = scoStudyRecord.getCurrentPosition()*100/scoStudyRecord.getTotalTime();
+					Integer rate = (scoStudyRecord.getCurrentPosition() == null ? 0 : scoStudyRecord.getCurrentPosition())*100/scoStudyRecord.getTotalTime();
 					
 					viewHolder.studyProgressRateRl.setVisibility(View.VISIBLE);
 					viewHolder.studyCompleteTv.setVisibility(View.GONE);
@@ -435,7 +435,7 @@ public class ElsDetailScoAdapter extends BaseAdapter {
 			}else{
 				viewHolder.studyProgressRateRl.setVisibility(View.GONE);
 				viewHolder.studyCompleteTv.setVisibility(View.VISIBLE);
-				if(scoStudyRecord.getCurrentPosition() != null){
+				if(scoStudyRecord != null && scoStudyRecord.getCurrentPosition() != null){
 					if(scoStudyRecord.getCurrentPosition() != 0){						
 						viewHolder.studyCompleteTv.setText(formatSeconds(scoStudyRecord.getCurrentPosition()));
 					}else{
