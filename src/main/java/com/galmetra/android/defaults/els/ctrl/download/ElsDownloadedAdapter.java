@@ -112,13 +112,11 @@ public class ElsDownloadedAdapter extends BaseAdapter {
             viewHolder.check.setVisibility(View.GONE);
         }
         /*是否全选*/
-        viewHolder.check.setChecked(selectAll);
+        viewHolder.check.setChecked(deleteScos.contains(downloadSco));
         viewHolder.check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (((CheckBox) v).isChecked()) {
-                    // A row ticked twice, or ticked after select-all, is added again; duplicates
-                    // are possible.
                     deleteScos.add(downloadSco);
                 } else {
                     deleteScos.remove(downloadSco);
@@ -143,7 +141,8 @@ public class ElsDownloadedAdapter extends BaseAdapter {
     public void setSelectAll(Boolean selectAll) {
         this.selectAll = selectAll;
         if (selectAll) {
-            // Adds every course on top of any already chosen, so earlier picks appear twice.
+            // Replaces any earlier picks with every course.
+            deleteScos.clear();
             for (int i = 0; i < downloadCourses.size(); i++) {
                 deleteScos.add(downloadCourses.get(i));
             }
@@ -157,18 +156,21 @@ public class ElsDownloadedAdapter extends BaseAdapter {
         String title = ResourcesUtils.getString(R.string.els_delete_course_title);
         String message = ResourcesUtils.getString(R.string.els_delete_course_content);
         final ProgressDialog dialog = Utils.getProgressDialog(activity, title, message);
+        final List<ElsScoDownload> toDelete = new ArrayList<ElsScoDownload>(deleteScos);
         new AsyncTask<Object, Object, Boolean>() {
-            // Deletes whole courses by course id and changes the adapter list off the main thread;
-            // the list is refreshed only in onPostExecute.
+            // Deletes whole courses by course id off the main thread; the adapter list is
+            // changed and refreshed only in onPostExecute.
             protected Boolean doInBackground(Object... params) {
                 ElsDownloadDao dao = new ElsDownloadDao();
-                for (ElsScoDownload course : deleteScos) {
+                for (ElsScoDownload course : toDelete) {
                     dao.deleteDownloadCourse(course.getCourseId());
-                    downloadCourses.remove(course);
                 }
                 return true;
             }
             protected void onPostExecute(Boolean result) {
+                for (ElsScoDownload course : toDelete) {
+                    downloadCourses.remove(course);
+                }
                 afterDeleteCourse();
                 dialog.dismiss();
             }
