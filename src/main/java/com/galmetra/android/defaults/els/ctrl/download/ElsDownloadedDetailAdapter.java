@@ -83,7 +83,7 @@ public class ElsDownloadedDetailAdapter extends BaseAdapter {
             viewHolder.check.setVisibility(View.GONE);
         }
         /*是否全选*/
-        viewHolder.check.setChecked(selectAll);
+        viewHolder.check.setChecked(deleteScos.contains(downloadSco));
         viewHolder.check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,6 +113,7 @@ public class ElsDownloadedDetailAdapter extends BaseAdapter {
     public void setSelectAll(Boolean selectAll) {
         this.selectAll = selectAll;
         if (selectAll) {
+            deleteScos.clear();
             for (int i = 0; i < downloadScos.size(); i++) {
                 deleteScos.add(downloadScos.get(i));
             }
