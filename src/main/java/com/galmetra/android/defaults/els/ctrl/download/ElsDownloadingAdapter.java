@@ -278,9 +278,10 @@ public class ElsDownloadingAdapter extends BaseAdapter {
 	public void setSelectAll(Boolean selectAll) {
 		this.selectAll = selectAll;
 		if (selectAll) {
+			deleteScos.clear();
 			for (int i = 0; i < ElsDownloadCenter.downloadingScoList.size(); i++) {
-				// Items are appended without a duplicate check, so selecting all after manual
-				// picks can hold the same item twice.
+				// Earlier manual picks are cleared first, so each item is appended only
+				// once.
 				deleteScos.add(ElsDownloadCenter.downloadingScoList.get(i));
 			}
 		} else {
