@@ -249,13 +249,24 @@ public class ElsPlayerHandler {
 		// before the fields are replaced.
 		ElsMobileCourseScoInfo scoInfo = playerActivity.scoInfos.get(playerActivity.currentScoIndex);
 		playerActivity.currentSco.setScoInfo(scoInfo);
-		// If no study record matches, the previous item's record stays on currentSco.
+		// If no study record matches, a new record for this item, not complete at position 0, is
+		// attached and kept in the list.
+		boolean recordFound = false;
 		for (int j = 0; j < playerActivity.scoStudyRecords.size(); j++) {
 			ElsMobileCourseScoStudyRecord scoStudyRecord = playerActivity.scoStudyRecords.get(j);
 			if (scoInfo.getScoId().equals(scoStudyRecord.getScoId())) {
 				playerActivity.currentSco.setScoStudyRecord(scoStudyRecord);
+				recordFound = true;
 				break;
 			}
+		}
+		if (!recordFound) {
+			ElsMobileCourseScoStudyRecord newRecord = new ElsMobileCourseScoStudyRecord();
+			newRecord.setScoId(scoInfo.getScoId());
+			newRecord.setStudyComplete(false);
+			newRecord.setCurrentPosition(0);
+			playerActivity.scoStudyRecords.add(newRecord);
+			playerActivity.currentSco.setScoStudyRecord(newRecord);
 		}
 		ElsMobileScoDownloadDao downloadDao = new ElsMobileScoDownloadDao();
 		ElsScoDownload scoDownload = downloadDao.getUserElsScoDownloadByScoId(scoInfo.getScoId());
