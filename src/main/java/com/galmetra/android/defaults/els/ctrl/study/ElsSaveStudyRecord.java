@@ -134,7 +134,7 @@ public class ElsSaveStudyRecord {
 		scoStudyRecord.setTotalTime(sco.getScoStudyRecord().getTotalTime());
 		// A completed sco only has its resume position refreshed; rate and completion are not
 		// touched again.
-		if (sco.getScoStudyRecord().getStudyComplete()) {
+		if (sco.getScoStudyRecord().getStudyComplete() != null && sco.getScoStudyRecord().getStudyComplete()) {
 			//完成状态下更新scoStudyRecord的currentPosition为当前播放位置
 			scoStudyRecord.setCurrentPosition(videoCurrentPosition);
 		} else {
@@ -242,7 +242,7 @@ public class ElsSaveStudyRecord {
 			if (studyRate >= studyRate100) {
 				// 完成学习
 				sco.getScoStudyRecord().setStudyComplete(true);
-				sco.getScoStudyRecord().setCurrentPosition(sco.getScoInfo().getMinStudyTime().intValue());
+				sco.getScoStudyRecord().setCurrentPosition(sco.getScoInfo().getMinStudyTime() == null ? 0 : sco.getScoInfo().getMinStudyTime().intValue());
 				// After completion the player goes back to the start, and the stored position
 				// becomes the minimum study time instead of the play position.
 				playerActivity.player.seekTo(0);
@@ -279,9 +279,9 @@ public class ElsSaveStudyRecord {
 		scoRecord.setScoId(sco.getScoInfo().getScoId());
 		scoRecord.setCourseId(sco.getScoInfo().getCourseId());
 		// Nothing is saved for a lecture whose sco is already complete.
-		if (!sco.getScoStudyRecord().getStudyComplete()) {
+		if (sco.getScoStudyRecord().getStudyComplete() == null || !sco.getScoStudyRecord().getStudyComplete()) {
 			float studyRate;
-			if (sco.getScoInfo().getMinStudyTime() <= 0) {// 没有最小学习时长，直接完成
+			if (sco.getScoInfo().getMinStudyTime() == null || sco.getScoInfo().getMinStudyTime() <= 0) {// 没有最小学习时长，直接完成
 				studyRate = 100F;
 			} else if(sco.getScoInfo().getMinStudyTime() == null || sco.getScoInfo().getMinStudyTime() == 0){
 					studyRate = 100F;//以最小时长为0计算，直接完成
@@ -293,7 +293,7 @@ public class ElsSaveStudyRecord {
 			}
 			if (studyRate >= studyRate100) {// study finish
 				sco.getScoStudyRecord().setStudyComplete(true);
-				sco.getScoStudyRecord().setCurrentPosition(sco.getScoInfo().getMinStudyTime().intValue());
+				sco.getScoStudyRecord().setCurrentPosition(sco.getScoInfo().getMinStudyTime() == null ? 0 : sco.getScoInfo().getMinStudyTime().intValue());
 				sco.getScoStudyRecord().setStudyRate(studyRate100);
 				List<ElsMobileCourseScoStudyRecord> scoStudyRecords = ElsDetailCtrl.courseStudyRecord.getScoStudyRecordList();
 				for (int i = 0; i < scoStudyRecords.size(); i++) {
@@ -326,7 +326,7 @@ public class ElsSaveStudyRecord {
 		scoRecord.setUserId(ApplicationContext.getUserId());
 		scoRecord.setScoId(sco.getScoInfo().getScoId());
 		scoRecord.setCourseId(sco.getScoInfo().getCourseId());
-		if (sco.getScoStudyRecord().getStudyComplete()) {
+		if (sco.getScoStudyRecord().getStudyComplete() != null && sco.getScoStudyRecord().getStudyComplete()) {
 			scoRecord.setCurrentPosition(videoCurrentPosition);
 		} else {
 			// 开始计算学习时间
@@ -417,7 +417,7 @@ public class ElsSaveStudyRecord {
 		// updates only the course record.
 		scoRecord.setStudyComplete(sco.getScoStudyRecord().getStudyComplete());
 		
-		if (sco.getScoStudyRecord().getStudyComplete()) {
+		if (sco.getScoStudyRecord().getStudyComplete() != null && sco.getScoStudyRecord().getStudyComplete()) {
 			scoRecord.setCurrentPosition(videoCurrentPosition);
 		} else {
 			// 开始计算学习时间
@@ -492,7 +492,7 @@ public class ElsSaveStudyRecord {
 		long studyTime = new Date().getTime() - lectureActivity.startStudyTime;
 		ElsDetailCtrl.courseStudyRecord.setStudyTime(ElsDetailCtrl.courseStudyRecord.getStudyTime() + studyTime);
 		//保存课程的信息
-		if (ElsDetailCtrl.courseStudyRecord.getStudyRate() >= studyRate100 ||ElsDetailCtrl.courseStudyRecord.getMinStudyTime() <= 0) { // 已经完成课程或者时间不予记录
+		if (ElsDetailCtrl.courseStudyRecord.getStudyRate() >= studyRate100 ||(ElsDetailCtrl.courseStudyRecord.getMinStudyTime() != null && ElsDetailCtrl.courseStudyRecord.getMinStudyTime() <= 0)) { // 已经完成课程或者时间不予记录
 			return;
 		}
 		float studyRate;
@@ -667,7 +667,7 @@ public class ElsSaveStudyRecord {
 		float studyCompleteNum = 0;
 		List<ElsMobileCourseScoStudyRecord> scoStudyRecords = ElsDetailCtrl.courseStudyRecord.getScoStudyRecordList();
 		for (ElsMobileCourseScoStudyRecord scoStudyRecord : scoStudyRecords) {
-			if (scoStudyRecord.getStudyComplete()) {
+			if (scoStudyRecord.getStudyComplete() != null && scoStudyRecord.getStudyComplete()) {
 				studyCompleteNum++;
 			}
 		}
@@ -684,7 +684,7 @@ public class ElsSaveStudyRecord {
 		if (ElsStep.COURSE_COURSE_STUDY.name().equals(ElsDetailCtrl.courseInfo.getStepToGetScore()) && courseRecord.getStudyRate() == 100) {
 			// Reaching 100 in a course scored by the study step also marks the user as finished.
 			ElsDetailCtrl.courseInfo.setUserFinish(true);
-			courseRecord.setScore(ElsDetailCtrl.courseStudyRecord.getScore());
+			courseRecord.setScore(ElsDetailCtrl.courseInfo.getScore());
 		}
 		courseRecord.setLastStudyTime(new Date());
 
@@ -703,6 +703,7 @@ public class ElsSaveStudyRecord {
 					ElsDetailCtrl.courseInfo.setCurrentStep(ElsStep.COURSE_EVALUATE.name());
 					ElsDetailCtrl.courseStudyRecord.setCurrentStep(ElsStep.COURSE_EVALUATE.name());
 				} else if (list.contains(ElsStep.COURSE_EXAM.name())) {
+					courseRecord.setCurrentStep(ElsStep.COURSE_EXAM.name());
 					ElsDetailCtrl.courseInfo.setCurrentStep(ElsStep.COURSE_EXAM.name());
 					ElsDetailCtrl.courseStudyRecord.setCurrentStep(ElsStep.COURSE_EXAM.name());
 				}
