@@ -124,6 +124,7 @@ public class CourseSearchFragment extends BaseFragment {
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		View layoutView = view.findViewById(R.id.course_search_history_key_empty);
+		view.findViewById(R.id.courses_search_result_list).setVisibility(View.GONE);
 		// 2.适配器
 		if (keys != null && keys.size() != 0) {
 			layoutView.setVisibility(View.GONE);
