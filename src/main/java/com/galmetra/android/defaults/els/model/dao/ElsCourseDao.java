@@ -106,9 +106,9 @@ public class ElsCourseDao {
     public boolean getCoursePurview(String courseId){
         String sql = "select has_purview from els_course_study_record WHERE  course_id = ?  and user_id = ?";
         String[] objects = { courseId, ApplicationContext.getUserId() };
-        // Unboxing to boolean throws when no record exists for this user and course.
+        // No purview is reported when no record exists for this user and course.
         Boolean hasPurview = MDL.getMDL().getEntitie(sql,objects,Boolean.class);
-        return hasPurview;
+        return hasPurview != null && hasPurview;
     }
     
     public void replaceElsScoStudyRecord(ElsScoStudyRecord elsScoStudyRecord){
