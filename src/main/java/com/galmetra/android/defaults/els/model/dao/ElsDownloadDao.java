@@ -98,10 +98,10 @@ public class ElsDownloadDao {
 	 */
 	public void deleteDownloadCourse(String courseId) {
 		// 需求如下：已下载的需要删除，下载中的只需要取消任务
-		String sqlSco = "select * from els_sco_download where course_id = ? ";
-		// Rows are read for all users, so finished downloads of other users are also passed to
-		// deleteDownloadSco.
-		List<ElsScoDownload> downloadList = MDL.getMDL().getEntities(sqlSco, new String[]{courseId}, ElsScoDownload.class);
+		String sqlSco = "select * from els_sco_download where course_id = ? and user_id = ?";
+		// Rows are read for the current user only, so only that user's finished downloads are
+		// passed to deleteDownloadSco.
+		List<ElsScoDownload> downloadList = MDL.getMDL().getEntities(sqlSco, new String[]{courseId, ApplicationContext.getUserId()}, ElsScoDownload.class);
 		List<ElsScoDownload> downloadings = new ArrayList<>();
 		List<ElsScoDownload> downloadeds = new ArrayList<>();
 		for (ElsScoDownload elsScoDownload : downloadList) {
