@@ -121,13 +121,15 @@ public class ElsMobileCourseInfoDao {
 				List<ElsMobileCourseScoStudyRecord> scoRecords = dao.getElsMobileCourseScoStudyRecordByCourseId(database, courseRecord.getCourseId());
 				courseRecord.setScoStudyRecordList(scoRecords);
 			}
-			// endTransaction is reached only on success; if a query throws, the catch logs the
+			// endTransaction always runs in finally; if a query throws, the catch logs the
 			// error and whatever records were read so far are returned.
 			database.setTransactionSuccessful();
-			database.endTransaction();
 		}catch(Exception e){
 			LoggerUtils.error("从数据库查询本地课程记录出错：",e);
 		}finally{
+			if(database.inTransaction()){
+				database.endTransaction();
+			}
 			ConnectionDB.getConnectionDB().closeDatabase(database);
 		}
 		return clientRecords;
@@ -270,12 +272,11 @@ public class ElsMobileCourseInfoDao {
     public String getCourseModifyType(String courseId){
         String courseModifyType = null;
         if(StringUtils.isNotBlank(courseId)){
-            // Only id and course_modify_type are selected, and the value returned is read from
-            // getAllSteps.
+            // Only id and course_modify_type are selected.
             String sql = "SELECT id , course_modify_type FROM  els_mobile_course_info  WHERE id= ? ";
             ElsMobileCourseInfo courseInfo = MDL.getMDL().getEntitie(sql, new String[]{courseId}, ElsMobileCourseInfo.class);
             if(courseInfo != null){
-                courseModifyType = courseInfo.getAllSteps();
+                courseModifyType = courseInfo.getCourseModifyType();
             }
         }
         return courseModifyType;
