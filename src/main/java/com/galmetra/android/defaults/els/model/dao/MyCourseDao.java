@@ -146,7 +146,7 @@ public class MyCourseDao {
 	/**
 	 * 获取课程修改的类型
 	 * @param courseId
-	 * @return allsteps
+	 * @return courseModifyType
 	 */
 	public String getCourseModifyType(String courseId){
 		String courseModifyType=null;
@@ -156,7 +156,7 @@ public class MyCourseDao {
 			ElsCourseInfo  coursesInfo=(ElsCourseInfo) MDL.getMDL().getEntitie(
 					sql, new String[]{courseId}, ElsCourseInfo.class);
 			if(coursesInfo!=null)
-				courseModifyType=coursesInfo.getAllSteps();
+				courseModifyType=coursesInfo.getCourseModifyType();
 		}
 		return courseModifyType;
 	}
@@ -222,12 +222,14 @@ public class MyCourseDao {
 				courseRecord.setScoStudyRecordList(scoStudyRecords);
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		}catch(Exception e){
 			// On failure the error is only logged. The caller gets whatever list was assigned so
 			// far, which is empty if the first query failed.
 			LoggerUtils.error("\u4ece\u6570\u636e\u5e93\u67e5\u8be2\u672c\u5730\u8bfe\u7a0b\u8bb0\u5f55\u51fa\u9519\uff1a", e);
 		}finally{
+			if(db.inTransaction()){
+				db.endTransaction();
+			}
 			// The database is closed after every call, whether it succeeded or failed.
 			db.close();
 		}
