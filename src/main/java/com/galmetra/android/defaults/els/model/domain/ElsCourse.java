@@ -262,9 +262,8 @@ public class ElsCourse {
 		if (ElsCourseStandard.NULL_STANDARD.name().equals(courseStandard)) {
 			this.courseStandard = null;
 		} else {
-			// A null argument throws NullPointerException here, since only the NULL_STANDARD name
-			// is handled before this call.
-			this.courseStandard = courseStandard.toString();
+			// A null argument is stored as null, which the getter maps to NULL_STANDARD.
+			this.courseStandard = courseStandard;
 		}
 	}
 	public Boolean getOpenDsc() {
