@@ -706,9 +706,9 @@ public class ElsMobileCourseInfo implements Parcelable {
         // The list is always created before readList fills it, so after unparceling teacherList is
         // never null, even when the source object held null.
         this.teacherList = new ArrayList<ElsMobileCourseTeacherInfo>();
-        // The loader comes from List.class, which is the boot loader; reading app-defined teacher
-        // objects may depend on the loader Parcel picks by default.
-        in.readList(this.teacherList, List.class.getClassLoader());
+        // The loader comes from the teacher class, so the app-defined teacher objects in the
+        // list can be read back.
+        in.readList(this.teacherList, ElsMobileCourseTeacherInfo.class.getClassLoader());
         this.avgPoint = (Float) in.readValue(Float.class.getClassLoader());
         this.commentCount = (Integer) in.readValue(Integer.class.getClassLoader());
         this.corpCode = in.readString();
