@@ -111,6 +111,7 @@ public class ElsUtils {
             courseInfo = elsService.getCourseById(courseId);
         } catch (Exception e) {
             LoggerUtils.error("根据课程id获取课程信息出错，接口为：getCourseById", e);
+            return;
         }
         // A ONESCREEN course has no server chapters, so a single SCO is synthesised with the
         // course id as its SCO id.
@@ -128,6 +129,7 @@ public class ElsUtils {
                 scoInfoList = elsService.getCourseScoList(courseId);
             } catch (Exception e) {
                 LoggerUtils.error("根据课程id获取章节信息出错,接口为：getCourseScoList", e);
+                return;
             }
         }
         if (scoInfoList != null && scoInfoList.size() > 0) {
