@@ -36,6 +36,7 @@ public class ElsCategoryLastActivity extends BaseActivity {
 	
 	@Override
 	public void onBackPressed(){
+		ElsCategoryConstants.layer = 1;
 		finish();
 		super.onBackPressed();
 	}
