@@ -39,6 +39,7 @@ public class ElsCategoryPreActivity extends BaseActivity {
 	
 	@Override
 	public void onBackPressed(){
+		ElsCategoryConstants.layer = 1;
 		finish();
 		super.onBackPressed();
 	}
