@@ -66,11 +66,11 @@ public class ElsDownloadActivity extends BaseFragmentActivity {
 	
 	private void switchContent(Fragment to) {
 		FragmentTransaction transaction = manager.beginTransaction();
-		// Hide-then-add keeps the previous fragment attached but invisible; passing the same
-		// instance as mContent does nothing.
+		// Remove-then-add drops the previous fragment, so switching tabs does not pile up hidden
+		// fragments; passing the same instance as mContent does nothing.
 		if (mContent != null && mContent != to) {
 			if (!to.isAdded()) {
-				transaction.hide(mContent).add(R.id.els_download_content,to).commit();
+				transaction.remove(mContent).add(R.id.els_download_content,to).commit();
 			} else {
 				transaction.hide(mContent).show(to).commit();
 			}
