@@ -274,13 +274,12 @@ public class ElsEvaluateActivity extends BaseActivity {
             ElsDetailCtrl.courseStudyRecord.setCurrentStep(result.getUpdatedStudyRecord().getCurrentStep());
 
             // The course counts as finished only when evaluation is the step that earns the score.
-            // The returned record's score must also equal the full course score. A float is
-            // compared with a double here, so for example 2.5 matches exactly, but a value like
-            // 0.1 may not.
+            // The returned record's score must also equal the full course score. Both are
+            // compared as floats, the record's precision.
             if (ElsStep.COURSE_EVALUATE.name().equals(ElsDetailCtrl.courseInfo.getStepToGetScore())) {
                 ElsCourseStudyRecord updatedStudyRecord = result.getUpdatedStudyRecord();
                 if (updatedStudyRecord != null && updatedStudyRecord.getScore() != null
-                        && updatedStudyRecord.getScore().floatValue() == ElsDetailCtrl.courseInfo.getScore().doubleValue()) {
+                        && updatedStudyRecord.getScore().floatValue() == ElsDetailCtrl.courseInfo.getScore().floatValue()) {
                     ElsDetailCtrl.courseInfo.setUserFinish(true);
                 }
             }
