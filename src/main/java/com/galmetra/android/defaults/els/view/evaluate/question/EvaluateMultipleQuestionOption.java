@@ -129,28 +129,39 @@ public class EvaluateMultipleQuestionOption extends LinearLayout {
 				}
 			}
 			
-			// This listener is set once per row and each call replaces the previous one, so only
-			// the last bound item's listener remains on the shared field.
+			// This listener is set only by the row whose item allows input, so the shared field
+			// records its text under that item.
+			if(courseQuestionItem.getAllowInput()!=null && courseQuestionItem.getAllowInput()){
 			questionFill.setOnFocusChangeListener(new OnFocusChangeListener() {
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
-					// Each focus loss appends a new answer entry and does not replace an older
-					// one, so one item can collect several entries for the same question.
-					if (!hasFocus) {
+					// Each focus loss while the item is checked updates this item's answer entry,
+					// adding one only when none exists yet.
+					if (!hasFocus && option.isChecked()) {
 						List<CourseAnswerItem> items = ElsTestConstants.evaluateAnswers.get(courseQuestionItem.getQuestionId());
 						
 						if (items == null) {
 							items = new ArrayList<CourseAnswerItem>();
 						}
-						CourseAnswerItem answerItem = new CourseAnswerItem();
-						answerItem.setQuestionId(courseQuestionItem.getQuestionId());
-						answerItem.setAnswer(courseQuestionItem.getItemId());
+						CourseAnswerItem answerItem = null;
+						for (CourseAnswerItem existing : items) {
+							if (courseQuestionItem.getItemId().equals(existing.getAnswer())) {
+								answerItem = existing;
+								break;
+							}
+						}
+						if (answerItem == null) {
+							answerItem = new CourseAnswerItem();
+							answerItem.setQuestionId(courseQuestionItem.getQuestionId());
+							answerItem.setAnswer(courseQuestionItem.getItemId());
+							items.add(answerItem);
+						}
 						answerItem.setOtherAnswer(questionFill.getText().toString().trim());
-						items.add(answerItem);
 						ElsTestConstants.evaluateAnswers.put(courseQuestionItem.getQuestionId(), items);
 					}
 				}
 			});
+			}
 			
 			
 			// Checking adds one entry for this item, and unchecking removes the first entry whose
