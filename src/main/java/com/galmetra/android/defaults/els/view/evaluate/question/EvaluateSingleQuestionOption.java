@@ -128,13 +128,14 @@ public class EvaluateSingleQuestionOption extends LinearLayout{
 			questionFill.setOnFocusChangeListener(new OnFocusChangeListener() {
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
-					if (!hasFocus) {
+					if (!hasFocus && questionFill.isEnabled() && questionFill.getTag() != null) {
 						// Unlike the multiple version, focus loss replaces the question's list
-						// with one entry, so the text answer overwrites the current selection.
+						// with one entry for the item owning the field, which is enabled only
+						// while that item is checked.
 						List<CourseAnswerItem> items = new ArrayList<CourseAnswerItem>();
 						CourseAnswerItem answerItem = new CourseAnswerItem();
 						answerItem.setQuestionId(courseQuestionItem.getQuestionId());
-						answerItem.setAnswer(courseQuestionItem.getItemId());
+						answerItem.setAnswer(questionFill.getTag().toString());
 						answerItem.setOtherAnswer(questionFill.getText().toString().trim());
 						items.add(answerItem);
 						ElsTestConstants.evaluateAnswers.put(courseQuestionItem.getQuestionId(), items);
