@@ -103,6 +103,7 @@ public class CourseSearchActivity extends BaseActivity {
 	 */
 	private void initSearchHistory(){
 		ListView searchHistoryListView = (ListView)findViewById(R.id.courses_search_list);
+		findViewById(R.id.courses_search_result_list).setVisibility(View.GONE);
 		ElsCourseSearchDao courseSearchDao = new ElsCourseSearchDao();
 		final List<ElsCourseSearchKey> keys = courseSearchDao.getAllCourseSearchKey();
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
