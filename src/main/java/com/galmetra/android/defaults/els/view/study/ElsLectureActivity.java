@@ -49,6 +49,7 @@ public class ElsLectureActivity extends BaseActivity implements IMServiceHelper.
     public List<ElsMobileCourseScoStudyRecord> scoStudyRecords;
     public ElsMobileCourseScoInfoAndStudyRecordAndDownloadRecord currentSco;
     public long startStudyTime;
+    private boolean lecturePageLoaded;
     private String mPageName = this.getClass().getName();
     @Override
     public void init() {
@@ -82,6 +83,16 @@ public class ElsLectureActivity extends BaseActivity implements IMServiceHelper.
                 currentSco.setScoStudyRecord(scoStudyRecord);
                 break;
             }
+        }
+        // With no matching study record, a new one, not complete at position 0, is attached, so
+        // saving the lecture time does not fail.
+        if(currentSco.getScoStudyRecord() == null){
+            ElsMobileCourseScoStudyRecord newRecord = new ElsMobileCourseScoStudyRecord();
+            newRecord.setScoId(scoId);
+            newRecord.setStudyComplete(false);
+            newRecord.setCurrentPosition(0);
+            scoStudyRecords.add(newRecord);
+            currentSco.setScoStudyRecord(newRecord);
         }
         ElsMobileScoDownloadDao downloadDao = new ElsMobileScoDownloadDao();
         ElsScoDownload scoDownload = downloadDao.getUserElsScoDownloadByScoId(scoId);
@@ -156,6 +167,7 @@ public class ElsLectureActivity extends BaseActivity implements IMServiceHelper.
                 // Each finished page load restarts the study clock, so time is measured from the
                 // latest load rather than from opening the screen.
                 startStudyTime = new Date().getTime();
+                lecturePageLoaded = true;
             }
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -167,18 +179,22 @@ public class ElsLectureActivity extends BaseActivity implements IMServiceHelper.
     }
 
     /**
-     * A zero start time means no lecture page has finished loading yet, so nothing is saved; this
-     * check also covers the back key, exit button, pause and kick paths.
+     * A zero start time means no lecture page has finished loading yet, or the time was already
+     * saved, so nothing is saved; this check also covers the back key, exit button, pause and kick paths.
      */
     protected void saveStudyRecord(){
         if(startStudyTime > 0){
             new ElsSaveStudyRecord(null, this, null).saveLectureStudyRecord(this);
+            startStudyTime = 0;
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        if(lecturePageLoaded && startStudyTime == 0){
+            startStudyTime = new Date().getTime();
+        }
         MobclickAgent.onPageStart(mPageName);
         MobclickAgent.onResume(mContext);
     }
