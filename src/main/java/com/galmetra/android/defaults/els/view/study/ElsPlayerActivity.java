@@ -120,14 +120,22 @@ public class ElsPlayerActivity extends BaseActivity implements IMServiceHelper.O
 				break;
 			}
 		}
-		// The study record may be missing, in which case it stays unset; the progress drag handler
-		// reads it without a check.
+		// If no study record matches, a new record for this sco, not complete at position 0, is
+		// attached and kept in the list, as changeSco does.
 		for(int i=0;i<scoStudyRecords.size();i++){
 			ElsMobileCourseScoStudyRecord record = scoStudyRecords.get(i);
 			if (scoId.equals(record.getScoId())) {
 				currentSco.setScoStudyRecord(record);
 				break;
 			}
+		}
+		if (currentSco.getScoStudyRecord() == null) {
+			ElsMobileCourseScoStudyRecord newRecord = new ElsMobileCourseScoStudyRecord();
+			newRecord.setScoId(scoId);
+			newRecord.setStudyComplete(false);
+			newRecord.setCurrentPosition(0);
+			scoStudyRecords.add(newRecord);
+			currentSco.setScoStudyRecord(newRecord);
 		}
 
 		ElsMobileScoDownloadDao scoDownloadDao = new ElsMobileScoDownloadDao();
