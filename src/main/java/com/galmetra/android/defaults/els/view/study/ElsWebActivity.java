@@ -36,6 +36,7 @@ public class ElsWebActivity extends BaseActivity implements IMServiceHelper.OnIM
 	WebView scoWeb;
 	LinearLayout titleLayout;
 	public long  startStudyTime;//开始学习时间
+	private boolean webPageLoaded;
 	
 	private IMServiceHelper imServiceHelper = new IMServiceHelper();
 	private Context  mContext = this;
@@ -112,6 +113,7 @@ public class ElsWebActivity extends BaseActivity implements IMServiceHelper.OnIM
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				startStudyTime = new Date().getTime();
+				webPageLoaded = true;
 			}
 		});
 		scoWeb.setWebChromeClient(new WebChromeClient(){
@@ -150,10 +152,12 @@ public class ElsWebActivity extends BaseActivity implements IMServiceHelper.OnIM
 	 * @Description : 保存记录 
 	 */  
 	protected void saveStudyRecord(){
-		// A zero start time means no page has finished loading yet, so no record is saved; it is
-		// set again on every page finish, so the time counts from the last page loaded.
+		// A zero start time means no page has finished loading yet, or the time was already saved,
+		// so no record is saved; it is set again on every page finish and on resume, so the time
+		// counts from the last page loaded or the return to the screen.
 		if(startStudyTime>0){
 			new  ElsSaveStudyRecord(null,null,this).saveWebStudyRecord(this);
+			startStudyTime = 0;
 		}
 	}
 	
@@ -176,10 +180,11 @@ public class ElsWebActivity extends BaseActivity implements IMServiceHelper.OnIM
 	@Override
 	public boolean onKeyDown(int keyCode,
 			KeyEvent event) {
-		// The exit dialog is shown and the key is still passed to the base class, so its own back
-		// handling also runs.
+		// The exit dialog is shown and the back key is consumed here, so the base class's own back
+		// handling does not run.
 		if (keyCode == KeyEvent.KEYCODE_BACK&& event.getAction()==KeyEvent.ACTION_DOWN) {
 			exitStudy();
+			return true;
 		}
 		if (keyCode == KeyEvent.KEYCODE_MENU&& event.getAction()==KeyEvent.ACTION_DOWN) {
 			titleLayout.setVisibility(titleLayout.getVisibility()==View.VISIBLE? View.GONE:View.VISIBLE);
@@ -199,6 +204,9 @@ public class ElsWebActivity extends BaseActivity implements IMServiceHelper.OnIM
 	@Override
 	public void onResume(){
 		super.onResume();
+		if(webPageLoaded && startStudyTime == 0){
+			startStudyTime = new Date().getTime();
+		}
 		//友盟统计用
 		MobclickAgent.onPageStart(mPageName);
 		MobclickAgent.onResume(mContext);
