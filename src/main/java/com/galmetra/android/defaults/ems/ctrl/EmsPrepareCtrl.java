@@ -38,13 +38,12 @@ public class EmsPrepareCtrl {
 	 * @Description: 当进行考试时,或者查看上次考试结果时，是否允许重新参加考试
 	 */
 	public boolean isRejoinForUnsbumit(EmsExam exam) {
-		// Unboxing throws if autoRejoin is null, unless remainJoinCount is -1, which
-		// short-circuits first.
+		// A null autoRejoin counts as false.
 		Boolean autoRejoin = exam.getAutoRejoin();
 		int remainJoinCount = exam.getRemainJoinCount();
 		// -1 stands for unlimited joins and allows rejoin on its own; otherwise autoRejoin must be
 		// true and at least one join must remain.
-		if (autoRejoin || remainJoinCount == -1) {
+		if (remainJoinCount == -1 || (autoRejoin != null && autoRejoin)) {
 			if (remainJoinCount > 0 || remainJoinCount == -1) {
 				return true;
 			}
