@@ -53,9 +53,9 @@ public class EmsUtil {
 		} else if (status.equalsIgnoreCase("unpassed")) {
 
 			Boolean autoRejoin = exam.getAutoRejoin();
-			// Unboxes autoRejoin, so a null value throws. Rejoin is only offered up to and
+			// A null autoRejoin counts as false. Rejoin is only offered up to and
 			// including endTime, and only while attempts remain.
-			if (autoRejoin && currentTime <= endTime) {
+			if (autoRejoin != null && autoRejoin && currentTime <= endTime) {
 				int remainJoinCount = exam.getRemainJoinCount();
 				if (remainJoinCount > 0) {
 					return EmsExamStatus.REJOINABLE;
@@ -355,14 +355,14 @@ public class EmsUtil {
 			}
 		} else if ("ASCERTAIN".equalsIgnoreCase(questionType)) {
 			// The position of the first "``" is taken before the separators are stripped, so it
-			// indexes into the shortened string. When there is no separator, index is -1 and
-			// substring throws.
+			// indexes into the shortened string. When there is no separator, the whole answer is
+			// shown.
 			int index = answer.indexOf("``");
 			answer = answer.replaceAll("``", "");
 			if (Boolean.parseBoolean(answer)) {
 				result = ResourcesUtils.getString(R.string.ems_question_right);
 			} else {
-				result = answer.substring(index);
+				result = answer.substring(Math.max(index, 0));
 			}
 		} else {
 			result = question.getAnswer();
