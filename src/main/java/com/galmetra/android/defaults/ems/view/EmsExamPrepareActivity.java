@@ -140,8 +140,6 @@ public class EmsExamPrepareActivity extends BaseActivity implements View.OnClick
 			examNotesDetail.setVisibility(View.VISIBLE);
 			String notes = ResourcesUtils.getString(R.string.ems_exam_notes_detail, maxIdleTime);
 			examNotesDetail.setText(notes);
-			
-			examNotesDetail.setVisibility(View.GONE);
 		}
 		
 		TextView examPlain = (TextView)findViewById(R.id.ems_exam_explain_detail); 
