@@ -95,6 +95,7 @@ public class HomeActivity extends BaseActivity implements HomeView{
 	private List<StudyTask> pageTaskList;//todaytask object
 	private Map<String, Long> reminders; //home apps reminder
 	private HomeTodayTaskAdapter todayTaskAdapter;
+	private View todayTaskFooterView;
 	private SlidingViewPager applistViewPager;
 	private SlidingViewPager extensionPager;
 	private Activity activity;
@@ -365,8 +366,13 @@ public class HomeActivity extends BaseActivity implements HomeView{
 				final NestListView todayTaskListView = (NestListView) findViewById(R.id.home_today_task_listview);
 				// Only the current page is shown. pageTaskList is the list object held by the
 				// adapter, so load-more refills it in place instead of replacing it.
+				currentPageNo = 1;
 				pageTaskList = todayTaskCtrl.getTaskListByPage(todayTaskList, currentPageNo);
 				todayTaskAdapter = new HomeTodayTaskAdapter(pageTaskList, todayTaskImageLoader);
+				if (todayTaskCtrl.isHasFootview) {
+					todayTaskListView.removeFooterView(todayTaskFooterView);
+					todayTaskCtrl.isHasFootview = false;
+				}
 				final int totalPageNum = todayTaskCtrl.getPageNum(todayTaskList.size());
 				if (todayTaskCtrl.isHasNext(totalPageNum, currentPageNo)) {
 					//初始化logadmore
@@ -420,6 +426,7 @@ public class HomeActivity extends BaseActivity implements HomeView{
 		// second footer.
 		if (!todayTaskCtrl.isHasFootview) {
 			todayTaskListView.addFooterView(footerView);
+			todayTaskFooterView = footerView;
 			todayTaskCtrl.isHasFootview = true;
 		}
 	}
