@@ -387,16 +387,19 @@ public class InitCenter {
 				
 			}
 			
+			boolean fetched = courseRate != null;
 			if(courseRate == null){
-				// When the rate cannot be fetched it defaults to 80, and that default is also
-				// stored locally.
+				// When the rate cannot be fetched it defaults to 80 for this session only, and
+				// that default is not stored locally.
 				courseRate = 80f;
 			}
 			
 			ApplicationContext.studyCompleteRate = courseRate;
 			
-			ElsCourseRateDao elsCourseRateDao = new ElsCourseRateDao();
-			elsCourseRateDao.saveCurrentCorpCourseRate(courseRate);
+			if(fetched){
+				ElsCourseRateDao elsCourseRateDao = new ElsCourseRateDao();
+				elsCourseRateDao.saveCurrentCorpCourseRate(courseRate);
+			}
 			
 			sendHandlerMsg();
 		}
