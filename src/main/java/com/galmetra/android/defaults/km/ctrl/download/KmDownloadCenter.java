@@ -206,6 +206,9 @@ public class KmDownloadCenter {
 
         //保存到数据库
         dao.updateDownloadCancel(download);
+
+        //开始下载新的队列
+        getWaitingAndLaunch();
     }
 
     /**
