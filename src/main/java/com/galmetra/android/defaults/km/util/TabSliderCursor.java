@@ -89,9 +89,12 @@ public class TabSliderCursor extends ImageView {
                 break;
         }
 
-        // If index equals currIndex or is out of range, animation stays null and the next line
-        // throws NullPointerException.
+        // If index equals currIndex or is out of range, animation stays null and nothing is
+        // started.
         currIndex = index;
+        if (animation == null) {
+            return;
+        }
         animation.setFillAfter(true);
         animation.setDuration(300);
         this.startAnimation(animation);
