@@ -192,10 +192,13 @@ public class TouchImageView extends ImageView implements View.OnClickListener {
 							screenW, this.getBottom());
 				}
 			}
-			// Grows the view until both sides reach 100 px; each step adds 8% of the size, so a
-			// zero-sized view would loop forever.
+			// Grows the view until both sides reach 100 px; each step adds 8% of the size, and at
+			// least 1 px on each side.
 			while (this.getHeight() < 100 || this.getWidth() < 100) {
-				this.setScale(scale, 3);
+				int stepX = Math.max(1, (int) (this.getWidth() * scale));
+				int stepY = Math.max(1, (int) (this.getHeight() * scale));
+				this.setFrame(this.getLeft() - stepX, this.getTop() - stepY,
+						this.getRight() + stepX, this.getBottom() + stepY);
 			}
 
 			// Animates from the old offset back to zero so the snap-back is visible instead of a
