@@ -605,7 +605,9 @@ public class KmReadActivity extends BaseFragmentActivity implements TouchImageVi
 		@Override
 		protected void onPostExecute(Boolean flag) {
 			super.onPostExecute(flag);
-			if(flag != null && !flag){
+			if(flag == null){
+				ActivityUtils.showLongMessage(R.string.link_failed);
+			}else if(!flag){
 				ActivityUtils.showShortMessage("该资料禁止下载");
 			}else{
 				downloadKmKnowledge(knowledgeDetail.getKnowledgeId());
