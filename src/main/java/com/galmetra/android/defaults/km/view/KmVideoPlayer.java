@@ -157,18 +157,16 @@ public class KmVideoPlayer extends BaseActivity{
 
 	/**
 	 * The knowledge JSON must be present in the intent, because getCollect is called on the parsed
-	 * object. knowledgeId and knowledgeName are set only when the collect flag is non-null.
-	 * Otherwise knowledgeId stays null, the detail query gets null, and the collect and score
-	 * actions refuse with a message.
+	 * object. isCollect is taken from the collect flag only when that flag is non-null.
 	 */
 	private void initData(){
 		String kmKnowledgeJson= getIntent().getStringExtra("KNOWLEDGE");
 		kmKnowledge = (KmKnowledge) JsonUtil.toObject(kmKnowledgeJson, KmKnowledge.class);
 		if(kmKnowledge.getCollect()!=null){
 			isCollect = kmKnowledge.getCollect();
-			knowledgeId = kmKnowledge.getKnowledgeId();
-			knowledgeName = kmKnowledge.getKnowledgeName();
 		}
+		knowledgeId = kmKnowledge.getKnowledgeId();
+		knowledgeName = kmKnowledge.getKnowledgeName();
 	}
 	
 	private void initComponents() {
@@ -221,7 +219,9 @@ public class KmVideoPlayer extends BaseActivity{
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				playFlag = false;
-				seekBar.setProgress(100);
+				if(seekBar!=null){
+					seekBar.setProgress(100);
+				}
 				// With playback stopped, updateUI shows the controls so the user can replay, or,
 				// if they are already up, resets the play button.
 				updateUI();
@@ -317,9 +317,8 @@ public class KmVideoPlayer extends BaseActivity{
 	
 	
 	/**
-	 * knowledgeDetail must already be loaded; opening the score popup before the detail query
-	 * returns would dereference null. A nonzero self score locks the bar so an item is rated only
-	 * once.
+	 * While knowledgeDetail is not loaded the bar stays enabled. A nonzero self score locks the
+	 * bar so an item is rated only once.
 	 */
 	private void showScoreView() {
 		//将评分窗口放在标题处按钮的下方
@@ -327,7 +326,7 @@ public class KmVideoPlayer extends BaseActivity{
 		scoreRatingBar = (RatingBar)scoreView.findViewById(R.id.km_video_score_ratingbar);
 		// The score popup sits at the top right, offset by the title bar height so it appears
 		// below the score button.
-		if(knowledgeDetail.getSelfPoint()!=null&&knowledgeDetail.getSelfPoint()!=0){
+		if(knowledgeDetail!=null&&knowledgeDetail.getSelfPoint()!=null&&knowledgeDetail.getSelfPoint()!=0){
 			scoreRatingBar.setRating(knowledgeDetail.getSelfPoint());
 			scoreRatingBar.setFocusable(false);
 			scoreRatingBar.setEnabled(false);
@@ -811,7 +810,9 @@ public class KmVideoPlayer extends BaseActivity{
 			// The stored self score is updated only when the server confirms, which then locks the
 			// rating bar on the next open.
 			if (modifyRes!=null && modifyRes) {
-				knowledgeDetail.setSelfPoint(rating);
+				if(knowledgeDetail!=null){
+					knowledgeDetail.setSelfPoint(rating);
+				}
 				ActivityUtils.showShortMessage("评分成功");
 			}else{
 				ActivityUtils.showShortMessage("评分失败");
