@@ -31,6 +31,7 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter {
 	
 	public TbcListView listView;
 	Handler loadDataHandler = null;
+	private boolean loading = false;
 	
 	public BaseListViewAdapter(TbcListView listView){
 		this.listView = listView;
@@ -111,6 +112,7 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter {
 							BaseListViewAdapter.this.listView.updateFooter(ResourcesUtils.getString(R.string.listview_load_more), true);
 						}
 					}
+					loading = false;
 					BaseListViewAdapter.this.listView.updateState(TbcListView.State.DONE);
 				}
 			}
@@ -121,6 +123,10 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter {
 	 * 在后台线程加载数据，firstPage为true时从第一页重新加载
 	 */
 	public void updateData(boolean firstPage){
+		if(loading && !firstPage){
+			return;
+		}
+		loading = true;
 		if(firstPage){
 			if(listView.getFooterViewsCount() > 0){
 				listView.removeFooterView(listView.footerView);
