@@ -85,6 +85,7 @@ public class TbcListView extends ListView  {
 	public TbcListView(Context context) {
 		super(context);
 		this.context = context;
+		init(context, null);
 	}
 
 	public TbcListView(Context context, AttributeSet attrs) {
