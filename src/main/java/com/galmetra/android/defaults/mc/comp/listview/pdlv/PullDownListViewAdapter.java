@@ -173,16 +173,22 @@ public abstract class PullDownListViewAdapter<T> extends
 			// A null result marks the end of the pages; page then stays null and no loadMoreFlag
 			// message is sent.
 			page = loadPageDatas(page);
-			if(refreshOrloadMore)
-				itemList.clear();
-			if(page != null){
-				List<T> rows = page.getRows();
-				if(rows != null){
-					itemList.addAll(rows);
+			final boolean clearList = refreshOrloadMore;
+			final List<T> rows = page != null ? page.getRows() : null;
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if(clearList)
+						itemList.clear();
+					if(rows != null){
+						itemList.addAll(rows);
+					}
 				}
-			}
+			});
 		}catch(Exception e){
 			e.printStackTrace();
+			if(!refreshOrloadMore && page != null)
+				page.setPageNo(page.getPageNo()-1);
 		}finally{
 			// Runs even when loading threw, so pull-to-load is re-evaluated with whatever rows are
 			// present.
