@@ -313,11 +313,22 @@ public class MeInformationActivity extends BaseActivity {
 			String[] filePathColumns = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumns, null, null, null);
-			// The cursor is neither null-checked nor checked for a row before reading.
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
-			String pathPhoto = cursor.getString(columnIndex);
-			cursor.close();
+			// Without a cursor, a row or the path column there is nothing to crop.
+			if (cursor == null) {
+				return;
+			}
+			String pathPhoto = null;
+			try {
+				int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
+				if (cursor.moveToFirst() && columnIndex >= 0) {
+					pathPhoto = cursor.getString(columnIndex);
+				}
+			} finally {
+				cursor.close();
+			}
+			if (pathPhoto == null) {
+				return;
+			}
 			// 跳转到裁剪的activity
 			Intent intent = new Intent(MeInformationActivity.this,
 					MeCropImageActivity.class);
