@@ -67,6 +67,7 @@ public class MeMainActivity extends BaseFragmentActivity {
 	private List<Fragment> fragmentList;
 	
 	private TbcProgressBar progressBar;
+	private int runningTaskCount = 0;
 	//线程池
 	private static ExecutorService LIMITED_TASK_EXECUTOR = (ExecutorService)Executors.newFixedThreadPool(2);
 	
@@ -307,6 +308,7 @@ public class MeMainActivity extends BaseFragmentActivity {
 			}
 		});
     	
+    	runningTaskCount = 2;
     	//加载个人信息数据
     	new LoadUserInfoAsyncTask().executeOnExecutor(LIMITED_TASK_EXECUTOR); // 添加到线程池
 		//加载统计数据
@@ -318,10 +320,9 @@ public class MeMainActivity extends BaseFragmentActivity {
      * @param isAbnormal 异常
      */
 	private void getSurplusThreadCount(boolean isAbnormal) {
-		// Counts the pool threads still running a task. It is called from both tasks' callbacks,
-		// so the progress bar closes once neither load is running.
-		int surplusCount = ((ThreadPoolExecutor) LIMITED_TASK_EXECUTOR)
-		.getActiveCount();
+		// Counts this screen's load tasks that have not finished yet. It is called from both tasks'
+		// callbacks, so the progress bar closes once neither load is running.
+		int surplusCount = isAbnormal ? runningTaskCount : --runningTaskCount;
 		// A failure closes the bar at once, even if the other load is still active.
 		if ((surplusCount == 0 || isAbnormal) && progressBar != null) {
 			progressBar.dismiss();
@@ -435,15 +436,14 @@ public class MeMainActivity extends BaseFragmentActivity {
 		@Override
 		protected void onPostExecute(List<MeStudyAnalysis> studyAnalysisList) {
 			super.onPostExecute(studyAnalysisList);
-			// With a null list the progress bar is not closed here. It closes only if the catch
-			// block already closed it or the user task's count check does.
+			// With a null list the pager is not built, but the task still counts as finished.
 			if(studyAnalysisList == null){
 	    		ActivityUtils.showShortMessage("获取个人图表信息失败");
 			}else{
 				initviewPager(studyAnalysisList);
-				//代表其中一条线程执行完了
-				getSurplusThreadCount(false);
 			}
+			//代表其中一条线程执行完了
+			getSurplusThreadCount(false);
 		}
 	}
 
