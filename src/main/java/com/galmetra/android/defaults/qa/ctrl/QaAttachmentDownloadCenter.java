@@ -52,6 +52,10 @@ public class QaAttachmentDownloadCenter {
 		boolean checkExist = false;
 		for (QaAttachmentDownloadInfo qaAttachmentDownloadInfo : downloadingList) {
 			if (qaAttachmentDownloadInfo.getThreadKey().equals(fileSaveName)) {
+				if (DownloadState.ERROR.name().equals(qaAttachmentDownloadInfo.getDownloadState())) {
+					downloadingList.remove(qaAttachmentDownloadInfo);
+					break;
+				}
 				checkExist = true;//正在下载不用再添加
 				break;
 			}
@@ -225,8 +229,8 @@ public class QaAttachmentDownloadCenter {
 	 * @param key
 	 */
 	private static void downloadFileError(String key) {
-		// Failed entries stay in the list as ERROR, so the same URL is treated as in progress
-		// until the process restarts.
+		// Failed entries stay in the list as ERROR until the same URL is requested again, which
+		// removes them and restarts the download.
 		Downloader.cancelTask(key);
 		updateDownloadFileState(key, DownloadState.ERROR);
 		showDownloadErrorMsg(key);
