@@ -22,7 +22,9 @@ import com.galmetra.android.mc.log.LoggerUtils;
 import com.galmetra.android.mc.storage.ApplicationCache;
 import com.galmetra.paas.sdk.core.ServiceManager;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 问答 - 个人头像详情适配器
@@ -42,6 +44,9 @@ public class QaProfileDetailTopicAdapter extends BaseListViewAdapter<OpenQuestio
 	 * loaded is one the user follows.
 	 */
 	boolean				isAttention;
+
+	/** Topics the user has unfollowed from this list, tracked per row. */
+	private final Set<OpenQuestionTopic>	unfollowedTopics	= new HashSet<>();
 
 	/**
 	 * 构造方法
@@ -86,6 +91,7 @@ public class QaProfileDetailTopicAdapter extends BaseListViewAdapter<OpenQuestio
 		// Every loaded topic comes from the followed list, so the toggle starts in the followed
 		// state.
 		isAttention = true;
+		unfollowedTopics.clear();
 		return result;
 	}
 
@@ -122,7 +128,7 @@ public class QaProfileDetailTopicAdapter extends BaseListViewAdapter<OpenQuestio
 	private void initCancelFellow(View convertView, final OpenQuestionTopic topic) {
 		// Reuses the question-count view as the follow/unfollow toggle.
 		final TextView cancelFellow = (TextView) convertView.findViewById(R.id.qa_topic_item_question_count);
-		cancelFellow.setText("取消关注");
+		cancelFellow.setText(unfollowedTopics.contains(topic) ? "关注" : "取消关注");
 		cancelFellow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -135,9 +141,9 @@ public class QaProfileDetailTopicAdapter extends BaseListViewAdapter<OpenQuestio
 				} catch (Exception e1) {
 					LoggerUtils.error(e1);
 				}
-				// Reads the shared flag, so after one row is unfollowed, tapping another row sends
-				// follow instead of cancelFollow.
-				if (isAttention) {
+				// Reads this row's own topic state, so each row sends cancelFollow or follow for
+				// its own topic.
+				if (!unfollowedTopics.contains(topic)) {
 					boolean operation = true;
 					try {
 						// A null service throws here. The catch turns that into the failure
@@ -149,7 +155,7 @@ public class QaProfileDetailTopicAdapter extends BaseListViewAdapter<OpenQuestio
 					}
 					if (operation) {
 						cancelFellow.setText("关注");
-						isAttention = false;
+						unfollowedTopics.add(topic);
 						ActivityUtils.showShortMessage("取消关注成功");
 					} else {
 						ActivityUtils.showShortMessage("取消关注失败");
@@ -165,7 +171,7 @@ public class QaProfileDetailTopicAdapter extends BaseListViewAdapter<OpenQuestio
 					}
 					if (operation) {
 						cancelFellow.setText("取消关注");
-						isAttention = true;
+						unfollowedTopics.remove(topic);
 						ActivityUtils.showShortMessage("关注成功");
 					} else {
 						ActivityUtils.showShortMessage("关注失败");
