@@ -116,7 +116,7 @@ public class QaQuestionDetailAdapter extends BaseListViewAdapter<OpenAnswer> {
 		// The cast assumes getPictureList returns an ArrayList; it is captured final for the click
 		// listener below.
 		final ArrayList<String> pictureList = (ArrayList<String>) answer.getPictureList();
-		// When there are no pictures the grid keeps the adapter from the recycled row.
+		// When there are no pictures the grid is given an empty adapter and no click handler.
 		if (pictureList != null) {
 			GridviewImageAdapter grideviewAdapter = new GridviewImageAdapter(pictureList);
 			holder.answergridView.setAdapter(grideviewAdapter);
@@ -136,6 +136,9 @@ public class QaQuestionDetailAdapter extends BaseListViewAdapter<OpenAnswer> {
 					activity.startActivity(intent);
 				}
 			});
+		} else {
+			holder.answergridView.setAdapter(new GridviewImageAdapter(new ArrayList<String>()));
+			holder.answergridView.setOnItemClickListener(null);
 		}
 		
 		initAttachment(holder, answer);
@@ -194,6 +197,8 @@ public class QaQuestionDetailAdapter extends BaseListViewAdapter<OpenAnswer> {
 						}
 						
 					} catch (Exception e) {
+						operation=false;
+						tipString="赞一下失败";
 						LoggerUtils.error("赞答案失败，接口为：agree", e);
 					}
 					ActivityUtils.showShortMessage(tipString);
@@ -257,6 +262,7 @@ public class QaQuestionDetailAdapter extends BaseListViewAdapter<OpenAnswer> {
 										tipString="修改回答失败";
 									}
 								} catch (Exception e) {
+									tipString="修改回答失败";
 									LoggerUtils.error("修改回答失败，接口为：update", e);
 								}
 								// Reloads regardless of success, replacing the locally edited copy
