@@ -1,5 +1,6 @@
 package com.galmetra.android.defaults.qa.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -170,10 +171,14 @@ public class QaMainWebActivity extends BaseActivity {
 					String contentDisposition, String mimetype,
 					long contentLength) {
 				// Downloads go to another app through an ACTION_VIEW intent; with no app to handle
-				// the link, startActivity throws.
+				// the link, nothing is opened.
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 
