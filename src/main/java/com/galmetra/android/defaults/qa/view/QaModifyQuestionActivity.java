@@ -70,6 +70,7 @@ public class QaModifyQuestionActivity extends BaseActivity {
 	private QaWbPublishImageAdapter adapter;
 	String imgUploadUrl = null;
 	private String topicsourceText;
+	private int publishGeneration = 0;
 
 	@Override
 	public void init() {
@@ -311,6 +312,7 @@ public class QaModifyQuestionActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				publishGeneration++;
 				progressDialog.dismiss();
 			}
 
@@ -382,6 +384,9 @@ public class QaModifyQuestionActivity extends BaseActivity {
 	Handler publishQuestionHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != publishGeneration) {
+				return;
+			}
 			List<String> imgFileIdList = (List<String>)msg.obj;
 			publishQuestion(imgFileIdList);
 			super.handleMessage(msg);
@@ -398,9 +403,8 @@ public class QaModifyQuestionActivity extends BaseActivity {
 	}
 
 	/**
-	 * msg is set to the success text first and only replaced in the SdkException branch. Any other
-	 * exception leaves the success text, but isPostSuccess stays false, so the screen does not
-	 * close.
+	 * msg is set to the success text first and replaced if any exception is thrown, in which case
+	 * isPostSuccess stays false, so the screen does not close.
 	 */
 	private void submitQuestion() {
 		msg = "发布问题成功";
@@ -419,6 +423,7 @@ public class QaModifyQuestionActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			LoggerUtils.error("发起提问失败，接口为：add", e);
+			msg = "发布问题失败";
 		}
 		dismissDialog();
 	}
@@ -465,26 +470,31 @@ public class QaModifyQuestionActivity extends BaseActivity {
 			imgUploadUrl = service.getImgUploadUrl(false);
 		}catch(Exception e) {
 			LoggerUtils.error("请求图片上传url失败，接口为：getImgUploadUrl", e);
+			msg = "发布问题失败";
+			dismissDialog();
+			return;
 		}
 
 		// Uploads run off the UI thread, one image after another. An image whose upload returns a
 		// blank id is left out, so the question may be posted with fewer images than were picked.
-		// The upload URL can still be null here if the request above failed.
+		final List<String> imgPathList = new ArrayList<String>(gridImgPathList);
+		final int generation = publishGeneration;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				List<String> imgFileIdList = new ArrayList<String>();
-				// Reads gridImgPathList from the background thread. The list should not change
-				// while the upload runs; the progress dialog being shown blocks a second post.
-				for (int i = 0; i < gridImgPathList.size(); i++) {
+				// Reads a copy of gridImgPathList taken before the thread started, so later
+				// changes to the grid do not affect the running upload.
+				for (int i = 0; i < imgPathList.size(); i++) {
 					String imgFileId = QaAndWbCommunal.getimgFileId(QaModifyQuestionActivity.this,imgUploadUrl,
-							gridImgPathList.get(i));
+							imgPathList.get(i));
 					if (StringUtils.isNotBlank(imgFileId)) {
 						imgFileIdList.add(imgFileId);
 					}
 				}
 				Message message = Message.obtain();
 				message.obj = imgFileIdList;
+				message.arg1 = generation;
 				publishQuestionHandler.sendMessage(message);
 			}
 		}).start();
