@@ -62,6 +62,8 @@ public class QaNewAnswerActivity extends BaseActivity {
     boolean isPostSuccess = false;
 	// 图片上传的url
     String imgUploadUrl = null;
+    // 取消发布时递增，旧的上传结果不再发布
+    private int publishSeq = 0;
     
     TbcProgressBar progressDialog;
     
@@ -212,6 +214,7 @@ public class QaNewAnswerActivity extends BaseActivity {
 		progressDialog.setCancelBtnListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				publishSeq++;
 				progressDialog.dismiss();
 			}
 		});
@@ -227,9 +230,8 @@ public class QaNewAnswerActivity extends BaseActivity {
 	private void publishAnswer(List<String> imgFileIdList) {
 		String questionId = getIntent().getStringExtra("qa_openquestion_id");
 		EditText contentEditText = (EditText) findViewById(R.id.qa_question_et_content);
-		// The success text is set before the call and replaced in the SdkException branch. A
-		// non-SDK exception leaves it as the success text, though isPostSuccess stays false and
-		// the page stays open.
+		// The success text is set before the call and replaced with a failure text in either
+		// exception branch, where isPostSuccess stays false and the page stays open.
 		msg = "添加回答成功";
 		OpenAnswer answer = new OpenAnswer();
 		answer.setQuestionId(questionId);
@@ -256,6 +258,7 @@ public class QaNewAnswerActivity extends BaseActivity {
 			}
 		}catch (Exception e) {
 			LoggerUtils.error("添加回答失败,接口：add", e);
+			msg = "添加回答失败";
 		}
 		
 		dismissDialog();
@@ -279,7 +282,9 @@ public class QaNewAnswerActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			List<String> imgFileIdList = (List<String>) msg.obj;
-			publishAnswer(imgFileIdList);
+			if (msg.arg1 == publishSeq) {
+				publishAnswer(imgFileIdList);
+			}
 			// msg here is the Message parameter, which hides the activity's msg field.
 			super.handleMessage(msg);
 		}
@@ -289,30 +294,35 @@ public class QaNewAnswerActivity extends BaseActivity {
 	 * 获取图片上传URL并上传图片
 	 */
 	public void upLoadImage() {
-		// A failure here is only logged; the upload then goes ahead with imgUploadUrl left as it
-		// was, null on the first attempt.
+		// A failure here is logged and the post stops with the failure message; no upload starts.
 		try {
 			WbFileService service = ServiceManager.getService(WbFileService.class);
 			imgUploadUrl = service.getImgUploadUrl(false);
 		} catch (Exception e) {
 			LoggerUtils.error("请求图片上传url失败，接口为：getImgUploadUrl", e);
+			msg = "添加回答失败";
+			dismissDialog();
+			return;
 		}
 		
 		// The uploads run off the UI thread; the resulting ids go back through
 		// publishAnswerHandler so publishAnswer and the dialog calls run on the main thread.
+		final List<String> imgPathList = new ArrayList<String>(gridImgPathList);
+		final int seq = publishSeq;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Ids are added in the same order as gridImgPathList, one per image, so the
-				// answer's images keep the grid order.
+				// Ids are added in the same order as a copy of gridImgPathList taken before the
+				// thread started, one per image, so the answer's images keep the grid order.
 				List<String> imgFileIdList = new ArrayList<String>();
-				for(int i = 0; i < gridImgPathList.size(); i++) {
-					String imgFileId = QaAndWbCommunal.getimgFileId(QaNewAnswerActivity.this, imgUploadUrl, gridImgPathList.get(i));
+				for(int i = 0; i < imgPathList.size(); i++) {
+					String imgFileId = QaAndWbCommunal.getimgFileId(QaNewAnswerActivity.this, imgUploadUrl, imgPathList.get(i));
 					imgFileIdList.add(imgFileId);
 				}
 				// 图片已上传至服务器
 				Message message = Message.obtain();
 				message.obj = imgFileIdList;
+				message.arg1 = seq;
 				publishAnswerHandler.sendMessage(message);
 			}
 		}).start();
