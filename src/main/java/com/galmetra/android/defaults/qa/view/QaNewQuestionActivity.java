@@ -74,6 +74,7 @@ public class QaNewQuestionActivity extends BaseActivity {
 	String msg = "发布问题失败";//弹出框显示的消息
 	boolean isPostSuccess = false;//是否发贴成功
 	String imgUploadUrl = null;//图片上传地址
+	private int publishSeq = 0;//取消发布时递增，旧的上传结果不再发布
 	private String topicJson;//跳转携带的topic
 	private String topicsourceText;//跳转携带的topictext
 	@Override
@@ -317,6 +318,7 @@ public class QaNewQuestionActivity extends BaseActivity {
 		progressDialog.setCancelBtnListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				publishSeq++;
 				progressDialog.dismiss();
 			}
 		});
@@ -407,6 +409,7 @@ public class QaNewQuestionActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			LoggerUtils.error("发起提问失败，接口为：add", e);
+			msg = "发布问题失败";//弹出框显示的消息
 		}
 		// Runs on every path, so the progress dialog is always closed and one message shown.
 		dismissDialog();
@@ -450,25 +453,31 @@ public class QaNewQuestionActivity extends BaseActivity {
 		try {
 			WbFileService service = ServiceManager.getService(WbFileService.class);
 			// The upload URL is fetched on the calling thread before the worker starts. If that
-			// fails, imgUploadUrl stays null and is still passed to each upload.
+			// fails, the post stops with the failure message and no upload starts.
 			imgUploadUrl = service.getImgUploadUrl(false);
 		} catch (Exception e) {
 			LoggerUtils.error("请求图片上传url失败，接口为：getImgUploadUrl", e);
+			msg = "发布问题失败";
+			dismissDialog();
+			return;
 		}
+		final List<String> imgPathList = new ArrayList<String>(gridImgPathList);
+		final int seq = publishSeq;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				List<String> imgFileIdList = new ArrayList<String>();
 				// Each picture is uploaded in grid order. Pictures that come back with a blank id
 				// are dropped, so the id list can be shorter than the picture list.
-				for(int i= 0;i<gridImgPathList.size();i++){
-					String imgFileId = QaAndWbCommunal.getimgFileId(QaNewQuestionActivity.this,imgUploadUrl,gridImgPathList.get(i));
+				for(int i= 0;i<imgPathList.size();i++){
+					String imgFileId = QaAndWbCommunal.getimgFileId(QaNewQuestionActivity.this,imgUploadUrl,imgPathList.get(i));
 					if(StringUtils.isNotBlank(imgFileId)){
 						imgFileIdList.add(imgFileId);
 					}
 				}
 				Message message = Message.obtain();
 				message.obj = imgFileIdList;
+				message.arg1 = seq;
 				// The handler carries the id list back to the thread that created it, where
 				// publishQuestion touches the views.
 				publishQuestionHandler.sendMessage(message);
@@ -478,7 +487,9 @@ public class QaNewQuestionActivity extends BaseActivity {
 	Handler publishQuestionHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			List<String> imgFileIdList = (List<String>) msg.obj;
-			publishQuestion(imgFileIdList);
+			if (msg.arg1 == publishSeq) {
+				publishQuestion(imgFileIdList);
+			}
 			super.handleMessage(msg);
 		}
 	};
