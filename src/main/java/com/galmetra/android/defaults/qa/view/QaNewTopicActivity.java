@@ -76,9 +76,9 @@ public class QaNewTopicActivity extends BaseActivity {
         if (StringUtils.isNotBlank(topicJson)) {
             OpenQuestionTopic topic = (OpenQuestionTopic) JsonUtil.toObject(topicJson, OpenQuestionTopic.class);
 
-            if (StringUtils.isBlank(topicText)) {
+            if (topic != null) {
                 List<String> topicList = QaAndWbCommunal.getTopicList(topicText);
-                if (!topicList.contains(topicText)) {
+                if (!topicList.contains(topic.getContent())) {
                     topicList.add(topic.getContent());
                     topicText = QaAndWbCommunal.getTopicStr(topicList);
                 }
