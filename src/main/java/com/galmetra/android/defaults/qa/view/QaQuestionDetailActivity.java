@@ -259,6 +259,7 @@ public class QaQuestionDetailActivity extends BaseActivity {
 									}
 								}catch(Exception e1){
 									LoggerUtils.error("将问题分享到微博失败，接口为：share", e1);
+									msg ="分享失败";
 								}
 								ActivityUtils.showShortMessage(msg);
 							}
@@ -419,9 +420,9 @@ public class QaQuestionDetailActivity extends BaseActivity {
 
 	private void initEditBtn(View view){
 		ImageButton editBtn = (ImageButton) view.findViewById(R.id.qa_question_detail_header_edit_btn);
-		// Throws if the question has no user or user ID; the edit button is only hidden for
-		// non-authors, and its listener is still attached.
-		if(!question.getUser().getUserId().equals(ApplicationContext.getUserId())){
+		// Throws if the question's user has no user ID; the edit button is only hidden for
+		// non-authors or when there is no user, and its listener is still attached.
+		if(question.getUser() == null || !question.getUser().getUserId().equals(ApplicationContext.getUserId())){
 			editBtn.setVisibility(View.GONE);//隐藏不必要的按钮
 		}
 		editBtn.setOnClickListener(new View.OnClickListener() {
@@ -510,6 +511,7 @@ public class QaQuestionDetailActivity extends BaseActivity {
 			}
 		}catch (Exception e) {
 			LoggerUtils.error("修改问题失败,接口为：update", e);
+			msg = "修改问题失败";
 		}
 		// The header is not rebuilt after a successful update, so the displayed title and topics
 		// stay as they were.
@@ -539,9 +541,11 @@ public class QaQuestionDetailActivity extends BaseActivity {
 	//初始化回复条数
 	private void initAnswerCount(View view){
 		// This local view shadows the static field; both refer to the same header TextView.
-		// getAnswerCount() must be non-null here or toString() throws.
+		// When getAnswerCount() is null, the layout text is kept.
 		TextView answerCount = (TextView) view.findViewById(R.id.qa_question_detail_header_answer_count);
-		answerCount.setText("共"+question.getAnswerCount().toString()+"个答案");
+		if(question.getAnswerCount() != null){
+			answerCount.setText("共"+question.getAnswerCount().toString()+"个答案");
+		}
 	}
 	
 	public static void refreshAnswerCount(int count){
