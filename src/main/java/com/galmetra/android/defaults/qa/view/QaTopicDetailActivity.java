@@ -203,6 +203,9 @@ public class QaTopicDetailActivity extends BaseActivity{
 	}
 
 	private void initTopicInfo() {
+		if (null == topic) {
+			return;
+		}
 		TextView topicTitle = (TextView)findViewById(R.id.qa_topic_item_title);
 		topicTitle.setText(topic.getContent());
 		TextView questionCount = (TextView)findViewById(R.id.qa_topic_item_question_count);
