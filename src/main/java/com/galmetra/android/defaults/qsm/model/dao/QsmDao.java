@@ -145,13 +145,15 @@ public class QsmDao {
                 survey.setReplyList(replays);
             }
             db.setTransactionSuccessful();
-            // On an exception endTransaction is skipped, and the method returns whatever list was
-            // built so far, which may be null.
-            db.endTransaction();
+            // On an exception the method returns whatever list was built so far, which may be
+            // null.
         } catch (Exception e) {
             LoggerUtils.error("从数据库获取调查出错：", e);
             return list;
         } finally {
+            if (db.inTransaction()) {
+                db.endTransaction();
+            }
             // 连接交还连接池（不关闭共用的连接）
             ConnectionDB.getConnectionDB().closeDatabase(db);
         }
