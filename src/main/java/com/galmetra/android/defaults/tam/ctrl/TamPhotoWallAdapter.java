@@ -273,12 +273,15 @@ public class TamPhotoWallAdapter extends BaseListViewAdapter<PhotoWall> implemen
 	private void setComponents(final PhotoWall photoWall) {
 		// 头像和姓名
 		final String userId = photoWall.getCreateBy();
-		// Until contacts are loaded the row keeps whatever name and head image the recycled view
-		// showed; a later notifyDataSetChanged fills them in.
+		// Until contacts are loaded the row shows no name and the default head image; a later
+		// notifyDataSetChanged fills them in.
 		String[] nameAndFace = userInfo.get(userId);
 		if (nameAndFace != null) {
 			holder.userNameTv.setText(nameAndFace[0]);
 			imageLoader.displayImage(nameAndFace[1], holder.headImg, headImgOptions);
+		} else {
+			holder.userNameTv.setText("");
+			imageLoader.displayImage(null, holder.headImg, headImgOptions);
 		}
 		final String content = photoWall.getContent();
 		if (StringUtils.isNotBlank(content)) {
@@ -289,7 +292,9 @@ public class TamPhotoWallAdapter extends BaseListViewAdapter<PhotoWall> implemen
 		}
 		// Status 0 means the line count is unknown: it is measured once after layout and cached as
 		// 1 (fits in CONTENT_MAXLINE lines) or 2 (longer, so the expand button is needed).
+		holder.contentTv.setTag(photoWall);
 		if (photoWall.getContentLineStatus() == 0) {
+			holder.contentTv.setMaxLines(Integer.MAX_VALUE);
 			measureLineCount(holder.moreBtn, holder.contentTv, photoWall);
 		} else if (photoWall.getContentLineStatus() == 1) {
 			holder.moreBtn.setVisibility(View.GONE);
@@ -725,6 +730,9 @@ public class TamPhotoWallAdapter extends BaseListViewAdapter<PhotoWall> implemen
 					photoWall.getPraiseUserIds().remove(selfId);
 				} else {
 					photoWall.setHadPraise(true);
+					if (photoWall.getPraiseUserIds() == null) {
+						photoWall.setPraiseUserIds(new ArrayList<String>());
+					}
 					photoWall.getPraiseUserIds().add(selfId);
 				}
 				loadLikeAndCmtLayout(photoWall, FunctionEnum.LIKE);
@@ -796,6 +804,9 @@ public class TamPhotoWallAdapter extends BaseListViewAdapter<PhotoWall> implemen
 
 			@Override
 			public void run() {
+				if (content.getTag() != photoWall) {
+					return;
+				}
 				final int currentLineCount = content.getLineCount();
 				// Example: content wrapping to 5 lines exceeds the limit of 3, so it is clipped to
 				// 3 lines and the more button is shown.

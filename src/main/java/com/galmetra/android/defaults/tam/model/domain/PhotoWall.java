@@ -31,6 +31,7 @@ public class PhotoWall {
 	public void setStoreFileId(String storeFileId) { this.storeFileId = storeFileId; }
 	public List<String> getImagePathList() { return imagePathList; }
 	public List<String> getPraiseUserIds() { return praiseUserIds; }
+	public void setPraiseUserIds(List<String> praiseUserIds) { this.praiseUserIds = praiseUserIds; }
 	public List<PhotoWallComment> getPhotoWallCommentList() { return photoWallCommentList; }
 	public void setPhotoWallCommentList(List<PhotoWallComment> photoWallCommentList) { this.photoWallCommentList = photoWallCommentList; }
 	public Boolean getHadPraise() { return hadPraise; }
