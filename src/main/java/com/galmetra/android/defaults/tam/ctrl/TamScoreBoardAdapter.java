@@ -136,9 +136,11 @@ public class TamScoreBoardAdapter extends BaseListViewAdapter<UserScoreInfo>{
 			
 			EimDao eimDao = new EimDao();
 			// The avatar URL comes from the local contacts store, not from the score data; with no
-			// matching contact the image view is left untouched.
+			// matching contact the image view shows the default photo.
 			if(eimDao.getContactByUserId(userScoreInfo.getUserId()) != null){
 				imageLoader.displayImage(eimDao.getContactByUserId(userScoreInfo.getUserId()).getFaceUrl(), viewHolder.headImage, options);
+			} else {
+				imageLoader.displayImage(null, viewHolder.headImage, options);
 			}
 			
 		}
