@@ -89,11 +89,12 @@ public class TamSignDetailsAdapter extends BaseListViewAdapter<UserSignInfo> {
 		try {
 			TamSignManageService service = ServiceManager
 					.getService(TamSignManageService.class);
-			// launchSignInfo is replaced by the server result; if that is null, the previous row
-			// list is kept.
-			launchSignInfo = service.loadSignResults(
+			// launchSignInfo is replaced by the server result; if that is null, the previous info
+			// and row list are kept.
+			LaunchSignInfo result = service.loadSignResults(
 					launchSignInfo.getActivityId(), launchSignInfo.getSignId());
-				if (launchSignInfo != null) {
+				if (result != null) {
+					launchSignInfo = result;
 					requestNetworkList = launchSignInfo.getUserSignList();
 					if (!ListUtil.isEmptyList(requestNetworkList)) {
 						requestNetworkList = loadIconAndName(requestNetworkList);
