@@ -125,8 +125,7 @@ public class TamWheelViewAdapter extends BaseAdapter {
 			txtView.setGravity(Gravity.CENTER);
 		}
 
-		// Recycled views skip the setup above but keep the red, larger style of an earlier
-		// selected row.
+		// Recycled views skip the setup above; the style is reset below for every row.
 		if (txtView == null) {
 			txtView = (TextView) convertView;
 		}
@@ -136,6 +135,9 @@ public class TamWheelViewAdapter extends BaseAdapter {
 		if (mWheel1.getSelectedItemPosition() == position) {
 			txtView.setTextColor(Color.RED);
 			txtView.setTextSize(20);
+		} else {
+			txtView.setTextColor(Color.BLACK);
+			txtView.setTextSize(16);
 		}
 		
 		if ("int".equals(type)) {
