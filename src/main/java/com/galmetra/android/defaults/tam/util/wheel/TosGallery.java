@@ -64,6 +64,9 @@ public class TosGallery extends TosAdapterView<SpinnerAdapter> {
 			return;
 		}
 		int width = r - l, height = b - t;
+		if (mSelectedPosition >= n) {
+			mSelectedPosition = n - 1;
+		}
 		mSelectedView = addRow(mSelectedPosition, width);
 		mRowHeight = Math.max(1, mSelectedView.getMeasuredHeight());
 		int top0 = (height - mRowHeight) / 2 - (int) mOffset;
