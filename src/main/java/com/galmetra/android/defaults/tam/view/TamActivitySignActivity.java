@@ -158,8 +158,8 @@ public class TamActivitySignActivity extends BaseFragmentActivity implements
 			String returnType = params.getString("RETURN_TYPE");
 			
 			// The talk fragment opens only for a plain return (no RETURN_TYPE) that carries an
-			// image path; this relies on launchSignInfo having been loaded by the lookup task.
-			if(StringUtils.isBlank(returnType) && !StringUtils.isEmpty(imgPath)){
+			// image path, and only once launchSignInfo has been loaded by the lookup task.
+			if(StringUtils.isBlank(returnType) && !StringUtils.isEmpty(imgPath) && launchSignInfo != null){
 				ininTamActivitySignTalkFragment(imgPath,launchSignInfo.getActivityId(), launchSignInfo.getSignId(), launchSignInfo.getActivityName());
 			}
 		}
