@@ -380,10 +380,11 @@ public class TamPhotoWallReleaseActivity extends BaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back asks for confirmation while images are attached. The key is still passed to super
-		// afterwards.
+		// Back asks for confirmation while images are attached. The back key is consumed here;
+		// other keys go to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showReturnDiolog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
