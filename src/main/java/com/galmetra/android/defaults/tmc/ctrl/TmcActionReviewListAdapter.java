@@ -344,7 +344,7 @@ public class TmcActionReviewListAdapter extends BaseListViewAdapter<TmcCourseSco
         }
         
         // 是否完成的icon,总结单独显示，其它的需要父任务完成
-        if (TmcActionType.summary.name().equals(tmcCourseSco.getMaterialInfo().getSourceType())) {//总结的图标
+        if (materialInfo != null && TmcActionType.summary.name().equals(materialInfo.getSourceType())) {//总结的图标
             viewHolder.completeCheckBox.setImageResource(R.drawable.tmc_review_complete_summary);
         } else if (TmcCourseStatus.COMPLETED.name().equals(tmcCourseSco.getParentCompletedState())) {
         	viewHolder.completeCheckBox.setImageResource(R.drawable.tmc_review_complete_checked);
@@ -369,9 +369,9 @@ public class TmcActionReviewListAdapter extends BaseListViewAdapter<TmcCourseSco
      */
     private void setTime(TmcCourseSco tmcCourseSco, Viewholder viewHolder) {
     	String time = "";
-    	if (TmcActionType.summary.name().equals(tmcCourseSco.getMaterialInfo().getSourceType())) {//总结
+    	if (tmcCourseSco.getMaterialInfo() != null && TmcActionType.summary.name().equals(tmcCourseSco.getMaterialInfo().getSourceType())) {//总结
     		time = ResourcesUtils.getString(R.string.tmc_review_start);
-    	} else if (TmcActionType.COURSE_EVALUATE.name().equals(tmcCourseSco.getMaterialInfo().getSourceType())) {//课程评估
+    	} else if (tmcCourseSco.getMaterialInfo() != null && TmcActionType.COURSE_EVALUATE.name().equals(tmcCourseSco.getMaterialInfo().getSourceType())) {//课程评估
     		time = ResourcesUtils.getString(R.string.tmc_review_course_evaluate);
     	} else if ("TODAY".equalsIgnoreCase(tmcCourseSco.getCompletedTime())) {//解锁的，当前的
     		time = ResourcesUtils.getString(R.string.tmc_review_today);
@@ -518,7 +518,7 @@ public class TmcActionReviewListAdapter extends BaseListViewAdapter<TmcCourseSco
                     // Any click on an unlocked row marks the adapter as operated, even when the
                     // type matches no branch below.
                     isOperate = true;
-                    String courseType = tmcCourseSco.getMaterialInfo().getSourceType();
+                    String courseType = tmcCourseSco.getMaterialInfo() == null ? null : tmcCourseSco.getMaterialInfo().getSourceType();
                     if (TmcActionType.COURSE_EVALUATE.name().equals(courseType)) {
                         Intent intent = new Intent();
                         intent.setClass(activity, TmcCourseAssessAndStatisticsActivity.class);
