@@ -59,8 +59,7 @@ public class TmcSearchAdapter extends
 	};
 	
 	 /**
-	  * Kept across calls: if the service throws, loadData returns the previous page's result, not
-	  * null, unless setResult cleared it first.
+	  * Kept across calls: if the service throws, loadData clears it and returns null.
 	  */
 	 Page<TimeMicroCourse> result = null;  
 	 DisplayImageOptions options;
@@ -105,6 +104,7 @@ public class TmcSearchAdapter extends
 			e.printStackTrace();
 			LoggerUtils.error("根据关键字搜索当前用户有权限学习的时光微课，接口为："
 					+ "listTmCourseByCondition", e);
+			result = null;
 		}
 		// Sent on success as well as failure; the failure hint only becomes visible when the list
 		// is empty.
