@@ -110,6 +110,9 @@ public class DynamicArrangeLayout {
 
 	//重置每行最后一个标签的margin
 	private void resetTextViewMarginsRight(ViewGroup row) {
+		if (row.getChildCount() == 0) {
+			return;
+		}
 		TextView tempTextView = (TextView) row.getChildAt(row.getChildCount() - 1);
 		tempTextView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
