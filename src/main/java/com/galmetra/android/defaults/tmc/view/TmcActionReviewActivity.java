@@ -106,8 +106,7 @@ public class TmcActionReviewActivity extends BaseActivity {
 			finish();
 		}else{
 			List<TmcCourseSco> tmcCourseScos = getReviewItemLists();
-			// Needs at least two review items; with fewer the screen stays open and nothing
-			// happens.
+			// Needs at least two review items; with fewer the screen just closes.
 			if(ListUtil.isNotEmptyList(tmcCourseScos)&&tmcCourseScos.size()>=2){
 				TmcCourseSco tmcCourseSco_one = tmcCourseScos.get(0);
 				TmcCourseSco tmcCourseSco_two = tmcCourseScos.get(1);
@@ -131,6 +130,8 @@ public class TmcActionReviewActivity extends BaseActivity {
 					});
 				}
 
+			}else{
+				finish();
 			}
 		}	
 	}
