@@ -138,7 +138,7 @@ public class TmcCourseSearchActivity extends BaseActivity implements DynamicArra
                 int editEnd = ediText.getSelectionEnd();   
                 
                 if (temp.length() > 10) {   
-                    s.delete(10, editEnd);   
+                    s.delete(10, s.length());   
                     int tempSelection = Math.min(editStart, 10); // 删去超出的字后，光标不能落在文字之外
                     ediText.setText(s);   
                     ediText.setSelection(tempSelection);   
