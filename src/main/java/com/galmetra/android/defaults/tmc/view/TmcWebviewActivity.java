@@ -166,7 +166,7 @@ public class TmcWebviewActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back first leaves full screen, then steps back in history, and only finishes when no
-		// history is left; returning true for every key also consumes all other keys.
+		// history is left; all other keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				if (isExistView) {
@@ -184,7 +184,7 @@ public class TmcWebviewActivity extends BaseActivity {
 
 			}
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
