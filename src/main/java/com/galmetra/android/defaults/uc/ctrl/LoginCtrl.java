@@ -176,7 +176,6 @@ public class LoginCtrl {
 						ActivityUtils.showShortMessage("登录信息已失效，请重新登录");
 						return;
 					}else{
-						userInfo.setOrganizeCode(loginInfo.getPassword());
 						userInfo.setShowCorpCode(loginInfo.getCorpCode());
 						ApplicationContext.setUser(userInfo);
 						toWelcome(userInfo, loginResult);
