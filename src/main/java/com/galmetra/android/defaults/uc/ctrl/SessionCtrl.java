@@ -158,6 +158,8 @@ public class SessionCtrl {
                     onLoadCompleted.loadBack(result);
                 }
             }).start();
+        }else{
+            onLoadCompleted.loadBack(null);
         }
     }
 
@@ -229,7 +231,11 @@ public class SessionCtrl {
     					}
     				}
     			}).start();
+    		}else{
+    			onLoadCompleted.loadBack(true);
     		}
+    	}else{
+    		onLoadCompleted.loadBack(true);
     	}
     }
 
