@@ -95,13 +95,13 @@ public class WelcomeCtrl {
 				if(asyncTaskCount == InitCenter.runningTaskCount){
 					
 					//检查登录信息是否有效
-					if ("LOGIN_STSTUS_OPEN_FAILED".equals(loginResult.first)) {
+					if (loginResult != null && "LOGIN_STSTUS_OPEN_FAILED".equals(loginResult.first)) {
 						ActivityUtils.showShortMessage(loginResult.second);
 						//记住用户登录信息失败；跳转到登录页面
 						Utils.startActivity(activity, ApplicationContext.loginIntent, true);
 						
 					//用户登录失败（服务器注销），且登录信息已过有效期，提示用户重新登录
-					}else if("LOGIN_STSTUS_FAILED".equals(loginResult.first) && 
+					}else if(loginResult != null && "LOGIN_STSTUS_FAILED".equals(loginResult.first) && 
 							LoginCtrl.isExceedLoginTimeLimit(ApplicationContext.getUser().getLastLoginTime())){
 						ActivityUtils.showShortMessage("登录信息已失效，请重新登录");
 						//删除过期的用户登录信息
@@ -162,10 +162,8 @@ public class WelcomeCtrl {
 	 */
 	public void loadData(Pair<String, String> loginResult) {
 		this.loginResult = loginResult;
-		if("LOGIN_STSTUS_SUCCESS".equals(this.loginResult.first)){
-			InitCenter initCenter = new InitCenter();
-			initCenter.initAfterLogin(activity.getApplicationContext(), handler);
-		}
+		InitCenter initCenter = new InitCenter();
+		initCenter.initAfterLogin(activity.getApplicationContext(), handler);
 	}
 
 	/**
