@@ -29,7 +29,7 @@ public class LoginDao {
 	 * @return UserInfo
 	 */
 	public UserInfo getCurrentUser() {
-		String selectSql = "SELECT * FROM user_info";
+		String selectSql = "SELECT * FROM user_info ORDER BY last_login_time DESC LIMIT 1";
 		return (UserInfo) MDL.getMDL().getEntitie(selectSql, null,
 				UserInfo.class);
 	}
