@@ -1,6 +1,7 @@
 package com.galmetra.android.defaults.util.communal;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -21,7 +22,7 @@ public class QaWbUrl {
     public void setTextcontainUrl(TextView content, final Activity activity){
         String contentforurl=content.getText().toString();
         // Line breaks become <br/> so they survive the Html.fromHtml step.
-        contentforurl=contentforurl.replace("\r\n","<br/>");
+        contentforurl=contentforurl.replace("\r\n","\n").replace("\n","<br/>");
         HtmlUtil htmlUrl=new HtmlUtil();
         String patternUrl=htmlUrl.judgeUrl();
         Pattern p = Pattern.compile(patternUrl,Pattern.CASE_INSENSITIVE);
@@ -62,10 +63,14 @@ public class QaWbUrl {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
                         // Opens every link with a plain ACTION_VIEW intent; a link that has no
-                        // handler throws.
+                        // handler is ignored.
                         Uri content_url = Uri.parse(url1.getURL());
                         intent.setData(content_url);
-                        activity.startActivity(intent);
+                        try {
+                            activity.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No installed app handles this link.
+                        }
                     }
                 });
                 style.setSpan(myURLSpan, sp.getSpanStart(url1), sp.getSpanEnd(url1), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
