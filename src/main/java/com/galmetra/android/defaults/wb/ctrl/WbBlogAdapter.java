@@ -238,11 +238,13 @@ public class WbBlogAdapter extends BaseListViewAdapter<OpenBlog> {
             LoggerUtils.error("加载当前用户以及当前用户关注的用户的的微博失败，接口为：loadMyConcernBlogs", e);
         }
 
-        // Any other failure falls back to the cached blogs, so offline users still see the last
-        // first page.
+        // Any other failure on the first page falls back to the cached blogs, so offline users
+        // still see the last first page.
         if (result == null) {
             result = new Page<OpenBlog>();
-            result.setRows(blogDao.getLocalBlogs());
+            if (page.getPageNo() == 1) {
+                result.setRows(blogDao.getLocalBlogs());
+            }
         }
 
         onLoadCompleted();
