@@ -84,7 +84,7 @@ public class WbProfileFansDetailAdapter extends BaseListViewAdapter<OpenBlogUser
 			fellowBtn.setVisibility(View.VISIBLE);
 		}
 		//判断是否关注
-		final boolean isConcerned=blogUser.isConcerned();
+		final boolean isConcerned=Boolean.TRUE.equals(blogUser.isConcerned());
 		if(isConcerned){
 			fellowBtn.setText("取消关注");
 		}
@@ -109,9 +109,8 @@ public class WbProfileFansDetailAdapter extends BaseListViewAdapter<OpenBlogUser
 				// flipped.
 				boolean operation=true;
 				
-				// Unlike the followed-users adapter, a null flag is not checked here before
-				// unboxing.
-				if(blogUser.isConcerned()){
+				// A null flag is treated as not followed.
+				if(Boolean.TRUE.equals(blogUser.isConcerned())){
 					
 					try {
 						service.cancelFollow(blogUser.getUserId());
