@@ -82,7 +82,7 @@ public class WbProfileFellowDetailAdapter extends BaseListViewAdapter<OpenBlogUs
 			fellowBtn.setVisibility(View.VISIBLE);
 		}
 		//判断是否关注
-		final boolean isConcerned=blogUser.isConcerned();
+		final boolean isConcerned=Boolean.TRUE.equals(blogUser.isConcerned());
 		if(isConcerned){
 			fellowBtn.setText("取消关注");
 		}
