@@ -23,12 +23,12 @@ public class WbProfileUtil {
 				case MotionEvent.ACTION_DOWN:
 					ltBg.setBackgroundResource(R.drawable.qa_profile_fun_module_item_pressed_bg);
 					break;
-					// Cancel clears the pressed look too; a click fires only if the pointer ends
-					// inside the view's bounds.
+					// Cancel clears the pressed look too; a click fires only on release inside the
+					// view's bounds.
 					case MotionEvent.ACTION_UP:
 					case MotionEvent.ACTION_CANCEL:
 						ltBg.setBackgroundColor(ResourcesUtils.getColor(R.color.trans));
-						if (!isCancleClick(v, event)) {
+						if (event.getAction() == MotionEvent.ACTION_UP && !isCancleClick(v, event)) {
 							v.performClick();
 						}
 						break;
