@@ -176,8 +176,9 @@ public class WbBlogCommentActivity extends BaseActivity {
 						msg = "评论失败";
 					}
 				} catch (Exception e) {
-					// Non-SDK exceptions are only logged, and msg keeps the success text.
+					// Non-SDK exceptions are logged and show the generic failure text.
 					LoggerUtils.error(e);
+					msg = "评论失败";
 				}
 				ActivityUtils.showShortMessage(msg);
 				progressDialog.dismiss();
