@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.AdapterView;
@@ -142,7 +143,7 @@ public class WbBlogDetailActivity extends BaseActivity {
 			if (StringUtils.isNotBlank(forwardName)) {
 				// The author name is wrapped in HTML so that Html.fromHtml colours it blue; a
 				// blank name adds no prefix at all.
-				forwardName = "<font color='blue'>@" + forwardName + "：</font> ";
+				forwardName = "<font color='blue'>@" + TextUtils.htmlEncode(forwardName) + "：</font> ";
 			} else {
 				forwardName = "";
 			}
@@ -150,7 +151,7 @@ public class WbBlogDetailActivity extends BaseActivity {
 	        qaWbUrl.setTextcontainUrl(forwardedContentTv,this);
 			// Joining strings here turns the formatted content into plain text, so any spans from
 			// formatNameAndTopic are dropped and only the HTML markup survives.
-			String contentText = forwardName + content;
+			String contentText = forwardName + TextUtils.htmlEncode(content.toString());
 			forwardedContentTv.setText(Html.fromHtml(contentText));
 			forwardedContentTv.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
