@@ -26,10 +26,14 @@ public class TbcTextView extends TextView{
 
 	public TbcTextView(Context context) {
 		super(context);
+		textTouchColor = -1;
+		textColor = this.getCurrentTextColor();
 	}
 
 	public TbcTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		textTouchColor = -1;
+		textColor = this.getCurrentTextColor();
 	}
 	
 	/**
