@@ -80,9 +80,12 @@ public class FileDownload {
 			HttpURLConnection conn = (HttpURLConnection) urlHost.openConnection();
 
 			is = conn.getInputStream();
-			// A single read may fill fewer than byteSize bytes; unfilled slots stay zero and the
-			// full array is returned anyway.
-			is.read(datas);
+			// Reads repeatedly until byteSize bytes are filled or the stream ends.
+			int total = 0;
+			int n;
+			while (total < byteSize && (n = is.read(datas, total, byteSize - total)) > 0) {
+				total += n;
+			}
 
 		} catch (MalformedURLException e) {
 			LoggerUtils.error(FileDownload.class.getName(), "从(" + url + ")下载文件的前" + byteSize + "个字节时出错", e);
