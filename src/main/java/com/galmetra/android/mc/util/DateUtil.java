@@ -35,11 +35,11 @@ public class DateUtil {
 
 	/**
 	 * 得到当前时间
-	 * @return yyyy-MM-dd hh:mm:ss
+	 * @return yyyy-MM-dd HH:mm:ss
 	 */
 	public static String getCurrentTime() {
-		// Uses the 12-hour pattern, so afternoon times are ambiguous.
-		return getCurrentDate(YYYY_MM_DD_HH_MM_SS_12h);
+		// Uses the 24-hour pattern, so afternoon times are unambiguous.
+		return getCurrentDate(YYYY_MM_DD_HH_MM_SS_24h);
 	}
 
 	/**
@@ -108,8 +108,9 @@ public class DateUtil {
 			date = dateFormat.parse(dateContent);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException("Unparseable date: " + dateContent, e);
 		}
-		// On a parse failure date stays null and this throws NullPointerException.
+		// Reached only after a successful parse, so date is not null.
 		return new Date(date.getTime());
 	}
 
