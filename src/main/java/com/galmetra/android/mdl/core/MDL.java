@@ -213,11 +213,11 @@ public class MDL {
 		try {
 			if (entity!=null) {
 				// The inner replace or insert catches its own errors and its boolean result is
-				// ignored, so this method returns true even when the write failed.
+				// returned as this method's result.
 				if(isExist(entity))
-					replace(entity);
+					success = replace(entity);
 				else
-					insert(entity);
+					success = insert(entity);
 			}		
 		} catch (Exception e) {
 			Log.error(e);
@@ -267,9 +267,9 @@ public class MDL {
 		try {
 			if (entity!=null) {
 				if(isExist(entity))
-					update(entity);
+					success = update(entity);
 				else
-					insert(entity);
+					success = insert(entity);
 			}	
 		} catch (Exception e) {
 			Log.error(e);
