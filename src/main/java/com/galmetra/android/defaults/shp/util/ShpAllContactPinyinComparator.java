@@ -7,9 +7,11 @@ import java.util.Comparator;
 public class ShpAllContactPinyinComparator implements Comparator<ShpUser> {
     @Override
     public int compare(ShpUser o1, ShpUser o2) {
-        // "@" sorts before every other letter and "#" after every other; the checks are not
-        // symmetric, so two entries with the same marker are not treated as equal.
-        if (ShpUtil.getFirstLetter(o1).equals("@")
+        // "@" sorts before every other letter and "#" after every other; two entries with the
+        // same letter or marker are equal.
+        if (ShpUtil.getFirstLetter(o1).equals(ShpUtil.getFirstLetter(o2))) {
+            return 0;
+        } else if (ShpUtil.getFirstLetter(o1).equals("@")
                 || ShpUtil.getFirstLetter(o2).equals("#")) {
             return -1;
         } else if (ShpUtil.getFirstLetter(o1).equals("#")
