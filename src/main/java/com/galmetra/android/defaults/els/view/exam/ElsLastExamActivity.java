@@ -493,7 +493,7 @@ public class ElsLastExamActivity extends BaseActivity {
 				// returned score equals the course score.
 				if (ElsStep.COURSE_EXAM.name().equals(ElsDetailCtrl.courseInfo.getStepToGetScore())) {
 					ElsCourseStudyRecord updStudyRecord = result.getUpdatedStudyRecord();
-					if (updStudyRecord.getScore() != null && updStudyRecord.getScore().floatValue() == ElsDetailCtrl.courseInfo.getScore().doubleValue()) {
+					if (updStudyRecord.getScore() != null && updStudyRecord.getScore().floatValue() == ElsDetailCtrl.courseInfo.getScore().floatValue()) {
 						ElsDetailCtrl.courseInfo.setUserFinish(true);
 					}
 				}
