@@ -91,11 +91,11 @@ public class TamTestBonusPointAdapter extends BaseListViewAdapter<TestResultInfo
 		handler.sendEmptyMessage(0);
 		try {
 			TamService proxy = ServiceManager.getService(TamService.class);
-			// On failure myPage keeps its previous value, so the last loaded page can be returned
-			// again.
+			// On failure myPage is cleared, so no earlier page is returned again.
 			myPage = proxy.userExamRankPage(page, activityId, materialId, actMatId);
 		} catch (Exception e) {
 			LoggerUtils.error("接口为：userExamRankPage", e);
+			myPage = null;
 		}
 		
 		// Rows are filled in with face URLs from local contacts before the page is returned.
