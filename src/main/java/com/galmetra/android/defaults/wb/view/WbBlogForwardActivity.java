@@ -157,6 +157,7 @@ public class WbBlogForwardActivity extends BaseActivity {
 	    				}
 					} catch (Exception e) {
 						LoggerUtils.error(e);
+						msg="转发失败";
 					}
 					ActivityUtils.showShortMessage(msg);
 					showProgressDialog.dismiss();
