@@ -260,13 +260,16 @@ public class WbNewBlogActivity extends BaseActivity {
 	}
 
 	public void upLoadImage() {
-		// If fetching the upload URL fails, imgUploadUrl stays null and the uploads below still
-		// run with it.
+		// If fetching the upload URL fails, the post stops with the failure message and no upload
+		// starts.
 		try {
 			WbFileService service = ServiceManager.getService(WbFileService.class);
 			imgUploadUrl = service.getImgUploadUrl(false);
 		} catch (Exception e) {
 			LoggerUtils.error("请求图片上传url失败，接口为：getImgUploadUrl", e);
+			msg = "发布失败";
+			dismissDialog();
+			return;
 		}
 		// Uploading runs off the main thread. The ids come back through publishBlogHandler, so the
 		// post and the UI updates happen on the main thread.
