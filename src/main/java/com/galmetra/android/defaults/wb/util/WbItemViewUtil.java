@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -153,7 +154,7 @@ public class WbItemViewUtil {
 				if (StringUtils.isNotBlank(forwardName)) {
 					// The name is wrapped in HTML because the text goes through Html.fromHtml
 					// below; a blank name adds no prefix.
-					forwardName = "<font color='blue'>" + "@" + forwardName + "：</font> ";
+					forwardName = "<font color='blue'>" + "@" + TextUtils.htmlEncode(forwardName) + "：</font> ";
 				} else {
 					forwardName = "";
 				}
@@ -163,7 +164,7 @@ public class WbItemViewUtil {
 
 				// Concatenating turns the spannable into plain text, so the @name and topic spans
 				// built by formatNameAndTopic are lost here; only the HTML color remains.
-				String contentText = forwardName + content;
+				String contentText = forwardName + TextUtils.htmlEncode(content.toString());
 				contentTv.setText(Html.fromHtml(contentText));
 				List<String> originalUrlList = orgiginBlog.getPictureList();
 				if (originalUrlList != null && originalUrlList.size() > 0) {
