@@ -1,6 +1,7 @@
 package com.galmetra.android.defaults.emsj.view;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -169,7 +170,11 @@ public class EmsJudgeMainWebActivity extends BaseActivity{
 				// handles ACTION_VIEW for it.
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 
 		});

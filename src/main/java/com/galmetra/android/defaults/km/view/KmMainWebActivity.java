@@ -1,5 +1,6 @@
 package com.galmetra.android.defaults.km.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -183,7 +184,11 @@ public class KmMainWebActivity extends BaseActivity {
                 // address.
                 Uri uri = Uri.parse(url);   
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);   
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 
             }
         });

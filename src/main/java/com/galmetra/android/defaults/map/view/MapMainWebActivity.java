@@ -1,5 +1,6 @@
 package com.galmetra.android.defaults.map.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -222,7 +223,11 @@ public class MapMainWebActivity extends BaseActivity {
 				// the WebView.
 				Uri uri = Uri.parse(url);         
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);         
-                startActivity(intent);       
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }       
 			}
 		});
 	}

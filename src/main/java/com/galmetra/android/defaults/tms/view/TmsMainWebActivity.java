@@ -1,6 +1,7 @@
 package com.galmetra.android.defaults.tms.view;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -188,7 +189,11 @@ public class TmsMainWebActivity extends BaseActivity {
 				Uri uri = Uri.parse(url);
 				
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 
 		});
