@@ -405,8 +405,9 @@ public class KmReadActivity extends BaseFragmentActivity implements TouchImageVi
 				hideAndShowFlag = "1";
 				finish();
 	    	}  
+	    	return true;
 	    }
-	    return true;
+	    return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
