@@ -19,6 +19,8 @@ import com.galmetra.android.defaults.cms.view.CmsMainWebActivity;
 import com.galmetra.android.defaults.els.view.index.ElsIndexActivity;
 import com.galmetra.android.defaults.els.view.topic.ElsCourseTopicActivity;
 import com.galmetra.android.defaults.els.view.topic.ElsStudySubjectMainActivity;
+import com.galmetra.android.defaults.home.model.dao.AppDao;
+import com.galmetra.android.defaults.home.model.domain.MobileApp;
 import com.galmetra.android.defaults.ems.view.EmsIndexActivity;
 import com.galmetra.android.defaults.emsj.view.EmsJudgeMainWebActivity;
 import com.galmetra.android.defaults.home.view.HomeActivity;
@@ -44,10 +46,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import static com.galmetra.android.defaults.home.HomeActivityTest.cell;
@@ -131,6 +135,37 @@ public class AppSquareActivityTest {
 		assertEquals(TamWebViewActivity.class.getName(), material.getComponent().getClassName());
 		assertTrue(material.getStringExtra("web_url").contains("eln_session_id=" + SdkContext.attributes.get("session_") + "#/tiny_course/mat001"));
 		assertEquals("安全微课", material.getStringExtra("web_title"));
+	}
+
+	@Test
+	public void appsAddedWhileAwayShowOnResume() throws Exception {
+		AppDriver.signIn("demo", "zhangsan", "123456");
+		ActivityController<AppSquareActivity> screen = Robolectric.buildActivity(AppSquareActivity.class).setup();
+		ViewPager pager = (ViewPager) screen.get().findViewById(R.id.app_square_view_pager);
+		assertEquals(5, pager.getAdapter().getCount()); // 28个应用
+
+		// 离开应用广场期间应用列表更新，多了3个轻应用（共31个，要6页），像启动时那样存入本地
+		AppDao dao = new AppDao();
+		List<MobileApp> apps = dao.getAlltMobileApps();
+		for (int i = 1; i <= 3; i++) {
+			MobileApp app = new MobileApp();
+			app.setAppId("app" + (28 + i));
+			app.setAppCode("light_new" + i);
+			app.setAppName("新轻应用" + i);
+			app.setAppType("LIGHT_APP");
+			app.setApkDownloadUrl("http://127.0.0.1/light/new" + i + ".html");
+			app.setSingleSignOn(false);
+			app.setAppSquareOrder(28 + i);
+			apps.add(app);
+		}
+		dao.saveMoblieApps(apps);
+		screen.pause().resume();
+		AppDriver.idle();
+
+		assertEquals(6, pager.getAdapter().getCount());
+		assertEquals(6, ((LinearLayout) screen.get().findViewById(R.id.apps_sliding_pot_layout)).getChildCount());
+		click(icon(pager, "新轻应用3")); // 翻到最后一页
+		assertEquals("新轻应用3", AppDriver.nextStarted(screen.get()).getStringExtra("LIGHT_APPNAME"));
 	}
 
 	/** 翻页找到名为 name 的应用的图标 */

@@ -92,6 +92,33 @@ public class QaTopicProfileTest {
 		assertNull(db.find("qa_follow", "userId", "u001", "topicId", "qt02"));
 	}
 
+	@Test
+	public void profileUnfollowTwoTopicsInTurn() throws Exception {
+		AppDriver.signIn("demo", "zhangsan", "123456");
+		Data db = StandinServer.data(AppDriver.startServer());
+		for (String topic : new String[]{"安全生产", "入职"}) {
+			Activity detail = Robolectric.buildActivity(QaTopicDetailActivity.class, new Intent().putExtra("qa_openquestiontopic", topic)).setup().get();
+			AppDriver.idle();
+			detail.findViewById(R.id.qa_topic_detail_fellow_btn).performClick();
+			assertEquals("关注成功", AppDriver.lastToast());
+		}
+		QaMainActivity.isLoadProfileInfo = true;
+		Activity profile = AppDriver.launch(QaProfileActivity.class);
+		AppDriver.idle();
+		ListView mine = detail(profile, R.id.qa_profile_item_topic_ll, null);
+		// 入职在最前、安全生产在最后（中间或有“报销”）：先后取消这两行
+		List<String> rows = new ArrayList<String>();
+		for (int i : new int[]{mine.getHeaderViewsCount(), mine.getAdapter().getCount() - mine.getFooterViewsCount() - 1}) {
+			View row = mine.getAdapter().getView(i, null, mine);
+			row.findViewById(R.id.qa_topic_item_question_count).performClick();
+			assertEquals("取消关注成功", AppDriver.lastToast());
+			rows.add(text(row, R.id.qa_topic_item_title) + ":" + text(row, R.id.qa_topic_item_question_count));
+		}
+		assertEquals(Arrays.asList("入职:关注", "安全生产:关注"), rows);
+		assertNull(db.find("qa_follow", "userId", "u001", "topicId", "qt01"));
+		assertNull(db.find("qa_follow", "userId", "u001", "topicId", "qt03"));
+	}
+
 	/** 按下再抬起一个统计行，打开的明细页的列表（title 不为 null 时核对标题）。 */
 	private static ListView detail(Activity profile, int item, String title) {
 		View v = profile.findViewById(item);

@@ -15,6 +15,7 @@ import com.galmetra.android.defaults.util.ApplicationContext;
 import com.galmetra.android.mc.character.DesEncrypt;
 import com.galmetra.android.mc.storage.SharedPreferenceUtils;
 import com.galmetra.paas.sdk.util.SdkContext;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+
+import standin.StandinServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -58,6 +61,24 @@ public class AutoLoginTest {
 		String saved = DesEncrypt.encrypt("123456", "tbc");
 		assertEquals(saved, ApplicationContext.getUser().getPassword());
 		assertNotNull(new LoginDao().getUser("demo", "zhangsan", saved));
+	}
+
+	@Test
+	public void savedUserWhosePasswordChangedGoesToLogin() throws Exception {
+		int port = AppDriver.startServer();
+		JsonObject row = StandinServer.data(port).find("user", "userId", "u001");
+		Activity login = AppDriver.launch(LoginActivity.class);
+		((CheckBox) login.findViewById(R.id.login_auto_login)).setChecked(true);
+		AppDriver.reach(AppDriver.login(login, "demo", "zhangsan", "123456"), IndexActivity.class);
+		try {
+			// 密码在别处改了：下次启动自动登录失败，离开欢迎页回到登录页
+			row.addProperty("password", "abc789");
+			newProcess(port);
+			assertEquals(LoginActivity.class, AppDriver.reach(AppDriver.launch(MainActivity.class), LoginActivity.class).getClass());
+			assertEquals("用户名或密码错误", AppDriver.lastToast());
+		} finally {
+			row.addProperty("password", "123456");
+		}
 	}
 
 	/** 进程重启：静态状态清空，偏好设置保留；应用重新指向服务端替身。 */
