@@ -27,6 +27,7 @@ import com.galmetra.android.defaults.els.view.index.AllCoursesActivity;
 import com.galmetra.android.defaults.els.view.study.ElsLectureActivity;
 import com.galmetra.android.defaults.els.view.study.ElsPlayerActivity;
 import com.galmetra.android.defaults.els.view.study.ElsWebActivity;
+import com.galmetra.android.mdl.core.MDL;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -105,6 +106,25 @@ public class ElsStudyTest {
 		assertEquals("第一章 安全意识", text(player, R.id.els_course_sco_name));
 		click(player, R.id.els_player_ctrl_pre_btn);
 		assertEquals("已经是第一个章节", AppDriver.lastToast());
+	}
+
+	/** 手机中没有第二章的学习记录（只学过第一章）时从详情打开第二章：播放器照常打开，从头播放。 */
+	@Test
+	public void aVideoScoWithoutARecordPlaysFromTheStart() throws Exception {
+		signIn();
+		select("k001", "COURSE_COURSE_STUDY");
+		ElsDetailScoActivity study = tab(openDetail(start(AllCoursesActivity.class), "k001"), ElsDetailScoActivity.class);
+		MDL.getMDL().execSql("delete from els_mobile_course_sco_study_record where sco_id = ?", new String[]{"s002"});
+		clickRow((ListView) study.findViewById(R.id.els_course_detail_sco_listview), "第二章 现场操作");
+		ElsPlayerActivity player = (ElsPlayerActivity) next(study);
+		assertEquals("第二章 现场操作", text(player, R.id.els_course_sco_name));
+		VideoView video = (VideoView) player.findViewById(R.id.els_vedio_player);
+		assertTrue(shadowOf(video).getVideoPath().endsWith("/file/els-sco2.mp4"));
+		shadowOf(video).setDuration(20000);
+		shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+		AppDriver.idle();
+		assertEquals(0, video.getCurrentPosition());
+		assertTrue(video.isPlaying());
 	}
 
 	/** 讲义章节：页面载入后的阅读时间计入章节进度（最少学习时间 2 秒）；讲义学完、课程的章节都学完时课程进度为 100%。 */
