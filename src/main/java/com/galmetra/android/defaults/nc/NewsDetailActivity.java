@@ -41,7 +41,7 @@ public class NewsDetailActivity extends BaseActivity {
 	
 	private void initDatas() {
 		final String msgStr = this.getIntent().getStringExtra("EXTRA_MESSAGE");
-		msg = (Message) JsonUtil.toObject(msgStr, Message.class);
+		msg = JsonUtil.toObject(msgStr, Message.class);
 	}
 	
 	private void initComponent() {

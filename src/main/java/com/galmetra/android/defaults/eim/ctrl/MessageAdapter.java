@@ -153,7 +153,7 @@ public class MessageAdapter extends PullDownLoadMoreAdapter<EimMessage> {
                     // A graph message whose content does not parse as EimGraph falls back to the
                     // text layout with a TextMessageHolder, but loadItemComponent still dispatches
                     // it to handleGraphMessage by message type.
-                    EimGraph eimGraph = (EimGraph) JsonUtil.toObject(msg.getMsgContent(),EimGraph.class);
+                    EimGraph eimGraph = JsonUtil.toObject(msg.getMsgContent(),EimGraph.class);
                     if(eimGraph!=null){
                         convertView = ApplicationContext.INFLATER.inflate(R.layout.eim_chat_msg_mine_graph_item, parent, false);
                         holder = new GraphMessageHolder();
@@ -164,7 +164,7 @@ public class MessageAdapter extends PullDownLoadMoreAdapter<EimMessage> {
                         this.fillTextMessageHolder((TextMessageHolder) holder, convertView);
                     }
                 } else if(viewType == MESSAGE_TYPE_MINE_GRAPH_SHORT){
-                    EimGraph eimGraph = (EimGraph) JsonUtil.toObject(msg.getMsgContent(),EimGraph.class);
+                    EimGraph eimGraph = JsonUtil.toObject(msg.getMsgContent(),EimGraph.class);
                     if(eimGraph!=null){
                         convertView = ApplicationContext.INFLATER.inflate(R.layout.eim_chat_msg_mine_short_graph_item, parent, false);
                         holder = new GraphMessageHolder();
@@ -175,7 +175,7 @@ public class MessageAdapter extends PullDownLoadMoreAdapter<EimMessage> {
                         this.fillTextMessageHolder((TextMessageHolder) holder, convertView);
                     }
                 }else if(viewType == MESSAGE_TYPE_OTHER_GRAPH){
-                    EimGraph eimGraph = (EimGraph) JsonUtil.toObject(msg.getMsgContent(),EimGraph.class);
+                    EimGraph eimGraph = JsonUtil.toObject(msg.getMsgContent(),EimGraph.class);
                     if(eimGraph!=null){
                         convertView = ApplicationContext.INFLATER.inflate(R.layout.eim_chat_msg_others_graph_item, parent, false);
                         holder = new GraphMessageHolder();
@@ -186,7 +186,7 @@ public class MessageAdapter extends PullDownLoadMoreAdapter<EimMessage> {
                         this.fillTextMessageHolder((TextMessageHolder) holder, convertView);
                     }
                 } else if(viewType == MESSAGE_TYPE_OTHER_GRAPH_SHORT){
-                    EimGraph eimGraph = (EimGraph) JsonUtil.toObject(msg.getMsgContent(),EimGraph.class);
+                    EimGraph eimGraph = JsonUtil.toObject(msg.getMsgContent(),EimGraph.class);
                     if(eimGraph!=null){
                         convertView = ApplicationContext.INFLATER.inflate(R.layout.eim_chat_msg_others_short_graph_item, parent, false);
                         holder = new GraphMessageHolder();
@@ -241,7 +241,7 @@ public class MessageAdapter extends PullDownLoadMoreAdapter<EimMessage> {
             } else if (msg.getMsgType().equals(MsgType.graph.toString())) {
                 // The content is parsed on every call, and again in getItemView and
                 // handleGraphMessage, so a graph row costs several JSON parses per bind.
-                EimGraph eimGraph = (EimGraph) JsonUtil.toObject(msg.getMsgContent(),EimGraph.class);
+                EimGraph eimGraph = JsonUtil.toObject(msg.getMsgContent(),EimGraph.class);
                 if (eimGraph != null) {
                     // Only these three flags use the short graph layout; any other flag, including
                     // null, uses the full graph layout.
@@ -260,7 +260,7 @@ public class MessageAdapter extends PullDownLoadMoreAdapter<EimMessage> {
                 // 其他用户图片消息
                 return MESSAGE_TYPE_OTHER_PICTURE;
             } else if (msg.getMsgType().equals(MsgType.graph.toString())){
-                EimGraph eimGraph = (EimGraph) JsonUtil.toObject(msg.getMsgContent(),EimGraph.class);
+                EimGraph eimGraph = JsonUtil.toObject(msg.getMsgContent(),EimGraph.class);
                 if (eimGraph != null) {
                     if("SIGN_IN".equals(eimGraph.getFlag())||"QUICK_VOTE".equals(eimGraph.getFlag())||"PUBLIC_NOTICE".equals(eimGraph.getFlag())){
                         return  MESSAGE_TYPE_OTHER_GRAPH_SHORT;
@@ -627,7 +627,7 @@ public class MessageAdapter extends PullDownLoadMoreAdapter<EimMessage> {
 
             // Assumes the content parses; for unparseable content this dereferences null, which
             // getItemView's catch turns into a null row.
-            final EimGraph eimGraph = (EimGraph) JsonUtil.toObject(msg.getMsgContent(),EimGraph.class);
+            final EimGraph eimGraph = JsonUtil.toObject(msg.getMsgContent(),EimGraph.class);
 
             holder.graphTitle.setText(eimGraph.getTitle());
             holder.graphContent.setText(eimGraph.getDesc());

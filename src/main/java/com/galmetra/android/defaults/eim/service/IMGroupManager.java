@@ -65,7 +65,7 @@ public class IMGroupManager extends IMManager implements IMServiceHelper.OnIMSer
         // 获取请求值
         String responseStr = intent.getStringExtra("response");
         // 转化成相应组件
-        EimRequestResponse responseMsg = (EimRequestResponse) JsonUtil.toObject(responseStr,
+        EimRequestResponse responseMsg = JsonUtil.toObject(responseStr,
                 EimRequestResponse.class);
         // Only the response body is used; an error body is just logged and nothing is stored.
         String bodyStr = responseMsg.getBody();
@@ -79,7 +79,7 @@ public class IMGroupManager extends IMManager implements IMServiceHelper.OnIMSer
     private void loadGroup(String bodyStr) {
         // A null result leaves loadSuccess false, so the next ACTION_CONNECTED requests the list
         // again.
-        GroupResult groupMap = (GroupResult) JsonUtil.toObject(bodyStr, GroupResult.class);
+        GroupResult groupMap = JsonUtil.toObject(bodyStr, GroupResult.class);
         if(groupMap!=null){
             //添加班级到数据库
             if(groupMap.getGroup() != null){

@@ -128,7 +128,7 @@ public class SocketManager  extends IMManager {
 	 */
 	private void handleMsg(String responseStr) {
 		System.out.println("返回消息:"+responseStr);
-		EimRequestResponse responseMsg = (EimRequestResponse) JsonUtil.toObject(responseStr, EimRequestResponse.class);
+		EimRequestResponse responseMsg = JsonUtil.toObject(responseStr, EimRequestResponse.class);
 		 if (responseMsg.getCmd() == 6) {
 			// 消息发送返回
 			IMMessageManager.instance().handleSendBackMsg(responseStr);

@@ -704,7 +704,7 @@ public class EimChatActivity extends BaseActivity implements IMServiceHelper.OnI
 
 	private void updateSendBack(Intent intent) {
 		String responseStr = intent.getStringExtra("response");
-		MessageResponse backMsgRep = (MessageResponse) JsonUtil.toObject(
+		MessageResponse backMsgRep = JsonUtil.toObject(
 				responseStr, MessageResponse.class);
 		List<EimMessage> msgList = msgAdapter.itemList;
 		for (EimMessage msg : msgList) {
@@ -862,7 +862,7 @@ public class EimChatActivity extends BaseActivity implements IMServiceHelper.OnI
 			if(isNeedShowMsgPromptWindow()){
 				for(int i=0;i<unreadMsgList.size();i++){
 					if(MsgType.graph.name().equals(unreadMsgList.get(i).getMsgType())){
-						EimGraph eimGraph = (EimGraph)JsonUtil.toObject(unreadMsgList.get(i).getMsgContent(),EimGraph.class);
+						EimGraph eimGraph = JsonUtil.toObject(unreadMsgList.get(i).getMsgContent(),EimGraph.class);
 						if(eimGraph!=null){
 							eimGraph.setPublishTime(unreadMsgList.get(i).getSendTime());
 							if("SIGN_IN".equals(eimGraph.getFlag())){
@@ -925,14 +925,14 @@ public class EimChatActivity extends BaseActivity implements IMServiceHelper.OnI
 
 	private void handleNotifyMsg(Intent intent) {
 		String msgStr = intent.getStringExtra("response1");
-		EimMessage msg = (EimMessage) JsonUtil.toObject(msgStr,
+		EimMessage msg = JsonUtil.toObject(msgStr,
 				EimMessage.class);
 		// Notifications are applied only when they belong to this chat's group. The chat info is
 		// then replaced with the group state the notification carries.
 		if (eimMainChatInfo.getEntityId().equals(msg.getFromGroupId())) {
 			addMsgListItem(msg);
 			String groupStr = intent.getStringExtra("response");
-			eimMainChatInfo = (EimRecentChatInfo) JsonUtil.toObject(
+			eimMainChatInfo = JsonUtil.toObject(
 					groupStr, EimRecentChatInfo.class);
 		}
 	}
@@ -1101,7 +1101,7 @@ public class EimChatActivity extends BaseActivity implements IMServiceHelper.OnI
 						"QUICK_VOTE");
 				String voteId = data.getStringExtra("materialId");
 				String voteActMatId = data.getStringExtra("actMatId");
-				String voteDescription = (String) TamUtil.getQuickVoteTypeName().get(data.getStringExtra("voteType"));
+				String voteDescription = TamUtil.getQuickVoteTypeName().get(data.getStringExtra("voteType"));
 				String voteUrl = TamUtil.getMircoActivityLink(
 						"QUICK_VOTE",
 						activityId, voteId, voteActMatId);
@@ -1309,7 +1309,7 @@ public class EimChatActivity extends BaseActivity implements IMServiceHelper.OnI
 						|| "PUBLIC_NOTICE".equals(actMatRel
 								.getSourceType())
 						|| StringUtils.isBlank(actMatRel.getMaterialTitle())) {
-					graphTitle = (String) TamUtil.getMicroActionsName().get(
+					graphTitle = TamUtil.getMicroActionsName().get(
 							actMatRel.getSourceType());
 					graphDesc = actMatRel.getMaterialTitle();
 				} else {

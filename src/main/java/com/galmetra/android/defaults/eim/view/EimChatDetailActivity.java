@@ -497,14 +497,14 @@ public class EimChatDetailActivity extends BaseActivity implements IMServiceHelp
 		try {
 			// 1.获取服务器响应
 			String responseStr = intent.getStringExtra("response");
-			EimRequestResponse responseMsg = (EimRequestResponse) JsonUtil.toObject(responseStr, EimRequestResponse.class);
+			EimRequestResponse responseMsg = JsonUtil.toObject(responseStr, EimRequestResponse.class);
 			String bodyStr = responseMsg.getBody();
 			if (responseMsg.isError()) {
 				ActivityUtils.showShortMessage(bodyStr);
 			} else {
 				// 2.返回成功结果
 				loadingView.setVisibility(View.VISIBLE);
-				group = (EimGroup) JsonUtil.toObject(bodyStr, EimGroup.class);
+				group = JsonUtil.toObject(bodyStr, EimGroup.class);
 				List<EimGroupMember> memberInfoList = group.getGroupMembers();
 				// The members are sorted before their ids are extracted, so memberIdList follows
 				// the comparator's order.
@@ -567,7 +567,7 @@ public class EimChatDetailActivity extends BaseActivity implements IMServiceHelp
 	private void handleRemoveFromGroupBack(Intent intent){
 		// 1.获取服务器响应
 		String responseStr = intent.getStringExtra("response");
-		EimRequestResponse responseMsg = (EimRequestResponse) JsonUtil.toObject(responseStr, EimRequestResponse.class);
+		EimRequestResponse responseMsg = JsonUtil.toObject(responseStr, EimRequestResponse.class);
 		if (responseMsg.isError()) {
 			// 2.返回错误结果
 			ActivityUtils.showShortMessage(responseMsg.getBody());
@@ -594,7 +594,7 @@ public class EimChatDetailActivity extends BaseActivity implements IMServiceHelp
 		loadingView.setVisibility(View.GONE);
 		// 1.获取服务器响应
 		String responseStr = intent.getStringExtra("response");
-		EimRequestResponse responseMsg = (EimRequestResponse) JsonUtil.toObject(responseStr, EimRequestResponse.class);
+		EimRequestResponse responseMsg = JsonUtil.toObject(responseStr, EimRequestResponse.class);
 		if (responseMsg.isError()) {
 			// 2.返回错误结果
 			ActivityUtils.showShortMessage(responseMsg.getBody());
@@ -709,7 +709,7 @@ public class EimChatDetailActivity extends BaseActivity implements IMServiceHelp
 		loadingView.setVisibility(View.GONE);
 		// 1.获取服务器响应
 		String responseStr = intent.getStringExtra("response");
-		EimRequestResponse responseMsg = (EimRequestResponse) JsonUtil.toObject(responseStr, EimRequestResponse.class);
+		EimRequestResponse responseMsg = JsonUtil.toObject(responseStr, EimRequestResponse.class);
 		if (responseMsg.isError()) {
 			// 2.返回错误结果
 			ActivityUtils.showShortMessage(responseMsg.getBody());

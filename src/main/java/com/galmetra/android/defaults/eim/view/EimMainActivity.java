@@ -284,7 +284,7 @@ public class EimMainActivity
   private void handleNotify(Intent data) {
     String groupStr = data.getStringExtra("response");
     // A payload that does not parse gives null and is skipped, but the list is still reloaded.
-    EimRecentChatInfo eimMainChatInfo = (EimRecentChatInfo) JsonUtil.toObject(groupStr,
+    EimRecentChatInfo eimMainChatInfo = JsonUtil.toObject(groupStr,
         EimRecentChatInfo.class);
     if (eimMainChatInfo != null) {
       EimGroup group = eimDao.getGroupById(eimMainChatInfo.getEntityId());

@@ -113,7 +113,7 @@ public class EmsExamPaperActivity extends BaseActivity implements View.OnClickLi
     public void initData() {
         Intent intent = getIntent();
         String examJson = intent.getStringExtra("ems_exam");
-        exam = (EmsExam) JsonUtil.toObject(examJson, EmsExam.class);
+        exam = JsonUtil.toObject(examJson, EmsExam.class);
 
         viewModel = intent.getBooleanExtra("view_model", true);
 

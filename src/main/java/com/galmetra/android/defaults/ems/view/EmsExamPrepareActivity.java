@@ -60,7 +60,7 @@ public class EmsExamPrepareActivity extends BaseActivity implements View.OnClick
 	private void initData() {
 		Intent intent = getIntent();
 		String json = intent.getStringExtra("ems_exam");
-		exam = (EmsExam) JsonUtil.toObject(json, EmsExam.class);
+		exam = JsonUtil.toObject(json, EmsExam.class);
 		emsPrepareCtrl = new EmsPrepareCtrl(this, exam);
 		emsDao = new EmsDao();
 		getRanking();

@@ -38,10 +38,10 @@ public class EmsExamResultActivity extends BaseActivity {
 	private void initData() {
 		Intent intent = getIntent();
 		String examJson = intent.getStringExtra("ems_exam");
-		exam = (EmsExam) JsonUtil.toObject(examJson, EmsExam.class);
+		exam = JsonUtil.toObject(examJson, EmsExam.class);
 
 		String paperJson = intent.getStringExtra("ems_paper");
-		paper = (EmsPaper) JsonUtil.toObject(paperJson, EmsPaper.class);
+		paper = JsonUtil.toObject(paperJson, EmsPaper.class);
 		emsPrepareCtrl = new EmsPrepareCtrl(this, exam);
 	}
 

@@ -104,7 +104,7 @@ public class EmsIdentifyingCodeActivity extends BaseActivity {
 	private void initData() { 
 		Intent intent = getIntent();
 		String json = intent.getStringExtra("ems_exam");
-		exam = (EmsExam) JsonUtil.toObject(json, EmsExam.class);
+		exam = JsonUtil.toObject(json, EmsExam.class);
 		emsPrepareCtrl = new EmsPrepareCtrl(this, exam);
 	}
 	

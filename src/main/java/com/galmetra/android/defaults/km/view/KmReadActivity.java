@@ -541,7 +541,7 @@ public class KmReadActivity extends BaseFragmentActivity implements TouchImageVi
 		protected KmKnowledgeDetail doInBackground(Void... arg0) {
 			String str = getIntent().getStringExtra("KNOWLEDGE");
 			
-			kmKnowledge = (KmKnowledge) JsonUtil.toObject(str, KmKnowledge.class);
+			kmKnowledge = JsonUtil.toObject(str, KmKnowledge.class);
 			
 			if(kmKnowledge == null){
 				kmKnowledge = new KmKnowledge();

@@ -161,7 +161,7 @@ public class KmVideoPlayer extends BaseActivity{
 	 */
 	private void initData(){
 		String kmKnowledgeJson= getIntent().getStringExtra("KNOWLEDGE");
-		kmKnowledge = (KmKnowledge) JsonUtil.toObject(kmKnowledgeJson, KmKnowledge.class);
+		kmKnowledge = JsonUtil.toObject(kmKnowledgeJson, KmKnowledge.class);
 		if(kmKnowledge.getCollect()!=null){
 			isCollect = kmKnowledge.getCollect();
 		}

@@ -145,7 +145,7 @@ public class BaseTabActivity extends TabActivity implements ActivityInterface {
 	@Override
 	public void initFinishBtn(int sourceId) {
 		// Throws NullPointerException if sourceId is not in the current layout.
-		View finishBtn = (View) this.findViewById(sourceId);
+		View finishBtn = this.findViewById(sourceId);
 		finishBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -66,7 +66,7 @@ public class MeModifyInformationActivity extends BaseActivity {
     // The "user_json" extra is parsed into the user that every post button mutates, so all other
     // fields are sent back unchanged alongside the edited one.
     String userJsonString = intent.getStringExtra("user_json");
-    user = (ShpUser) JsonUtil.toObject(userJsonString, ShpUser.class);
+    user = JsonUtil.toObject(userJsonString, ShpUser.class);
     String type = intent.getStringExtra("type");
     // Type matching ignores case; an unknown or missing type matches no branch, so no post button
     // gets a listener and the title stays as laid out.

@@ -84,7 +84,7 @@ public class QaModifyQuestionActivity extends BaseActivity {
 	private void initData() {
 		topicJson = getIntent().getStringExtra("qa_openquestiontopic");
 		if(!StringUtils.isBlank(topicJson)) {
-			OpenQuestionTopic topic = (OpenQuestionTopic) JsonUtil.toObject(topicJson, OpenQuestionTopic.class);
+			OpenQuestionTopic topic = JsonUtil.toObject(topicJson, OpenQuestionTopic.class);
 			if(topic != null) {
 				topicsourceText = topic.getContent();
 			}

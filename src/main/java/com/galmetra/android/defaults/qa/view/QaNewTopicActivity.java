@@ -74,7 +74,7 @@ public class QaNewTopicActivity extends BaseActivity {
         // already part of it.
         String topicJson = getIntent().getStringExtra("qa_openquestiontopic");
         if (StringUtils.isNotBlank(topicJson)) {
-            OpenQuestionTopic topic = (OpenQuestionTopic) JsonUtil.toObject(topicJson, OpenQuestionTopic.class);
+            OpenQuestionTopic topic = JsonUtil.toObject(topicJson, OpenQuestionTopic.class);
 
             if (topic != null) {
                 List<String> topicList = QaAndWbCommunal.getTopicList(topicText);

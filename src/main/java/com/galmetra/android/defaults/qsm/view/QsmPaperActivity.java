@@ -46,7 +46,7 @@ public class QsmPaperActivity extends BaseActivity implements View.OnClickListen
 		this.res = this.getResources();
 
 		String json = this.getIntent().getStringExtra("QSM_QUESTIONNAIRE");
-		this.questionnaire = (QsmSurvey) JsonUtil.toObject(json, QsmSurvey.class);
+		this.questionnaire = JsonUtil.toObject(json, QsmSurvey.class);
 	}
 
 	public void initComponent() {

@@ -69,7 +69,7 @@ public class QsmPrepareActivity extends BaseActivity {
 	 */
 	private void initData() {
 		String json = getIntent().getStringExtra("QSM_QUESTIONNAIRE");
-		survey = (QsmSurvey) JsonUtil.toObject(json, QsmSurvey.class);
+		survey = JsonUtil.toObject(json, QsmSurvey.class);
 		surveyId = survey.getSurveyId();
 		initState();
 	}

@@ -48,7 +48,7 @@ public class QsmSubmitActivity extends BaseActivity {
 	
 	private void initData() {
 		String json = getIntent().getStringExtra("QSM_QUESTIONNAIRE");
-		questionnaire = (QsmSurvey) JsonUtil.toObject(json, QsmSurvey.class);
+		questionnaire = JsonUtil.toObject(json, QsmSurvey.class);
 		// Set so the survey list reloads when the user goes back, reflecting the new joined state.
 		QsmOpenActivity.setRefreshFlag(true);
 	}

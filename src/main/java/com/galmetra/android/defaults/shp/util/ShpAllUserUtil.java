@@ -27,7 +27,7 @@ public class ShpAllUserUtil {
 		// Conversion goes through JSON, so only properties whose names match in both classes carry
 		// over; the rest stay at their defaults.
 		String userJson = JsonUtil.toJson(allUser);
-		ShpUser user = (ShpUser) JsonUtil.toObject(userJson, ShpUser.class);
+		ShpUser user = JsonUtil.toObject(userJson, ShpUser.class);
 		return user;
 	}
 	
@@ -55,7 +55,7 @@ public class ShpAllUserUtil {
 	 */
 	public static  ShpAllUser ShpUserToShpAllUser(ShpUser user) {
 		String userJson = JsonUtil.toJson(user);
-		ShpAllUser shpAllUser = (ShpAllUser) JsonUtil.toObject(userJson, ShpAllUser.class);
+		ShpAllUser shpAllUser = JsonUtil.toObject(userJson, ShpAllUser.class);
 		return shpAllUser;
 	}
 	

@@ -58,7 +58,7 @@ public class ShpFollowUserUtil {
 	public static ShpUser ShpFollowUserToShpUser(ShpFollowUser followUser) {
 		// Fields that exist only on ShpFollowUser are dropped when converting back.
 		String userJson = JsonUtil.toJson(followUser);
-		ShpUser user = (ShpUser) JsonUtil.toObject(userJson, ShpUser.class);
+		ShpUser user = JsonUtil.toObject(userJson, ShpUser.class);
 		return user;
 	}
 

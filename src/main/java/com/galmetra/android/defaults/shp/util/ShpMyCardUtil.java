@@ -24,7 +24,7 @@ public class ShpMyCardUtil {
         // Round trip through JSON: fields not declared on ShpUser are lost, and fields ShpMyCard
         // lacks stay unset.
         String userJson = JsonUtil.toJson(myCard);
-        ShpUser user = (ShpUser) JsonUtil.toObject(userJson, ShpUser.class);
+        ShpUser user = JsonUtil.toObject(userJson, ShpUser.class);
         return user;
     }
 
@@ -35,7 +35,7 @@ public class ShpMyCardUtil {
      */
     public static ShpMyCard ShpUserToShpMyCard(ShpUser user) {
         String userJson = JsonUtil.toJson(user);
-        ShpMyCard myCard = (ShpMyCard) JsonUtil.toObject(userJson, ShpMyCard.class);
+        ShpMyCard myCard = JsonUtil.toObject(userJson, ShpMyCard.class);
         return myCard;
     }
 }

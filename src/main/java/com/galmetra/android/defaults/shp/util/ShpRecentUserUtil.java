@@ -21,7 +21,7 @@ public class ShpRecentUserUtil {
 	public static ShpUser ShpRecentUserToShpUser(ShpRecentUser recentUser) {
 		// Only properties with the same name in both classes survive this JSON copy.
 		String recentUserJson = JsonUtil.toJson(recentUser);
-        ShpUser user = (ShpUser) JsonUtil.toObject(recentUserJson, ShpUser.class);
+        ShpUser user = JsonUtil.toObject(recentUserJson, ShpUser.class);
         return user;
 	}
 	
@@ -50,7 +50,7 @@ public class ShpRecentUserUtil {
     public static ShpRecentUser ShpUserToShpRecentUser(ShpUser user) {
         // Copies matching fields into a new ShpRecentUser by serializing and parsing.
         String userJson = JsonUtil.toJson(user);
-        ShpRecentUser recentUser = (ShpRecentUser) JsonUtil.toObject(userJson, ShpRecentUser.class);
+        ShpRecentUser recentUser = JsonUtil.toObject(userJson, ShpRecentUser.class);
         return recentUser;
     }
     

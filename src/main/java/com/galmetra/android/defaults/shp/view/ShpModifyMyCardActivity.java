@@ -69,7 +69,7 @@ public class ShpModifyMyCardActivity extends BaseActivity {
         Intent intent = getIntent();
         String userJsonString = intent.getStringExtra("user_json");
         // Built before any modify method runs, since every post handler writes into this object.
-        user = (ShpUser) JsonUtil.toObject(userJsonString, ShpUser.class);
+        user = JsonUtil.toObject(userJsonString, ShpUser.class);
         String type = intent.getStringExtra("type");
         // The type extra is matched case-insensitively against the enum names; an unknown or
         // missing type sets up no field and no post handler.

@@ -208,7 +208,7 @@ public class LoginCtrl {
 				&& userInfo == null) {
 			String loginUserStr = SharedPreferenceUtils.getMemory("current_user_info", "", String.class);
 			if (!StringUtils.isBlank(loginUserStr)) {
-				UserInfo tempUserInfo = (UserInfo) JsonUtil.toObject(loginUserStr,UserInfo.class);
+				UserInfo tempUserInfo = JsonUtil.toObject(loginUserStr,UserInfo.class);
 				if (tempUserInfo != null) {
 					if (tempUserInfo.getLoginName().equals(loginInfo.getLoginName())
 							&& desPassword.equals(tempUserInfo.getPassword())) {

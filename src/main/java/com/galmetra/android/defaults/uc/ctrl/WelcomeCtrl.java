@@ -342,7 +342,7 @@ public class WelcomeCtrl {
 
 			String popularizeInfoToString = SharedPreferenceUtils.getMemory(ApplicationContext.getUser().getUserId() + "STARTUP_PAGE", "1",String.class);
 			if(!popularizeInfoToString.equals("1")){
-				final PopularizeInfo popularizeInfo = (PopularizeInfo) JsonUtil.toObject(popularizeInfoToString, PopularizeInfo.class);
+				final PopularizeInfo popularizeInfo = JsonUtil.toObject(popularizeInfoToString, PopularizeInfo.class);
 				String url = popularizeInfo.getImagePath() + "/" + popularizeInfo.getSubFileName2();
 				ImageLoader.getInstance().displayImage(url, iv_welcome_img, new ImageLoadingListener() {
 

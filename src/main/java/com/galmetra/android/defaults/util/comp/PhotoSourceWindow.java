@@ -61,7 +61,7 @@ public class PhotoSourceWindow implements View.OnClickListener {
 		photographBtn = (TbcButton) view.findViewById(R.id.photograph);
 		selectPhotoBtn = (TbcButton) view.findViewById(R.id.select_photo);
 		cancelBtn = (TbcButton) view.findViewById(R.id.cancel);
-		viewLine = (View) view.findViewById(R.id.line);
+		viewLine = view.findViewById(R.id.line);
 		// 监听器
 		photographBtn.setOnClickListener(this);
 		selectPhotoBtn.setOnClickListener(this);

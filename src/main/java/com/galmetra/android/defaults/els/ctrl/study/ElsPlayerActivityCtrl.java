@@ -144,7 +144,7 @@ public class ElsPlayerActivityCtrl {
 	public void lectureViewCtrl(){
 		WebView lectureView = (WebView) playerActivity.findViewById(R.id.els_sco_lecture);
 		TextView lectureBtn = (TextView) playerActivity.findViewById(R.id.els_sco_lecture_btn);
-		View charpterBtn = (View) playerActivity.findViewById(R.id.els_player_charpter_btn);
+		View charpterBtn = playerActivity.findViewById(R.id.els_player_charpter_btn);
 		LinearLayout bottomCtrlBtn = (LinearLayout) playerActivity.findViewById(R.id.els_player_ctrl_bottom);
 		LinearLayout indicatorView = (LinearLayout) playerActivity.findViewById(R.id.els_player_center_warn_layout);
 		// Showing the lecture hides the chapter button, bottom controls and centre warning; hiding

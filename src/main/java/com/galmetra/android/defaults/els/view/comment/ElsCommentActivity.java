@@ -48,7 +48,7 @@ public class ElsCommentActivity extends BaseActivity{
 	 * 初始化完成按钮
 	 */
 	private void initFinishBtn() {
-		View finishBtn = (View) findViewById(R.id.return_btn);
+		View finishBtn = findViewById(R.id.return_btn);
 		ElsUtils.initBackBtn(finishBtn, ElsCommentActivity.this);
 	}
 

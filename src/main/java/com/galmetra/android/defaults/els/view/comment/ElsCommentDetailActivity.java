@@ -51,7 +51,7 @@ public class ElsCommentDetailActivity extends BaseActivity{
 		// The caller must pass the comment as JSON under the "ElsCourseCommentReply" extra,
 		// otherwise commentReply is not set.
 		String commentDetailJson = this.getIntent().getStringExtra("ElsCourseCommentReply");
-		commentReply = (ElsCourseCommentReply) JsonUtil.toObject(commentDetailJson, ElsCourseCommentReply.class);
+		commentReply = JsonUtil.toObject(commentDetailJson, ElsCourseCommentReply.class);
 	}
 	
 

@@ -180,7 +180,7 @@ public class ElsNewReplyActivity extends BaseActivity{
 	private void initData() {
 		// The extra key must match the one used in ElsCommentDetailActivity, "commentReply".
 		String commentReplyJson = this.getIntent().getStringExtra("commentReply");
-		commentReply = (ElsCourseCommentReply) JsonUtil.toObject(commentReplyJson, ElsCourseCommentReply.class);
+		commentReply = JsonUtil.toObject(commentReplyJson, ElsCourseCommentReply.class);
 	}
 	
 	@Override

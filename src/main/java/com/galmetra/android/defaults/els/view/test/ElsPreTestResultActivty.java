@@ -40,7 +40,7 @@ public class ElsPreTestResultActivty extends BaseActivity {
 		// This expects the "paper_submit_result" extra. Without it, result is not usable and the
 		// score read below fails.
 		String resultJson = this.getIntent().getStringExtra("paper_submit_result");
-		CoursePaperSubmitResult result = (CoursePaperSubmitResult) JsonUtil.toObject(resultJson, CoursePaperSubmitResult.class);
+		CoursePaperSubmitResult result = JsonUtil.toObject(resultJson, CoursePaperSubmitResult.class);
 		//设置考试分数和结果
 		float formatedScore = RoundTool.roundFloat(result.getScore(), 2, 4);
 		resultDescriptionView.setText("你获得了" + formatedScore + "分");

@@ -119,7 +119,7 @@ public class ExamSingleQuestionOption extends LinearLayout {
 						ElsTestConstants.examAnswers.put(courseQuestionItem.getQuestionId(), items);
 						if(item_rb != null && item_rb.size() > 0){
 							for (Iterator<String> iterator = item_rb.keySet().iterator(); iterator.hasNext();) {
-								String id = (String) iterator.next();
+								String id = iterator.next();
 								// Unchecking the others fires their listeners with false, which
 								// only clear their selected flag.
 								if(!courseQuestionItem.getItemId().equals(id)){
