@@ -36,7 +36,7 @@ public class NewsDetailActivity extends BaseActivity {
 		initDatas();
 		initComponent();
 		// Runs after initComponent, and both rely on msg being parsed by initDatas.
-		mardRead();
+		markRead();
 	}
 	
 	private void initDatas() {
@@ -69,7 +69,7 @@ public class NewsDetailActivity extends BaseActivity {
 						if (result) {
 							Intent intent = new Intent(NewsDetailActivity.this, NewsCenterActivity.class);
 							intent.putExtra("EXTRA_DELETE_MARK", true);
-							// This result replaces any result set by mardRead, so the read flag
+							// This result replaces any result set by markRead, so the read flag
 							// must be repeated here or the list would lose it.
 							if (isRead) {
 								intent.putExtra("EXTRA_READ_MARK", true);
@@ -107,7 +107,7 @@ public class NewsDetailActivity extends BaseActivity {
 		newsContent.setText(msg.getMessageContent());
 	}
 	
-	private void mardRead() {
+	private void markRead() {
 		// Skipped when the message is already read (value 1) or has no id. A null read value
 		// counts as unread.
 		if ((msg.getRead() == null || msg.getRead().intValue() != 1) && msg.getMessageId() != null) {

@@ -181,11 +181,11 @@ public class CommonLocalGalleryActivity extends BaseActivity {
 								// getChildAt takes an index relative to the first visible row, so
 								// the position is offset. The tick icon is updated in place
 								// without notifying the adapter.
-								int postion1 = gridView.getFirstVisiblePosition();
-								View view1 = gridView.getChildAt(position
-										- postion1);
+								int firstVisible = gridView.getFirstVisiblePosition();
+								View itemView = gridView.getChildAt(position
+										- firstVisible);
 
-								ImageView selectFlag = (ImageView) view1
+								ImageView selectFlag = (ImageView) itemView
 										.findViewById(R.id.comm_album_item_select_logo);
 								selectFlag
 										.setImageResource(R.drawable.pic_isselected_not);
@@ -208,10 +208,10 @@ public class CommonLocalGalleryActivity extends BaseActivity {
 											.getImagePath());
 								}
 
-								int postion2 = gridView.getFirstVisiblePosition();
-								View view2 = gridView.getChildAt(position - postion2);
+								int firstVisible = gridView.getFirstVisiblePosition();
+								View itemView = gridView.getChildAt(position - firstVisible);
 
-								ImageView selectFlag = (ImageView) view2
+								ImageView selectFlag = (ImageView) itemView
 										.findViewById(R.id.comm_album_item_select_logo);
 								selectFlag.setImageResource(R.drawable.pic_isselected);
 

@@ -230,10 +230,10 @@ public class CommonShowImageActivity extends BaseFragmentActivity implements
 		popupWindow = createPopWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, R.style.TopAnimation);
 
-		TextView retentTx = (TextView) view.findViewById(R.id.return_btn);
+		TextView returnBtn = (TextView) view.findViewById(R.id.return_btn);
 		Button button = (Button) view.findViewById(R.id.tam_image_bt);
 
-		retentTx.setOnClickListener(new View.OnClickListener() {
+		returnBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -109,7 +109,7 @@ public class EimChatActivity extends BaseActivity implements IMServiceHelper.OnI
 	private Button functionBtn;
 	private Button sendBtn;
 	private InputMethodManager imm;
-	private TextView titletTv;
+	private TextView titleTv;
 	private TextView manageBtn;
 	private Button rightBtn;
 	private GridView functionGridView;
@@ -321,7 +321,7 @@ public class EimChatActivity extends BaseActivity implements IMServiceHelper.OnI
 				onBackAction();
 			}
 		});
-		titletTv = (TextView) findViewById(R.id.eim_chat_title_tv);
+		titleTv = (TextView) findViewById(R.id.eim_chat_title_tv);
 		rightBtn = (Button) findViewById(R.id.eim_chat_right_btn);
 		manageBtn = (TextView) findViewById(R.id.eim_chat_right_text_btn);
 		functionGridView = (GridView) findViewById(R.id.eim_chat_bottom_function_gridview);
@@ -337,7 +337,7 @@ public class EimChatActivity extends BaseActivity implements IMServiceHelper.OnI
 	 * 初始化单聊或群聊界面
 	 */
 	private void initChatTypeComponents() {
-		titletTv.setText(eimMainChatInfo.getName());
+		titleTv.setText(eimMainChatInfo.getName());
 		rightBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -351,7 +351,7 @@ public class EimChatActivity extends BaseActivity implements IMServiceHelper.OnI
 	 * 初始化活动消息界面
 	 */
 	private void initActionTypeComponents() {
-		titletTv.setText(activityName);
+		titleTv.setText(activityName);
 		if (isManager) {
 			rightBtn.setVisibility(View.GONE);
 			manageBtn.setVisibility(View.VISIBLE);
@@ -971,7 +971,7 @@ public class EimChatActivity extends BaseActivity implements IMServiceHelper.OnI
 	}
 
 	private void initTitle() {
-		titletTv.setText(eimMainChatInfo.getName());
+		titleTv.setText(eimMainChatInfo.getName());
 	}
 
 	@Override

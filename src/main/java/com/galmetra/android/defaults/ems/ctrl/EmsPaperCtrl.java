@@ -78,11 +78,11 @@ public class EmsPaperCtrl {
 		// exam result.
 		Float userTotalScore = 0f;
 		Float totalScore = 0f;
-		List<EmsUserAnswer> emsUswerAnswers = emsDao
+		List<EmsUserAnswer> emsUserAnswers = emsDao
 				.getUserAnswers(examResultId);
-		for (EmsUserAnswer emsUswerAnswer : emsUswerAnswers) {
-			userTotalScore = userTotalScore + emsUswerAnswer.getUserScore();
-			totalScore = totalScore + emsUswerAnswer.getScore();
+		for (EmsUserAnswer emsUserAnswer : emsUserAnswers) {
+			userTotalScore = userTotalScore + emsUserAnswer.getUserScore();
+			totalScore = totalScore + emsUserAnswer.getScore();
 		}
 		return new Pair<Float, Float>(userTotalScore, totalScore);
 	}

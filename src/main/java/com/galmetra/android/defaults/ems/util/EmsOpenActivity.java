@@ -34,8 +34,7 @@ public class EmsOpenActivity{
   public static void openPrepareActivity(Context context, EmsExam exam) {
     Intent intent = new Intent(context, EmsExamPrepareActivity.class);
     // The exam goes in as JSON, so the receiver must parse it from the EMS_EXAM extra.
-    String ase = JsonUtil.toJson(exam);
-    intent.putExtra(EmsConstants.EMS_EXAM, ase);
+    intent.putExtra(EmsConstants.EMS_EXAM, JsonUtil.toJson(exam));
     context.startActivity(intent);
   }
 
@@ -51,8 +50,7 @@ public class EmsOpenActivity{
   public static void openPaperActivity(Activity activity, EmsExam exam,
       EmsPaper paper, boolean viewModel) {
     Intent intent = new Intent(activity, EmsExamPaperActivity.class);
-    String exameJson = JsonUtil.toJson(exam);
-    intent.putExtra(EmsConstants.EMS_EXAM, exameJson);
+    intent.putExtra(EmsConstants.EMS_EXAM, JsonUtil.toJson(exam));
     intent.putExtra(EmsConstants.EXAM_PAPER_MODEL, viewModel);
     activity.startActivity(intent);
     // Only view mode stores the paper; otherwise the last stored paper is left in paperHold.

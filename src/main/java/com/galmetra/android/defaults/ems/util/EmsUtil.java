@@ -414,24 +414,24 @@ public class EmsUtil {
 		 // The color and size spans cover only the formatted score, from the end of firstStr to
 		 // the end of formatScore, and not lastStr.
 		 int startIndex=style.length();
-		 int stlyeLength=startIndex+formatScore.length();
+		 int styleEnd=startIndex+formatScore.length();
 		 style.append(formatScore);
 		 style.append(lastStr);  
-		 appendSpan(style, startIndex, stlyeLength, appleColor);
+		 appendSpan(style, startIndex, styleEnd, appleColor);
 		 return style;
 	}
 
-	public static void appendSpan(SpannableStringBuilder style, int startIndex,int stlyeLength,int appleColor) {
+	public static void appendSpan(SpannableStringBuilder style, int startIndex,int styleEnd,int appleColor) {
 		ForegroundColorSpan appleForegroundColorSpan = new ForegroundColorSpan(appleColor);
 		 // INCLUSIVE_EXCLUSIVE makes text inserted at the start of the range take the style, while
 		 // text appended at its end does not.
-		 style.setSpan(appleForegroundColorSpan, startIndex, stlyeLength,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-		 style.setSpan(new RelativeSizeSpan((float)1.5),startIndex, stlyeLength, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		 style.setSpan(appleForegroundColorSpan, startIndex, styleEnd,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		 style.setSpan(new RelativeSizeSpan((float)1.5),startIndex, styleEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 	}
 	
-	public static SpannableStringBuilder getSpannableBuilder(String dataStr,int startIndex,int stlyeLength,int scoreColor) {
+	public static SpannableStringBuilder getSpannableBuilder(String dataStr,int startIndex,int styleEnd,int scoreColor) {
 		 SpannableStringBuilder style=new SpannableStringBuilder(dataStr);
-		 appendSpan(style, startIndex, stlyeLength, scoreColor);
+		 appendSpan(style, startIndex, styleEnd, scoreColor);
 		 return style;
 	}
 	

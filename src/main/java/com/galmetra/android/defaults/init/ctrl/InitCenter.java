@@ -104,7 +104,7 @@ public class InitCenter {
 	*/
 	public static void initAfterStartApp(Context context){	
 		// The context must be stored first, because later steps read ApplicationCache.context, for
-		// example the version check in intiVersion.
+		// example the version check in initVersion.
 		initContext(context);	
 		initCommonVariable(context);
 		initFilePath();
@@ -112,14 +112,14 @@ public class InitCenter {
 		initImageLoader(context);
 		initLoggerUtils();
 		initCrashHandle(context);
-		intiVersion();
+		initVersion();
 	}
 	
 	/**
 	 * Only stores state after a successful fetch. A null result leaves both the check time and
 	 * is_the_last unchanged.
 	 */
-	private static void intiVersion() {
+	private static void initVersion() {
 		//在子线程中加载基础信息，不影响主线程。
 		final SharedPreferences sharedPreferences = SharedPreferenceUtils.getSharePreference();
 		final SharedPreferences.Editor editor = sharedPreferences.edit();

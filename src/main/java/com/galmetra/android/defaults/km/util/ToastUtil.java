@@ -41,11 +41,11 @@ public class ToastUtil {
 	 */
 	public static void showLongMsgWithImg(String msg,int imgResourceId) {
 		Toast toast = new Toast(ApplicationCache.context);
-		LayoutInflater infaLayoutInflater = (LayoutInflater) ApplicationCache.context
+		LayoutInflater inflater = (LayoutInflater) ApplicationCache.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with a null parent because the toast owns the view; the layout must contain
 		// both ids looked up below.
-		View view = infaLayoutInflater.inflate(R.layout.toast_with_img_layout, null);
+		View view = inflater.inflate(R.layout.toast_with_img_layout, null);
 		ImageView imageView = (ImageView) view.findViewById(R.id.toast_with_img_layout_img);
 		TextView toastTextView = (TextView) view.findViewById(R.id.toast_with_img_layout_tv);
 		imageView.setImageResource(imgResourceId);
@@ -65,9 +65,9 @@ public class ToastUtil {
 	public static void showShortMsgWithImg(String msg,int imgResourceId) {
 		// Same steps as the long variant; only the duration differs, so keep the two in step.
 		Toast toast = new Toast(ApplicationCache.context);
-		LayoutInflater infaLayoutInflater = (LayoutInflater) ApplicationCache.context
+		LayoutInflater inflater = (LayoutInflater) ApplicationCache.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = infaLayoutInflater.inflate(R.layout.toast_with_img_layout, null);
+		View view = inflater.inflate(R.layout.toast_with_img_layout, null);
 		ImageView imageView = (ImageView) view.findViewById(R.id.toast_with_img_layout_img);
 		TextView toastTextView = (TextView) view.findViewById(R.id.toast_with_img_layout_tv);
 		imageView.setImageResource(imgResourceId);

@@ -12,17 +12,17 @@ public class ProgressAsyncTask<Params, Progress, Result> extends
 	
 	private CancelBtnListener cancelListener = null;
 	
-	public ProgressAsyncTask(Activity mainActiviy){
-		init(mainActiviy);
+	public ProgressAsyncTask(Activity mainActivity){
+		init(mainActivity);
 	}
 	
-	public ProgressAsyncTask(Activity mainActiviy, CharSequence message){
-		init(mainActiviy);
+	public ProgressAsyncTask(Activity mainActivity, CharSequence message){
+		init(mainActivity);
 		progressBar.setMessage(message);
 	}
 	
-	private void init(Activity mainActiviy){
-		progressBar = new TbcProgressBar(mainActiviy);
+	private void init(Activity mainActivity){
+		progressBar = new TbcProgressBar(mainActivity);
 		// Back and outside taps cannot dismiss the dialog; the cancel button is the only way to
 		// abort.
 		progressBar.setCancelable(false);

@@ -41,15 +41,15 @@ public class MeChartDetailsFragment extends Fragment {
 			Map<String, Object> userChartInfo) {
 		// Arguments go through setArguments so the fragment gets them back after the system
 		// recreates it.
-		MeChartDetailsFragment curveDetailsFetaiFragment = new MeChartDetailsFragment();
+		MeChartDetailsFragment fragment = new MeChartDetailsFragment();
 		SerializableChartMap map = new SerializableChartMap();
 		Bundle bundle = new Bundle();
 		map.setMap(userChartInfo);
 		// The "map" key must match the one onCreateView reads.
 		bundle.putSerializable("map", map);
-		curveDetailsFetaiFragment.setArguments(bundle);
+		fragment.setArguments(bundle);
 
-		return curveDetailsFetaiFragment;
+		return fragment;
 	}
 
 	@Override

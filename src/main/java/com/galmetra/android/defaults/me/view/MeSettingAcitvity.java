@@ -149,11 +149,11 @@ public class MeSettingAcitvity extends BaseActivity {
 		TextView showVersionTextView = (TextView) findViewById(R.id.home_setting_show_version_textview);
 		// The version name and build code are each formatted into their own resource template and
 		// then joined, e.g. a name part followed by a build part built from code 42.
-		String verSion = String.format(ResourcesUtils.getString(R.string.current_version), AppUtils.getVersionName(this));
+		String versionText = String.format(ResourcesUtils.getString(R.string.current_version), AppUtils.getVersionName(this));
 		// The version code is boxed as an Integer so it fits a numeric format placeholder in the
 		// template.
 		String code = String.format(ResourcesUtils.getString(R.string.bulid), Integer.valueOf(AppUtils.getVersionCode(this)));
-		showVersionTextView.setText(verSion + code);
+		showVersionTextView.setText(versionText + code);
 
 		RelativeLayout checkAppVersion = (RelativeLayout) findViewById(R.id.home_setting_version_layout);
 		checkAppVersion.setOnClickListener(new View.OnClickListener() {

@@ -26,8 +26,8 @@ public class ShpFollowUserUtil {
 	public static ShpFollowUser ShpUserToShpFollowUser(ShpUser user) {
 		// Copying by JSON round trip keeps only fields with matching names; the source object is
 		// left unchanged.
-		String uesrJson = JsonUtil.toJson(user);
-		ShpFollowUser followUser = (ShpFollowUser) JsonUtil.toObject(uesrJson,
+		String userJson = JsonUtil.toJson(user);
+		ShpFollowUser followUser = JsonUtil.toObject(userJson,
 				ShpFollowUser.class);
 		return followUser;
 	}

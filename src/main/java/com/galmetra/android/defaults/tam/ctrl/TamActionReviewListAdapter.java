@@ -73,8 +73,8 @@ public class TamActionReviewListAdapter extends BaseListViewAdapter<ActMatRel> {
 				// boundaries follow the device zone.
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 				String firstTime = df.format(infolist.get(i).getPublishTime());
-				String secondtTime = df.format(infolist.get(i + 1).getPublishTime());
-				if (!firstTime.equals(secondtTime)) {
+				String secondTime = df.format(infolist.get(i + 1).getPublishTime());
+				if (!firstTime.equals(secondTime)) {
 					timelistList.add(i);
 				}
 			}

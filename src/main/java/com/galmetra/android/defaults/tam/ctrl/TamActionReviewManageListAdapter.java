@@ -63,8 +63,8 @@ public class TamActionReviewManageListAdapter extends BaseListViewAdapter<ActMat
       for (int i=0;i<(infolist.size()-1);i++) {
         SimpleDateFormat df =new SimpleDateFormat("yyyy-MM-dd");
         String firstTime=df.format(infolist.get(i).getPublishTime());
-        String secondtTime=df.format(infolist.get(i+1).getPublishTime());
-        if (!firstTime.equals(secondtTime)) {
+        String secondTime=df.format(infolist.get(i+1).getPublishTime());
+        if (!firstTime.equals(secondTime)) {
           timelistList.add(i);
         }
       }

@@ -88,10 +88,10 @@ public class TamActivitySignActivity extends BaseFragmentActivity implements
 		// 获取Fragment管理器
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		// 开启一个Fragment事务
-		FragmentTransaction transection = fragmentManager.beginTransaction();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		TamActivitySignPhotographFragment tamActivitySignPhotographFragment = TamActivitySignPhotographFragment.newInstance(launchSignInfo);
-		transection.replace(R.id.tam_activity_sign_fragment_container,tamActivitySignPhotographFragment);
-		transection.commit();
+		transaction.replace(R.id.tam_activity_sign_fragment_container,tamActivitySignPhotographFragment);
+		transaction.commit();
 	}
 	
 	/**
@@ -101,10 +101,10 @@ public class TamActivitySignActivity extends BaseFragmentActivity implements
 		// 获取Fragment管理器
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		// 开启一个Fragment事务
-		FragmentTransaction transection = fragmentManager.beginTransaction();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		TamActivitySignResultFragment tamActivitySignResultFragment = TamActivitySignResultFragment.newInstance(userSignResult);
-		transection.replace(R.id.tam_activity_sign_fragment_container,tamActivitySignResultFragment);
-		transection.commit();
+		transaction.replace(R.id.tam_activity_sign_fragment_container,tamActivitySignResultFragment);
+		transaction.commit();
 	}
 	
 	/**
@@ -114,23 +114,23 @@ public class TamActivitySignActivity extends BaseFragmentActivity implements
 		// 获取Fragment管理器
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		// 开启一个Fragment事务
-		FragmentTransaction transection = fragmentManager.beginTransaction();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		TamActivitySignEmptyFragment tamActivitySignEmptyFragment = TamActivitySignEmptyFragment.newInstance();
-		transection.replace(R.id.tam_activity_sign_fragment_container,tamActivitySignEmptyFragment);
-		transection.commit();
+		transaction.replace(R.id.tam_activity_sign_fragment_container,tamActivitySignEmptyFragment);
+		transaction.commit();
 	}
 	
 	/**
 	 *  初始化话题Fragment
 	 */
-	private void ininTamActivitySignTalkFragment(String imgPath,String activityId,String signId,String activityName){
+	private void initTamActivitySignTalkFragment(String imgPath,String activityId,String signId,String activityName){
 		// 获取Fragment管理器
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		// 开启一个Fragment事务
-		FragmentTransaction transection = fragmentManager.beginTransaction();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		TamActivitySignTalkFragment tamActivitySignTalkFragment = TamActivitySignTalkFragment.newInstance(imgPath,activityId,signId,activityName);
-		transection.replace(R.id.tam_activity_sign_fragment_container,tamActivitySignTalkFragment);
-		transection.commit();
+		transaction.replace(R.id.tam_activity_sign_fragment_container,tamActivitySignTalkFragment);
+		transaction.commit();
 	}
 
 	/**
@@ -160,7 +160,7 @@ public class TamActivitySignActivity extends BaseFragmentActivity implements
 			// The talk fragment opens only for a plain return (no RETURN_TYPE) that carries an
 			// image path, and only once launchSignInfo has been loaded by the lookup task.
 			if(StringUtils.isBlank(returnType) && !StringUtils.isEmpty(imgPath) && launchSignInfo != null){
-				ininTamActivitySignTalkFragment(imgPath,launchSignInfo.getActivityId(), launchSignInfo.getSignId(), launchSignInfo.getActivityName());
+				initTamActivitySignTalkFragment(imgPath,launchSignInfo.getActivityId(), launchSignInfo.getSignId(), launchSignInfo.getActivityName());
 			}
 		}
 		

@@ -23,8 +23,8 @@ public class DynamicArrangeLayout {
 	final int itemMargins = ResourcesUtils.getDimen(R.dimen.mc_dp_10);
 	final int lineMargins = ResourcesUtils.getDimen(R.dimen.mc_dp_10);
 
-	public DynamicArrangeLayout(TmcCourseSearchActivity activity2) {
-		activity = activity2;
+	public DynamicArrangeLayout(TmcCourseSearchActivity activity) {
+		this.activity = activity;
 	}
 
 	int initialNum = 0;
@@ -136,9 +136,9 @@ public class DynamicArrangeLayout {
 	}
 
 	//不同来源设置不同颜色值
-	private void setLineColorAndWidth(TextView mTagTextView, int storkeWidth, int strokeColor) {
+	private void setLineColorAndWidth(TextView mTagTextView, int strokeWidth, int strokeColor) {
 		GradientDrawable gradientDrawable = (GradientDrawable) mTagTextView.getBackground();
-		gradientDrawable.setStroke(storkeWidth, strokeColor);
+		gradientDrawable.setStroke(strokeWidth, strokeColor);
 		mTagTextView.setTextColor(strokeColor);
 	}
 

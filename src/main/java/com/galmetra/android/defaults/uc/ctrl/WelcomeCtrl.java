@@ -306,8 +306,8 @@ public class WelcomeCtrl {
 							.openConnection();
 					conn.setConnectTimeout(6 * 1000);
 					if (conn.getResponseCode() == 200) {
-						InputStream inSream = conn.getInputStream();
-						readAsFile(inSream, new File(AppFilePath.getImageStoragePath() + "welcome.jpg"));
+						InputStream inStream = conn.getInputStream();
+						readAsFile(inStream, new File(AppFilePath.getImageStoragePath() + "welcome.jpg"));
 					} else {
 						throw new RuntimeException("请求url失败");
 					}
@@ -318,16 +318,16 @@ public class WelcomeCtrl {
 		}.start();
 	}
 
-	public static void readAsFile(InputStream inSream, File file)
+	public static void readAsFile(InputStream inStream, File file)
 			throws Exception {
 		FileOutputStream outStream = new FileOutputStream(file);
 		byte[] buffer = new byte[1024];
 		int len = -1;
-		while ((len = inSream.read(buffer)) != -1) {
+		while ((len = inStream.read(buffer)) != -1) {
 			outStream.write(buffer, 0, len);
 		}
 		outStream.close();
-		inSream.close();
+		inStream.close();
 	}
 
 

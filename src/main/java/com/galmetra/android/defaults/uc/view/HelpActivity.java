@@ -173,7 +173,7 @@ public class HelpActivity extends BaseActivity {
       }
 
       @Override
-      public void onPageScrolled(int position, float cale, int offornum) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
 
       @Override

@@ -52,15 +52,15 @@ public class QaAndWbCommunal {
         return flag;
     }
 
-    public static String getCorrectTopic(String topcStr) {
+    public static String getCorrectTopic(String topicStr) {
         String[] strArray;
 
         // Splits on only one kind of comma: if any full-width comma is present, ASCII commas are
         // kept inside the topics.
-        if (topcStr.contains("，")) {
-            strArray = topcStr.split("，");
+        if (topicStr.contains("，")) {
+            strArray = topicStr.split("，");
         } else {
-            strArray = topcStr.split(",");
+            strArray = topicStr.split(",");
         }
         List<String> strList = Arrays.asList(strArray);
         // The HashSet removes duplicates but loses input order, so the output order is not fixed.

@@ -232,8 +232,7 @@ public class EimDao {
 	 */
 	public List<EimRecentChatInfo> getAllRecentInfos() {
 		String sql = "SELECT * FROM eim_recent_chat_info";
-		List<EimRecentChatInfo> mianChatList = MDL.getMDL().getEntities(sql, null, EimRecentChatInfo.class);
-		return mianChatList;
+		return MDL.getMDL().getEntities(sql, null, EimRecentChatInfo.class);
 	}
 	
 	/**
@@ -244,8 +243,7 @@ public class EimDao {
 		// Rows from the 'tam' source and the anonymous person or group entries are left out.
 		// Pinned rows come first, then the newest pin time, then the newest last message.
 		String sql = "SELECT * FROM eim_recent_chat_info WHERE entity_source is not 'tam' AND last_content not like '匿名人员%' AND name is not '匿名群组' AND name is not '匿名人员' ORDER BY is_top DESC, top_time DESC, last_time DESC";
-		List<EimRecentChatInfo> mianChatList = MDL.getMDL().getEntities(sql, null, EimRecentChatInfo.class);
-		return mianChatList;
+		return MDL.getMDL().getEntities(sql, null, EimRecentChatInfo.class);
 	}
 	
 	/**
@@ -444,13 +442,13 @@ public class EimDao {
 	 */
 	public String getGroupName(String groupId) {
 		// Falls back to the anonymous group name when no group with this id is stored.
-		String groupNmae = ResourcesUtils.getString(R.string.anonymous_group);
+		String groupName = ResourcesUtils.getString(R.string.anonymous_group);
 		// The group is looked up twice, so a row deleted between the two calls would cause a
 		// NullPointerException.
 		if (getGroupById(groupId) != null){
-			groupNmae =  getGroupById(groupId).getGroupName();
+			groupName =  getGroupById(groupId).getGroupName();
 		}
-		return groupNmae;
+		return groupName;
 	}
 
 	/**

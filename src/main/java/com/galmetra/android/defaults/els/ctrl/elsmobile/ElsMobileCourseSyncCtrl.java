@@ -85,12 +85,12 @@ public class ElsMobileCourseSyncCtrl {
 			List<ElsMobileCourseInfo> elsCourseInfos = dao.getMobileCourseList();
 
 			// 2.将移动平台需要同步的课程列表调用接口并从后台拿取课程信息
-			ElsMobileCourseSyncResult result1 = elsService.syncCourseV2(elsCourseInfos);
-			if (null != result1) {
+			ElsMobileCourseSyncResult syncResult = elsService.syncCourseV2(elsCourseInfos);
+			if (null != syncResult) {
 				// 3.更新本地课程表
-				insertRes = dao.insertCourses(result1.getAddList());
-				updateRes = dao.updateCourses(result1.getUpdateList());
-				deleteRes = dao.deleteCourses(result1.getDeleteList());
+				insertRes = dao.insertCourses(syncResult.getAddList());
+				updateRes = dao.updateCourses(syncResult.getUpdateList());
+				deleteRes = dao.deleteCourses(syncResult.getDeleteList());
 			}
 
 			if (insertRes && updateRes && deleteRes) {

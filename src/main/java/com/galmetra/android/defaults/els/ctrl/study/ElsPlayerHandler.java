@@ -129,9 +129,9 @@ public class ElsPlayerHandler {
 			} else {
 				playerActivity.currentSco.getScoStudyRecord().setTotalTime(playerActivity.durationPlayer);
 			}
-			String toatlFormatTime = stringForTime(playerActivity.durationPlayer);
+			String totalFormatTime = stringForTime(playerActivity.durationPlayer);
 			TextView totalTimeText = (TextView) playerActivity.findViewById(R.id.els_sco_total_time);
-			totalTimeText.setText(toatlFormatTime);
+			totalTimeText.setText(totalFormatTime);
 		}
 		if (playerActivity.durationPlayer > 0) {
 			progressBar.setSecondaryProgress(playerActivity.player.getBufferPercentage());// 设置二次缓存
@@ -190,9 +190,9 @@ public class ElsPlayerHandler {
 			// durationPlayer may still be 0 here, which makes updatePlayerProgress fetch the real
 			// duration on the next tick.
 			playerActivity.currentSco.getScoStudyRecord().setTotalTime(playerActivity.durationPlayer);
-			String toatlFormatTime = stringForTime(playerActivity.durationPlayer);
+			String totalFormatTime = stringForTime(playerActivity.durationPlayer);
 			TextView totalTimeText = (TextView) playerActivity.findViewById(R.id.els_sco_total_time);
-			totalTimeText.setText(toatlFormatTime);
+			totalTimeText.setText(totalFormatTime);
 			Integer currentPosition = playerActivity.currentSco.getScoStudyRecord().getCurrentPosition();
 			videoStart(currentPosition);
 		} else {

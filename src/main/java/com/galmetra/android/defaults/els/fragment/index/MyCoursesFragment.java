@@ -111,9 +111,9 @@ public class MyCoursesFragment extends BaseFragment {
 	private void updateReminder() {
 		// Counts unfinished courses in the local database and stores the number as a string under
 		// the my-course reminder code.
-		int couset = new MyCourseDao().countUnfinishedCourses();
+		int unfinishedCount = new MyCourseDao().countUnfinishedCourses();
 		AppDao.updateAppReminder(AppCode.up_my_course.toString(),
-				String.valueOf(couset));
+				String.valueOf(unfinishedCount));
 	}
 
 	@Override

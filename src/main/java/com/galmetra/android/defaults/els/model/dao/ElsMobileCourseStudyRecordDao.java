@@ -59,8 +59,7 @@ public class ElsMobileCourseStudyRecordDao {
 		String sql = "select * from els_mobile_course_study_record  where course_id = ? ";
 		// Returns one record or the no-match result of getEntitie; course_id is expected to be
 		// unique.
-		ElsMobileCourseStudyRecord sql2 = MDL.getMDL().getEntitie(sql, new String[]{courseId}, ElsMobileCourseStudyRecord.class);
-		return sql2;
+		return MDL.getMDL().getEntitie(sql, new String[]{courseId}, ElsMobileCourseStudyRecord.class);
 	}
 	
 	/**

@@ -158,9 +158,9 @@ public class ElsDetailDownloadActivity extends BaseActivity {
         ImageView coverImageView = (ImageView) headerView
                 .findViewById(R.id.els_course_cover);
 
-        TextView nametTextView = (TextView) headerView
+        TextView nameTextView = (TextView) headerView
                 .findViewById(R.id.els_course_name);
-        TextView categraytTextView = (TextView) headerView
+        TextView categoryTextView = (TextView) headerView
                 .findViewById(R.id.els_course_categray);
         TextView teacherTextView = (TextView) headerView
                 .findViewById(R.id.els_course_teacher);
@@ -185,7 +185,7 @@ public class ElsDetailDownloadActivity extends BaseActivity {
                 imageHeight);
 
         String courseName = ElsDetailCtrl.courseInfo.getCourseTitle();
-        nametTextView.setText(courseName);
+        nameTextView.setText(courseName);
 
         String teacher = ElsDetailCtrl.courseInfo.getTeacher();
         // A blank teacher is shown as an empty string, so the format argument is never "null".
@@ -199,7 +199,7 @@ public class ElsDetailDownloadActivity extends BaseActivity {
         String categoryName = ElsDetailCtrl.courseInfo.getCategoryName();
         String resource_categray = resources.getString(
                 R.string.els_course_type, categoryName);
-        categraytTextView.setText(resource_categray);
+        categoryTextView.setText(resource_categray);
 
         Double coursePeriod = ElsDetailCtrl.courseInfo.getCoursePeriod();
         Double score = ElsDetailCtrl.courseInfo.getScore();

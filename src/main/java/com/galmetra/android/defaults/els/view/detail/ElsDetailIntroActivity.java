@@ -65,8 +65,8 @@ public class ElsDetailIntroActivity extends BaseActivity {
     private void initElsCourseInfo() {
 
         ImageView coverImageView = (ImageView) findViewById(R.id.els_course_cover);
-        TextView nametTextView = (TextView) findViewById(R.id.els_course_name);
-        TextView categraytTextView = (TextView) findViewById(R.id.els_course_categray);
+        TextView nameTextView = (TextView) findViewById(R.id.els_course_name);
+        TextView categoryTextView = (TextView) findViewById(R.id.els_course_categray);
         TextView teacherTextView = (TextView) findViewById(R.id.els_course_teacher);
         TextView periodTextView = (TextView) findViewById(R.id.els_course_study_period);
         TextView scoreTextView = (TextView) findViewById(R.id.els_course_study_score);
@@ -84,7 +84,7 @@ public class ElsDetailIntroActivity extends BaseActivity {
         ImageCache.loadImg(courseImgUrl, coverImageView, imageWidth, imageHeight);
 
         String courseName = ElsDetailCtrl.courseInfo.getCourseTitle();
-        nametTextView.setText(courseName);
+        nameTextView.setText(courseName);
 
         String teacher = ElsDetailCtrl.courseInfo.getTeacher();
         if (StringUtils.isBlank(teacher)) {
@@ -95,7 +95,7 @@ public class ElsDetailIntroActivity extends BaseActivity {
 
         String categoryName = ElsDetailCtrl.courseInfo.getCategoryName();
         String resource_categray = resources.getString(R.string.els_course_type, categoryName);
-        categraytTextView.setText(resource_categray);
+        categoryTextView.setText(resource_categray);
 
         Double coursePeriod = ElsDetailCtrl.courseInfo.getCoursePeriod();
         Double score = ElsDetailCtrl.courseInfo.getScore();

@@ -529,8 +529,8 @@ public class ElsDetailScoActivity extends BaseActivity {
 		View headerView = mInflater.inflate(R.layout.els_course_info,null);
 
 		ImageView coverImageView = (ImageView) headerView.findViewById(R.id.els_course_cover);
-		TextView nametTextView = (TextView) headerView.findViewById(R.id.els_course_name);
-		TextView categraytTextView = (TextView) headerView.findViewById(R.id.els_course_categray);
+		TextView nameTextView = (TextView) headerView.findViewById(R.id.els_course_name);
+		TextView categoryTextView = (TextView) headerView.findViewById(R.id.els_course_categray);
 		TextView teacherTextView = (TextView) headerView.findViewById(R.id.els_course_teacher);
 		TextView periodTextView = (TextView) headerView.findViewById(R.id.els_course_study_period);
 		TextView scoreTextView = (TextView) headerView.findViewById(R.id.els_course_study_score);
@@ -548,7 +548,7 @@ public class ElsDetailScoActivity extends BaseActivity {
 
 		//课程名称
 		String courseName = ElsDetailCtrl.courseInfo.getCourseTitle();
-		nametTextView.setText(courseName);
+		nameTextView.setText(courseName);
 		
 		//讲师
 		String teacher = ElsDetailCtrl.courseInfo.getTeacher();
@@ -562,7 +562,7 @@ public class ElsDetailScoActivity extends BaseActivity {
 		//课程分类
 		String categoryName = ElsDetailCtrl.courseInfo.getCategoryName();
 		String resource_categray = resources.getString(R.string.els_course_type, categoryName);
-		categraytTextView.setText(resource_categray);
+		categoryTextView.setText(resource_categray);
 		
 		//课时和学分
 		Double coursePeriod = ElsDetailCtrl.courseInfo.getCoursePeriod();

@@ -369,9 +369,9 @@ public class ElsEvaluateActivity extends BaseActivity {
         //初始化封面
         ImageView coverImageView = (ImageView) findViewById(R.id.els_course_cover);
         //初始化课程名称
-        TextView nametTextView = (TextView) findViewById(R.id.els_course_name);
+        TextView nameTextView = (TextView) findViewById(R.id.els_course_name);
         //初始化课程分类
-        TextView categraytTextView = (TextView) findViewById(R.id.els_course_categray);
+        TextView categoryTextView = (TextView) findViewById(R.id.els_course_categray);
         //教师
         TextView teacherTextView = (TextView) findViewById(R.id.els_course_teacher);
         //学时
@@ -390,7 +390,7 @@ public class ElsEvaluateActivity extends BaseActivity {
         ImageCache.loadImg(courseImgUrl, coverImageView, width, height);
 
         String courseName = ElsDetailCtrl.courseInfo.getCourseTitle();
-        nametTextView.setText(courseName);
+        nameTextView.setText(courseName);
 
         String teacher = ElsDetailCtrl.courseInfo.getTeacher();
         // A blank teacher is replaced with an empty string before formatting, so the label still
@@ -403,7 +403,7 @@ public class ElsEvaluateActivity extends BaseActivity {
 
         String categoryName = ElsDetailCtrl.courseInfo.getCategoryName();
         categoryName =  resources.getString(R.string.els_course_type,categoryName);
-        categraytTextView.setText(categoryName);
+        categoryTextView.setText(categoryName);
 
         Double coursePeriod = ElsDetailCtrl.courseInfo.getCoursePeriod();
         Double score = ElsDetailCtrl.courseInfo.getScore();

@@ -522,9 +522,9 @@ public class ElsLastExamActivity extends BaseActivity {
 	 * 获取试卷重新设置变量
 	 */
 	private void initData() {
-		String questionPaperson = getIntent().getStringExtra("question_paper");
+		String questionPaperJson = getIntent().getStringExtra("question_paper");
 		// The paper arrives as JSON in the "question_paper" extra.
-		questionPaper = (CoursePaper) JsonUtil.toObject(questionPaperson, CoursePaper.class);
+		questionPaper = JsonUtil.toObject(questionPaperJson, CoursePaper.class);
 		initQuestionPaper();
 	}
 

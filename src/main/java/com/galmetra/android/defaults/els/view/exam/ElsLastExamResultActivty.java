@@ -59,11 +59,11 @@ public class ElsLastExamResultActivty extends BaseActivity{
         TextView resultDescriptionView = (TextView) findViewById(R.id.els_last_exam_result_description);
         Intent intent = getIntent();
         String resultJson = intent.getStringExtra("paper_submit_result");
-        String questionPaperson = intent.getStringExtra("question_paper");
+        String questionPaperJson = intent.getStringExtra("question_paper");
         // A non-empty "question_paper" wins over "paper_submit_result"; only that path overwrites
         // the shared leftMakeupCount and sets isShowMakeupText.
-        if(StringUtils.isNotEmpty(questionPaperson)){
-            CoursePaper result = JsonUtil.toObject(questionPaperson, CoursePaper.class);
+        if(StringUtils.isNotEmpty(questionPaperJson)){
+            CoursePaper result = JsonUtil.toObject(questionPaperJson, CoursePaper.class);
             score = result.getScore();
             passed = result.getPassed();
             ElsTestVariable.leftMakeupCount = result.getLeftMakeupCount();
