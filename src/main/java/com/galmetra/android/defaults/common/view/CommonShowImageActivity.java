@@ -18,6 +18,7 @@ import com.galmetra.android.defaults.R;
 import com.galmetra.android.defaults.common.ctrl.CommonShowImageAdapter;
 import com.galmetra.android.defaults.common.fragment.CommonShowBigImageFragment;
 import com.galmetra.android.defaults.common.util.CommonConstrants;
+import com.galmetra.android.defaults.home.util.HomeConstant;
 import com.galmetra.android.defaults.mc.activity.BaseFragmentActivity;
 import com.galmetra.android.mdl.util.StringUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -317,7 +318,7 @@ public class CommonShowImageActivity extends BaseFragmentActivity implements
 
 		Intent intent = new Intent();
 		intent.putStringArrayListExtra("grid_img_path_list", newPathList);
-		setResult(16, intent);
+		setResult(HomeConstant.SKIP_PRIVIEW_IMAGE, intent);
 		finish();
 	}
 

@@ -17,6 +17,7 @@ import com.galmetra.android.defaults.common.view.RoundImageView;
 import com.galmetra.android.defaults.eim.model.dao.EimDao;
 import com.galmetra.android.defaults.eim.model.domain.EimCommonInfo;
 import com.galmetra.android.defaults.eim.model.domain.EimContacts;
+import com.galmetra.android.defaults.eim.model.enums.EimConstants;
 import com.galmetra.android.defaults.eim.model.service.EimService;
 import com.galmetra.android.defaults.eim.util.Comparator.PinyinComparator;
 import com.galmetra.android.defaults.eim.util.EimUtil;
@@ -283,13 +284,12 @@ public class EimContactsAdapter extends BaseListViewAdapter<EimContacts> {
 	}
 	
 	public void selectedMember(EimContacts contacts, ViewHolder viewHolder) {
-		// The selection is flipped first and undone if the 50-member limit is already reached,
-		// leaving the map and the flag in step.
+		// The selection is flipped first and undone if the maxselectedCount limit is already
+		// reached, leaving the map and the flag in step.
 		contacts.setSelected(!contacts.getSelected());
 		
 		if (contacts.getSelected()) {
-			// 最多可选50人
-			if (selectedGroupMembers.size() < 50) {
+			if (selectedGroupMembers.size() < EimConstants.maxselectedCount) {
 				selectedGroupMembers.put(contacts.getUserId(), contacts);
 			} else {
 				// At this point the flag is true, so this sets it back to false.

@@ -20,6 +20,7 @@ import com.galmetra.android.defaults.eim.model.domain.EimMessage;
 import com.galmetra.android.defaults.eim.model.domain.EimRecentChatInfo;
 import com.galmetra.android.defaults.eim.model.domain.GroupRequest;
 import com.galmetra.android.defaults.eim.model.enums.ChatType;
+import com.galmetra.android.defaults.eim.model.enums.EimConstants;
 import com.galmetra.android.defaults.eim.model.enums.MsgType;
 import com.galmetra.android.defaults.eim.service.SocketManager;
 import com.galmetra.android.defaults.eim.util.EimUtil;
@@ -193,12 +194,13 @@ public class EimMemberAdapter extends BaseAdapter {
         // Current members are passed as JSON, together with the owner id, to the selection screen.
         it.putExtra("joined_members", JsonUtil.toJson(groupMembers));
         it.putExtra("owner_id", ownerId);
-        // A one-to-one chat starts request code 8; any group starts 7. The caller's result
-        // handling relies on these codes. recentChatInfo must be set before this runs.
+        // A one-to-one chat starts REQUEST_CODE_USER_CHANGE_GROUP; any group starts
+        // REQUEST_CODE_JOIN_MEMBER. The caller's result handling relies on these codes.
+        // recentChatInfo must be set before this runs.
         if (ChatType.user.toString().equals(recentChatInfo.getEntityType())) {
-            activity.startActivityForResult(it, 8);
+            activity.startActivityForResult(it, EimConstants.REQUEST_CODE_USER_CHANGE_GROUP);
         } else {
-            activity.startActivityForResult(it, 7);
+            activity.startActivityForResult(it, EimConstants.REQUEST_CODE_JOIN_MEMBER);
         }
     }
 

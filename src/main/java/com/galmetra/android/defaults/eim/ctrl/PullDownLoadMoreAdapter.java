@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.galmetra.android.defaults.eim.util.HandlerWhat;
 import com.galmetra.android.defaults.mc.base.Page;
 import com.galmetra.android.defaults.mc.comp.listview.pdlv.PullDownListView;
 
@@ -110,7 +111,7 @@ public abstract class PullDownLoadMoreAdapter<T> extends BaseAdapter implements 
 		} finally {
 		    // Posted even after an exception so the UI thread always stops the refresh and
 		    // load-more indicators.
-		    mHandler.sendEmptyMessage(300);
+		    mHandler.sendEmptyMessage(HandlerWhat.PULL_DOWN_REFRESH_FINISH);
 		}
 	}
 
@@ -145,7 +146,7 @@ public abstract class PullDownLoadMoreAdapter<T> extends BaseAdapter implements 
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 300) {
+			if (msg.what == HandlerWhat.PULL_DOWN_REFRESH_FINISH) {
 				notifyDataSetChanged();
 				listView.stopRefresh();
 				listView.stopLoadMore();

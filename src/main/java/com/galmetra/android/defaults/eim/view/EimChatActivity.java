@@ -68,6 +68,7 @@ import com.galmetra.android.defaults.tam.model.enums.ActivityState;
 import com.galmetra.android.defaults.tam.model.enums.MicroActivityState;
 import com.galmetra.android.defaults.tam.model.enums.UserAttendState;
 import com.galmetra.android.defaults.tam.model.service.TamService;
+import com.galmetra.android.defaults.tam.util.TamConstrants;
 import com.galmetra.android.defaults.tam.util.TamUtil;
 import com.galmetra.android.defaults.tam.view.TamActionManageActivity;
 import com.galmetra.android.defaults.tam.view.TamDesignActivity;
@@ -430,7 +431,7 @@ public class EimChatActivity extends BaseActivity implements IMServiceHelper.OnI
 		Intent intent = new Intent(this, EimChatDetailActivity.class);
 		intent.putExtra("recent_info", eimMainChatInfo);
 		intent.putExtra("activity_charge_preson_id", managerIds);
-		startActivityForResult(intent, 9);
+		startActivityForResult(intent, EimConstants.REQUEST_CODE_UPDATE_CHAT_INFO);
 	}
 
 	/**
@@ -439,7 +440,7 @@ public class EimChatActivity extends BaseActivity implements IMServiceHelper.OnI
 	private void jumpToActionDesign() {
 		Intent intent = new Intent(this, TamDesignActivity.class);
 		intent.putExtra("activityId", activityId);
-		startActivityForResult(intent, 130);
+		startActivityForResult(intent, TamConstrants.PUBLISH_MICRO_ACT_CODE);
 	}
 
 	/**
@@ -457,7 +458,7 @@ public class EimChatActivity extends BaseActivity implements IMServiceHelper.OnI
 		Intent intent = new Intent();
 		intent.putExtra("activityId", activityId);
 		intent.setClass(this, TamLaunchSignActivity.class);
-		startActivityForResult(intent, 131);
+		startActivityForResult(intent, TamConstrants.LAUNCH_SIGN_IN_CODE);
 	}
 
 	/**
@@ -467,7 +468,7 @@ public class EimChatActivity extends BaseActivity implements IMServiceHelper.OnI
 		Intent intent = new Intent();
 		intent.putExtra("activityId", activityId);
 		intent.setClass(this, TamLaunchVoteActivity.class);
-		startActivityForResult(intent, 132);
+		startActivityForResult(intent, TamConstrants.LAUNCH_VOTE_CODE);
 	}
 	
 	/**
@@ -477,7 +478,7 @@ public class EimChatActivity extends BaseActivity implements IMServiceHelper.OnI
 		Intent intent = new Intent();
 		intent.putExtra("activityId", activityId);
 		intent.setClass(this, TamLaunchPublicNoticeActivity.class);
-		startActivityForResult(intent, 134);
+		startActivityForResult(intent, TamConstrants.LAUNCH_PUBLIC_NOTICE_CODE);
 	}
 	
 	/**
@@ -487,7 +488,7 @@ public class EimChatActivity extends BaseActivity implements IMServiceHelper.OnI
 		Intent intent = new Intent();
 		intent.setClass(this, QrcodeMainActivity.class);
 		intent.putExtra("activityId", activityId);
-		startActivityForResult(intent, 135);
+		startActivityForResult(intent, TamConstrants.SCAN_WALL_CODE);
 	}
 
 	/**
@@ -759,13 +760,13 @@ public class EimChatActivity extends BaseActivity implements IMServiceHelper.OnI
 	private void openSystemAlbum() {
 		Intent picture = new Intent(Intent.ACTION_PICK,
 				(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
-		startActivityForResult(picture, 11);
+		startActivityForResult(picture, EimConstants.REQUEST_CODE_OPEN_SYSTEM_ALBUM);
 
 	}
 
 	/**
 	 * The camera writes its output to this timestamped path. onActivityResult uses the same path
-	 * when it returns with request 12.
+	 * when it returns with REQUEST_CODE_OPEN_CAMERA.
 	 */
 	private void openCamera() {
 		Intent camera = new Intent(
@@ -775,7 +776,7 @@ public class EimChatActivity extends BaseActivity implements IMServiceHelper.OnI
 		File file = new File(shootPicturePath);
 		Uri uri = Uri.fromFile(file);
 		camera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-		startActivityForResult(camera, 12);
+		startActivityForResult(camera, EimConstants.REQUEST_CODE_OPEN_CAMERA);
 	}
 
 	private void onMsgUnAckTimeout(Intent intent) {
@@ -1052,25 +1053,24 @@ public class EimChatActivity extends BaseActivity implements IMServiceHelper.OnI
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only RESULT_OK is handled, and the superclass is only called in that case. Request
-		// codes: 9 is chat detail, 11 album, 12 camera, 130 design, 131 sign, 132 vote, 134
-		// notice. Request 135 from the wall scan falls through to default.
+		// Only RESULT_OK is handled, and the superclass is only called in that case. The wall
+		// scan's SCAN_WALL_CODE has no case and falls through to default.
 		if (Activity.RESULT_OK == resultCode) {
 			switch (requestCode) {
-			case 9:
+			case EimConstants.REQUEST_CODE_UPDATE_CHAT_INFO:
 				refreshRecentInfo(data);
 				updateMsgList();
 				break;
-			case 11:
+			case EimConstants.REQUEST_CODE_OPEN_SYSTEM_ALBUM:
 				String path = getAlbumImage(data);
 				if (path != null) {
 					sendPicMessage(path);
 				}
 				break;
-			case 12:
+			case EimConstants.REQUEST_CODE_OPEN_CAMERA:
 				sendPicMessage(shootPicturePath);
 				break;
-			case 130: {
+			case TamConstrants.PUBLISH_MICRO_ACT_CODE: {
 				MaterialInfo materialInfo = (MaterialInfo) data
 						.getSerializableExtra("materialInfo");
 				String actMatId = data.getStringExtra("actMatId");
@@ -1084,8 +1084,8 @@ public class EimChatActivity extends BaseActivity implements IMServiceHelper.OnI
 				createGraph(actionTitle, coverPath, descrption, url, actionType, actMatId);
 				break;
 			}
-			case 131: {
-				String signTitle = (String) TamUtil.getMicroActionsName().get(
+			case TamConstrants.LAUNCH_SIGN_IN_CODE: {
+				String signTitle = TamUtil.getMicroActionsName().get(
 						"SIGN_IN");
 				String signId = data.getStringExtra("materialId");
 				// When the extra is missing, signEffectTime defaults to 1.
@@ -1096,8 +1096,8 @@ public class EimChatActivity extends BaseActivity implements IMServiceHelper.OnI
 				createGraph(signTitle, "", signDescription, signUrl, "SIGN_IN", signId);
 				break;
 			}
-			case 132: {
-				String voteTitle = (String) TamUtil.getMicroActionsName().get(
+			case TamConstrants.LAUNCH_VOTE_CODE: {
+				String voteTitle = TamUtil.getMicroActionsName().get(
 						"QUICK_VOTE");
 				String voteId = data.getStringExtra("materialId");
 				String voteActMatId = data.getStringExtra("actMatId");
@@ -1108,8 +1108,8 @@ public class EimChatActivity extends BaseActivity implements IMServiceHelper.OnI
 				createGraph(voteTitle, "", voteDescription, voteUrl, "QUICK_VOTE", voteActMatId);
 				break;
 			}
-			case 134: {
-				String noticeTitle = (String) TamUtil.getMicroActionsName().get(
+			case TamConstrants.LAUNCH_PUBLIC_NOTICE_CODE: {
+				String noticeTitle = TamUtil.getMicroActionsName().get(
 						"PUBLIC_NOTICE");
 				String noticeId = data.getStringExtra("materialId");
 				String noticeActMatId = data.getStringExtra("actMatId");

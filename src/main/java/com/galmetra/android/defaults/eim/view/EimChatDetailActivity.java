@@ -35,6 +35,7 @@ import com.galmetra.android.defaults.eim.model.domain.EimRecentChatInfo;
 import com.galmetra.android.defaults.eim.model.domain.EimRequestResponse;
 import com.galmetra.android.defaults.eim.model.domain.GroupRequest;
 import com.galmetra.android.defaults.eim.model.enums.ChatType;
+import com.galmetra.android.defaults.eim.model.enums.EimConstants;
 import com.galmetra.android.defaults.eim.model.enums.MsgType;
 import com.galmetra.android.defaults.eim.service.IMHeartBeatManager;
 import com.galmetra.android.defaults.eim.service.IMMessageManager;
@@ -777,12 +778,12 @@ public class EimChatDetailActivity extends BaseActivity implements IMServiceHelp
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 7 returns the members that were added. Request code 8 returns a replacement
-		// chat info and closes this page.
-		if(requestCode == 7 && resultCode == Activity.RESULT_OK && data != null){
+		// REQUEST_CODE_JOIN_MEMBER returns the members that were added.
+		// REQUEST_CODE_USER_CHANGE_GROUP returns a replacement chat info and closes this page.
+		if(requestCode == EimConstants.REQUEST_CODE_JOIN_MEMBER && resultCode == Activity.RESULT_OK && data != null){
 			// 拉人操作
 			joinMembers(data);
-		}else if(requestCode == 8 && resultCode == Activity.RESULT_OK && data != null){
+		}else if(requestCode == EimConstants.REQUEST_CODE_USER_CHANGE_GROUP && resultCode == Activity.RESULT_OK && data != null){
 			// 更新会话实体，刷新会话界面
 			refreshRecentInfo(data);
 		}

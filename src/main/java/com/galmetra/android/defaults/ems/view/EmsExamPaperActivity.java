@@ -24,6 +24,7 @@ import com.galmetra.android.defaults.ems.model.domian.EmsExam;
 import com.galmetra.android.defaults.ems.model.domian.EmsPaper;
 import com.galmetra.android.defaults.ems.model.domian.EmsQuestion;
 import com.galmetra.android.defaults.ems.model.enums.ViewAnswerType;
+import com.galmetra.android.defaults.ems.util.EmsConstants;
 import com.galmetra.android.defaults.ems.util.EmsOpenActivity;
 import com.galmetra.android.defaults.ems.util.EmsUtil;
 import com.galmetra.android.defaults.ems.view.question.EmsViewPager;
@@ -198,7 +199,7 @@ public class EmsExamPaperActivity extends BaseActivity implements View.OnClickLi
         navView = (GridView) findViewById(R.id.ems_question_nav);
 
         navAdapter = new EmsPaperNavAdapter(this, paper.getExamResultId(), viewModel, paper.getPaperId());
-        navView.setNumColumns(5); // 设置每行列数
+        navView.setNumColumns(EmsConstants.PAPER_NUM_COULUMNS); // 设置每行列数
         navView.setAdapter(navAdapter);
 
         navView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -453,9 +454,7 @@ public class EmsExamPaperActivity extends BaseActivity implements View.OnClickLi
                 case UPDATE_FIRST_PASSED:
                     showQuestionPassed(0);
                     break;
-                // The literal 1000 equals SUBMIT_EXAM; if that constant changes, this case must
-                // change with it or the timed submit is never handled.
-                case 1000:
+                case SUBMIT_EXAM:
                     forceSubmit();
                     break;
                 default:

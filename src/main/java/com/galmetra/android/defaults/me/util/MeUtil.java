@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.galmetra.android.defaults.home.util.HomeConstant;
 import com.galmetra.android.defaults.util.AppFilePath;
 import com.galmetra.android.mc.log.LoggerUtils;
 
@@ -42,9 +43,9 @@ public class MeUtil {
 				String fileName = formatter.format(date);
 				path = AppFilePath.getImageCachePath() + fileName + ".png";
 				intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
-			// Request code 11 must match the camera branch in
+			// OPEN_CAMERA is matched by the camera branch in
 			// MeInformationActivity.onActivityResult.
-			activity.startActivityForResult(intentFromCapture, 11);
+			activity.startActivityForResult(intentFromCapture, HomeConstant.OPEN_CAMERA);
 		} catch (Exception e) {
 			LoggerUtils.error("打开系统照相机异常", e);
 		}
@@ -60,9 +61,9 @@ public class MeUtil {
 	public static void openSystemAlbum(Activity activity) {
 		try {
 			Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			// Request code 10 must match the album branch in
+			// OPEN_SYSTEM_ALBUM is matched by the album branch in
 			// MeInformationActivity.onActivityResult.
-			activity.startActivityForResult(intent, 10);
+			activity.startActivityForResult(intent, HomeConstant.OPEN_SYSTEM_ALBUM);
 		} catch (Exception e) {
 			LoggerUtils.error("打开系统相册失败", e);
 		}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.galmetra.android.defaults.R;
 import com.galmetra.android.defaults.common.view.RoundImageView;
 import com.galmetra.android.defaults.eim.model.dao.EimDao;
+import com.galmetra.android.defaults.home.util.HomeConstant;
 import com.galmetra.android.defaults.mc.activity.ActivityUtils;
 import com.galmetra.android.defaults.mc.activity.BaseActivity;
 import com.galmetra.android.defaults.mc.file.ImageCache;
@@ -221,8 +222,8 @@ public class MeInformationActivity extends BaseActivity {
 	}
 
 	private void jumpIntent(Intent intent) {
-		// Request code 13 routes the result to refreshUserInformation.
-		startActivityForResult(intent, 13);
+		// MODIFY_INFORMATION_FINISH routes the result to refreshUserInformation.
+		startActivityForResult(intent, HomeConstant.MODIFY_INFORMATION_FINISH);
 	}
 
 	@Override
@@ -245,35 +246,35 @@ public class MeInformationActivity extends BaseActivity {
 		// Cancelled results are ignored for all request codes.
 		if (resultCode == RESULT_OK) {
 			// 相机回调
-			if (requestCode == 11) {
+			if (requestCode == HomeConstant.OPEN_CAMERA) {
 				// 相机跳转到裁剪页面
 				systemCameraJumpToCropActivity();
 			}
 			// 系统相册回调
-			if (requestCode == 10) {
+			if (requestCode == HomeConstant.OPEN_SYSTEM_ALBUM) {
 				// 系统相册跳转到裁剪页面
 				systemAlbumJumpToCropActivity(data);
 			}
 			// 修改信息页面回调
-			if (requestCode == 13) {
+			if (requestCode == HomeConstant.MODIFY_INFORMATION_FINISH) {
 				// 刷新用户信息
 				refreshUserInformation(data);
 			}
 			// 裁剪页面回调
-			if (requestCode == 12 && data != null) {
-				// Code 12 is the crop screen. RETURN_TYPE tells which source to reopen, and a
-				// non-null path means a cropped image to upload.
+			if (requestCode == HomeConstant.MODIFY_PORTRAIT_FINISH && data != null) {
+				// RETURN_TYPE tells which source to reopen, and a non-null path means a cropped
+				// image to upload.
 				Bundle bundle = data.getExtras();
-				String path = bundle.getString("MODIFY_PORTRAIT");
-				String returnType = bundle.getString("RETURN_TYPE");
+				String path = bundle.getString(HomeConstant.MODIFY_PORTRAIT);
+				String returnType = bundle.getString(HomeConstant.RETURN_TYPE);
 				// The return type is checked before the path, so the album choice wins even when a
 				// path is present.
-				if (returnType != null && returnType.equals("SYSTEM_ALBUM")) {
+				if (returnType != null && returnType.equals(HomeConstant.RETURN_SYSTEM_ALBUM)) {
 					MeUtil.openSystemAlbum(this);
 				} else if (path != null) {
 					// 上传新头像
 					uploadingIcon(path);
-				} else if (returnType != null && returnType.equals("CAMERA")) {
+				} else if (returnType != null && returnType.equals(HomeConstant.RETURN_CAMERA)) {
 					photoPath = MeUtil.openCamera(this);
 				}
 			}
@@ -286,11 +287,11 @@ public class MeInformationActivity extends BaseActivity {
 	private void systemCameraJumpToCropActivity() {
 		Intent intent = new Intent(MeInformationActivity.this,
 				MeCropImageActivity.class);
-		intent.putExtra("RETURN_TYPE", "CAMERA");
+		intent.putExtra(HomeConstant.RETURN_TYPE, HomeConstant.RETURN_CAMERA);
 		// photoPath must still hold the value set when the camera was opened; it is not saved
 		// across activity recreation.
-		intent.putExtra("MODIFY_PORTRAIT", photoPath);
-		startActivityForResult(intent, 12);
+		intent.putExtra(HomeConstant.MODIFY_PORTRAIT, photoPath);
+		startActivityForResult(intent, HomeConstant.MODIFY_PORTRAIT_FINISH);
 	}
 
 	/**
@@ -332,9 +333,9 @@ public class MeInformationActivity extends BaseActivity {
 			// 跳转到裁剪的activity
 			Intent intent = new Intent(MeInformationActivity.this,
 					MeCropImageActivity.class);
-			intent.putExtra("RETURN_TYPE", "SYSTEM_ALBUM");
-			intent.putExtra("MODIFY_PORTRAIT", pathPhoto);
-			startActivityForResult(intent, 12);
+			intent.putExtra(HomeConstant.RETURN_TYPE, HomeConstant.RETURN_SYSTEM_ALBUM);
+			intent.putExtra(HomeConstant.MODIFY_PORTRAIT, pathPhoto);
+			startActivityForResult(intent, HomeConstant.MODIFY_PORTRAIT_FINISH);
 		}
 	}
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.galmetra.android.defaults.R;
 import com.galmetra.android.defaults.common.view.RoundImageView;
 import com.galmetra.android.defaults.home.util.AppCode;
+import com.galmetra.android.defaults.home.util.HomeConstant;
 import com.galmetra.android.defaults.mc.activity.ActivityUtils;
 import com.galmetra.android.defaults.mc.activity.BaseFragmentActivity;
 import com.galmetra.android.defaults.mc.file.ImageCache;
@@ -124,8 +125,7 @@ public class MeMainActivity extends BaseFragmentActivity {
 				// The profile screen opens only once a user has loaded, from the network, the
 				// saved card or an edit result.
 				if(user != null){
-					// Request code 14 must match the check in onActivityResult.
-					MeMainActivity.this.startActivityForResult(intent, 14);
+					MeMainActivity.this.startActivityForResult(intent, HomeConstant.SKIP_INFORMATION);
 				}
 			}
 		});
@@ -451,7 +451,7 @@ public class MeMainActivity extends BaseFragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a successful edit replaces the user. On cancel, the displayed data stays as it was.
-		if(requestCode == 14 && resultCode == RESULT_OK){ //修改属性成功，返回个人信息
+		if(requestCode == HomeConstant.SKIP_INFORMATION && resultCode == RESULT_OK){ //修改属性成功，返回个人信息
 			user = (ShpUser)data.getSerializableExtra("user");
 			initUserInfo(user);
 		}

@@ -19,6 +19,7 @@ import com.galmetra.android.defaults.mc.file.ImageCache;
 import com.galmetra.android.defaults.qa.model.domain.OpenQuestion;
 import com.galmetra.android.defaults.qa.model.domain.OpenQuestionUser;
 import com.galmetra.android.defaults.qa.model.service.QaQuestionService;
+import com.galmetra.android.defaults.qa.util.QaProfileItemType;
 import com.galmetra.android.defaults.qa.view.QaQuestionDetailActivity;
 import com.galmetra.android.defaults.util.communal.QaWbUrl;
 import com.galmetra.android.mc.log.LoggerUtils;
@@ -91,24 +92,23 @@ public class QaProfileDetailQuestionAdapter extends BaseListViewAdapter<OpenQues
 		} catch (Exception e1) {
 			LoggerUtils.error(e1);
 		}
-		// The cases use the same numbers QaProfileItemTouchListener puts in
-		// "qa_profile_detail_type". Type 4 falls to default here.
+		// TOPIC falls to default here.
 		switch (qaProfileDetailType) {
-		case 1:// 我的提问
+		case QaProfileItemType.QUESTION:// 我的提问
 			try {
 				result = service.loadMyAskedQuestions(page);
 			} catch (Exception e) {
 				LoggerUtils.error("分页加载我的提问失败，接口为: loadMyAskedQuestions", e);
 			}
 			break;
-		case 2:// 我回答的
+		case QaProfileItemType.ANSWER:// 我回答的
 			try {
 				result = service.loadMyAnsweredQuestions(page);
 			} catch (Exception e) {
 				LoggerUtils.error("分页加载我回答的提问失败，接口为: loadMyAnsweredQuestions", e);
 			}
 			break;
-		case 3:// 我收藏的问题
+		case QaProfileItemType.FAVORITE:// 我收藏的问题
 			try {
 				result = service.loadMyFavoriteQuestions(page);
 			} catch (Exception e) {

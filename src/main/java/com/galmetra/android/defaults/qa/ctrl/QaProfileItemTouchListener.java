@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.galmetra.android.defaults.R;
+import com.galmetra.android.defaults.qa.util.QaConstrants;
+import com.galmetra.android.defaults.qa.util.QaProfileItemType;
 import com.galmetra.android.defaults.qa.view.QaProfileDetailActivity;
 import com.galmetra.android.mc.util.ResourcesUtils;
 
@@ -68,16 +70,15 @@ public class QaProfileItemTouchListener implements View.OnTouchListener {
 	private void startProfileDetailView(View v) {
 		Intent intent = new Intent(activity, QaProfileDetailActivity.class);
 		int id = v.getId();
-		// These values match qaProfileDetailType in QaProfileDetailQuestionAdapter. Any other id
-		// starts the activity with no extra.
+		// Any other id starts the activity with no extra.
 		if (id == R.id.qa_profile_item_question_ll) {// 点击我的提问
-			intent.putExtra("qa_profile_detail_type", 1);
+			intent.putExtra(QaConstrants.QA_PROFILE_DETAIL_TYPE, QaProfileItemType.QUESTION);
 		} else if (id == R.id.qa_profile_item_answer_ll) {// 我回答的
-			intent.putExtra("qa_profile_detail_type", 2);
+			intent.putExtra(QaConstrants.QA_PROFILE_DETAIL_TYPE, QaProfileItemType.ANSWER);
 		} else if (id == R.id.qa_profile_item_favorite_ll) {// 我收藏的问题
-			intent.putExtra("qa_profile_detail_type", 3);
+			intent.putExtra(QaConstrants.QA_PROFILE_DETAIL_TYPE, QaProfileItemType.FAVORITE);
 		} else if (id == R.id.qa_profile_item_topic_ll) {// 我关注的话题
-			intent.putExtra("qa_profile_detail_type", 4);
+			intent.putExtra(QaConstrants.QA_PROFILE_DETAIL_TYPE, QaProfileItemType.TOPIC);
 		}
 		activity.startActivity(intent);
 	}

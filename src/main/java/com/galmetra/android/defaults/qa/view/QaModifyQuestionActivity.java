@@ -29,6 +29,7 @@ import com.galmetra.android.defaults.qa.model.domain.OpenQuestion;
 import com.galmetra.android.defaults.qa.model.domain.OpenQuestionTopic;
 import com.galmetra.android.defaults.qa.model.service.QaQuestionService;
 import com.galmetra.android.defaults.qa.model.service.QaQuestionTopicService;
+import com.galmetra.android.defaults.qa.util.QaConstrants;
 import com.galmetra.android.defaults.util.ApplicationContext;
 import com.galmetra.android.defaults.util.ClickUtil;
 import com.galmetra.android.defaults.util.Utils;
@@ -112,9 +113,9 @@ public class QaModifyQuestionActivity extends BaseActivity {
 			}
 
 			public void afterTextChanged(Editable s) {
-				// Counts down from a limit of 140 characters. The result goes negative if the text
+				// Counts down from MAX_QUESTION_CONTENT_LENGTH. The result goes negative if the text
 				// grows longer, since nothing here stops extra input.
-				int leftLength = 140 - s.length();
+				int leftLength = QaConstrants.MAX_QUESTION_CONTENT_LENGTH - s.length();
 				TextView wordCount = (TextView) findViewById(R.id.qa_question_tv_word_count);
 				wordCount.setText("您还可以输入" + leftLength + "字");
 			}
@@ -159,22 +160,23 @@ public class QaModifyQuestionActivity extends BaseActivity {
 					intent.putExtra("qa_openquestiontopic", topicJson);
 				}
 				intent.setClass(QaModifyQuestionActivity.this,QaNewTopicActivity.class);
-				QaModifyQuestionActivity.this.startActivityForResult(intent,150);
+				QaModifyQuestionActivity.this.startActivityForResult(intent,QaConstrants.QA_RETURN_NEW_QUESTION_WITH_TOPICS);
 			}
 		});
 	}
 
 	/**
-	 * Request 150 is the topic picker. Request 100 is the camera, and the file counts only if it
-	 * now exists, so a cancelled capture adds nothing. Request 200 is the gallery, which returns
-	 * the full camera and photo lists; the grid is rebuilt as camera images first, then photos.
+	 * QA_RETURN_NEW_QUESTION_WITH_TOPICS is the topic picker. Request 100 is the camera, and
+	 * the file counts only if it now exists, so a cancelled capture adds nothing. Request 200 is
+	 * the gallery, which returns the full camera and photo lists; the grid is rebuilt as camera
+	 * images first, then photos.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 150 && data != null) {
-			String topic = data.getStringExtra("qa_new topic_texts");
+		if (requestCode == QaConstrants.QA_RETURN_NEW_QUESTION_WITH_TOPICS && data != null) {
+			String topic = data.getStringExtra(QaConstrants.QA_NEW_TOPIC_TEXTS);
 			question.setTopicName(topic);
 		} else {
-			// The 150 case only matches when data is non-null. A topic picker closed without data
+			// The topic case only matches when data is non-null. A topic picker closed without data
 			// falls through to here, matches neither 100 nor 200, and just refreshes the grid.
 			if (requestCode == 100) {
 				for (int i = 0; i < cameraPicList.size(); i++) {

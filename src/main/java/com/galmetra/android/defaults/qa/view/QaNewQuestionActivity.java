@@ -30,6 +30,7 @@ import com.galmetra.android.defaults.qa.model.domain.OpenQuestion;
 import com.galmetra.android.defaults.qa.model.domain.OpenQuestionTopic;
 import com.galmetra.android.defaults.qa.model.service.QaQuestionService;
 import com.galmetra.android.defaults.qa.model.service.QaQuestionTopicService;
+import com.galmetra.android.defaults.qa.util.QaConstrants;
 import com.galmetra.android.defaults.util.ApplicationContext;
 import com.galmetra.android.defaults.util.ClickUtil;
 import com.galmetra.android.defaults.util.Utils;
@@ -127,9 +128,9 @@ public class QaNewQuestionActivity extends BaseActivity {
 			}
 
 			public void afterTextChanged(Editable s) {
-				// Remaining count against a 140-character limit, e.g. 25 typed characters shows
-				// 115. It goes negative if more is typed.
-				int leftLength = 140 - s.length();
+				// Remaining count against MAX_QUESTION_CONTENT_LENGTH (140), e.g. 25 typed
+				// characters shows 115. It goes negative if more is typed.
+				int leftLength = QaConstrants.MAX_QUESTION_CONTENT_LENGTH - s.length();
 				TextView wordCount = (TextView) findViewById(R.id.qa_question_tv_word_count);
 				wordCount.setText("您还可以输入" + leftLength + "字");
 			}
@@ -179,15 +180,15 @@ public class QaNewQuestionActivity extends BaseActivity {
 				}
 				intent.setClass(QaNewQuestionActivity.this,
 						QaNewTopicActivity.class);
-				startActivityForResult(intent, 150);
+				startActivityForResult(intent, QaConstrants.QA_RETURN_NEW_QUESTION_WITH_TOPICS);
 			}
 		});
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 话题选择
-		if (requestCode == 150 && data != null) {
-			String topic = data.getStringExtra("qa_new topic_texts");
+		if (requestCode == QaConstrants.QA_RETURN_NEW_QUESTION_WITH_TOPICS && data != null) {
+			String topic = data.getStringExtra(QaConstrants.QA_NEW_TOPIC_TEXTS);
 			question.setTopicName(topic);
 		}else{
 			// 相机

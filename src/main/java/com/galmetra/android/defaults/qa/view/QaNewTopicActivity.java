@@ -16,6 +16,7 @@ import com.galmetra.android.defaults.mc.async.ProgressAsyncTask;
 import com.galmetra.android.defaults.qa.ctrl.QaNewTopicOptionsAdapter;
 import com.galmetra.android.defaults.qa.model.domain.OpenQuestionTopic;
 import com.galmetra.android.defaults.qa.model.service.QaQuestionTopicService;
+import com.galmetra.android.defaults.qa.util.QaConstrants;
 import com.galmetra.android.defaults.util.ApplicationContext;
 import com.galmetra.android.defaults.util.communal.QaAndWbCommunal;
 import com.galmetra.android.mc.character.StringUtils;
@@ -168,10 +169,8 @@ public class QaNewTopicActivity extends BaseActivity {
                 if (isTopicTextCorrect(topicText)) {
                     saveTopicState();
                     Intent intent = new Intent();
-                    // The caller reads this extra key, space included, together with result code
-                    // 150; both must change together.
-                    intent.putExtra("qa_new topic_texts", topicText);
-                    setResult(150, intent);
+                    intent.putExtra(QaConstrants.QA_NEW_TOPIC_TEXTS, topicText);
+                    setResult(QaConstrants.QA_RETURN_NEW_QUESTION_WITH_TOPICS, intent);
                     finish();
                 }
             }

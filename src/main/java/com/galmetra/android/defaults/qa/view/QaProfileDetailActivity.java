@@ -10,6 +10,8 @@ import com.galmetra.android.defaults.mc.activity.BaseActivity;
 import com.galmetra.android.defaults.mc.comp.listview.TbcListView;
 import com.galmetra.android.defaults.qa.ctrl.QaProfileDetailQuestionAdapter;
 import com.galmetra.android.defaults.qa.ctrl.QaProfileDetailTopicAdapter;
+import com.galmetra.android.defaults.qa.util.QaConstrants;
+import com.galmetra.android.defaults.qa.util.QaProfileItemType;
 import com.galmetra.android.mc.util.ResourcesUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -51,16 +53,16 @@ public class QaProfileDetailActivity extends BaseActivity {
         TextView titleTv = (TextView) findViewById(R.id.qa_profile_detail_title);
         String title = null;
         switch (qaProfileDetailType) {
-            case 1:
+            case QaProfileItemType.QUESTION:
                 title = ResourcesUtils.getString(R.string.qa_profile_detail_my_question);
                 break;
-            case 2:
+            case QaProfileItemType.ANSWER:
                 title = ResourcesUtils.getString(R.string.qa_profile_detail_my_answer);
                 break;
-            case 3:
+            case QaProfileItemType.FAVORITE:
                 title = ResourcesUtils.getString(R.string.qa_profile_detail_my_favorite);
                 break;
-            case 4:
+            case QaProfileItemType.TOPIC:
                 title = ResourcesUtils.getString(R.string.qa_profile_detail_my_topic);
                 break;
             // Any other value leaves the title null, which clears the title text.
@@ -79,9 +81,9 @@ public class QaProfileDetailActivity extends BaseActivity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View emptyView = null;
         switch (qaProfileDetailType) {
-            // Only type 4 uses the topic adapter; every other value, including unknown ones, goes
+            // Only TOPIC uses the topic adapter; every other value, including unknown ones, goes
             // to the question adapter with the type passed on.
-            case 4:
+            case QaProfileItemType.TOPIC:
                 emptyView = inflater.inflate(R.layout.qa_profile_detail_topic_empty_view, null);
                 QaProfileDetailTopicAdapter topicAdapter = new QaProfileDetailTopicAdapter(tbcListView,
                     this);
@@ -106,8 +108,8 @@ public class QaProfileDetailActivity extends BaseActivity {
      * 初始化跳转传递过来的值
      */
     private void initIntent() {
-        qaProfileDetailType = getIntent().getIntExtra("qa_profile_detail_type",
-            1);
+        qaProfileDetailType = getIntent().getIntExtra(QaConstrants.QA_PROFILE_DETAIL_TYPE,
+            QaProfileItemType.QUESTION);
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.galmetra.android.defaults.qa.model.domain.OpenQuestion;
 import com.galmetra.android.defaults.qa.model.domain.OpenQuestionUser;
 import com.galmetra.android.defaults.qa.model.service.QaAnswerService;
 import com.galmetra.android.defaults.qa.model.service.QaQuestionService;
+import com.galmetra.android.defaults.qa.util.QaConstrants;
 import com.galmetra.android.defaults.qa.util.QaTopicClickableSpan;
 import com.galmetra.android.defaults.util.ApplicationContext;
 import com.galmetra.android.defaults.util.ClickUtil;
@@ -435,7 +436,7 @@ public class QaQuestionDetailActivity extends BaseActivity {
 					final EditText questionTitle = (EditText) contentview.findViewById(R.id.et_content);
 					final TextView textView = (TextView) contentview.findViewById(R.id.tv_word_count);
 					//初始化输入框
-					initTitleEditor(questionTitle,textView,140);
+					initTitleEditor(questionTitle,textView,QaConstrants.MAX_QUESTION_CONTENT_LENGTH);
 					//原问题题目
 					questionTitle.setText(question.getTitle().trim());
 					//原问题话题

@@ -21,6 +21,7 @@ import com.galmetra.android.defaults.eim.view.EimChatActivity;
 import com.galmetra.android.defaults.mc.async.ProgressAsyncTask;
 import com.galmetra.android.defaults.tam.model.domain.UserSignInfo;
 import com.galmetra.android.defaults.tam.model.service.TamService;
+import com.galmetra.android.defaults.tam.util.TamConstrants;
 import com.galmetra.android.defaults.tam.util.UserSignResult;
 import com.galmetra.android.defaults.util.ApplicationContext;
 import com.galmetra.android.defaults.util.ImageCompressUtil;
@@ -151,9 +152,9 @@ public class TamActivitySignTalkFragment extends Fragment {
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				// The 500 limit here is display only. It is not enforced on the text, so the count
+				// The TEXT_MAX_LENGTH limit here is display only. It is not enforced on the text, so the count
 				// can go negative, e.g. 520 chars gives -20.
-				int leftLength = 500-s.length();
+				int leftLength = TamConstrants.TEXT_MAX_LENGTH-s.length();
 				wordCountText.setText("您还可以输入"+leftLength+"字");
 			}
 		});

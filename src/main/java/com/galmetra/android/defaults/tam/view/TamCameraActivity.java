@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galmetra.android.defaults.R;
+import com.galmetra.android.defaults.home.util.HomeConstant;
 import com.galmetra.android.defaults.mc.activity.BaseActivity;
 import com.galmetra.android.defaults.me.view.MeCropImageActivity;
 import com.galmetra.android.defaults.tam.ctrl.TamCameraCtrl;
@@ -124,12 +125,12 @@ public class TamCameraActivity extends BaseActivity {
 				try {
 					photoPath = tamCameraCtrl.saveToSDCard(data);
 					Intent intent = new Intent(TamCameraActivity.this, MeCropImageActivity.class);
-					intent.putExtra("RETURN_TYPE", "custom_constrants");
-					intent.putExtra("MODIFY_PORTRAIT", photoPath);
+					intent.putExtra(HomeConstant.RETURN_TYPE, "custom_constrants");
+					intent.putExtra(HomeConstant.MODIFY_PORTRAIT, photoPath);
 					intent.putExtra("orientations", tamCameraCtrl.orientations);
-					// Request code 12; the crop result comes back to onActivityResult, which
-					// reopens the camera for "custom_constrants".
-					startActivityForResult(intent, 12);
+					// The crop result comes back to onActivityResult, which reopens the camera for
+					// "custom_constrants".
+					startActivityForResult(intent, HomeConstant.MODIFY_PORTRAIT_FINISH);
 					camera.setPreviewCallback(null);
 					camera.stopPreview();
 					// The camera is released before leaving so the crop screen and a later reopen
@@ -242,16 +243,16 @@ public class TamCameraActivity extends BaseActivity {
 	if (resultCode == RESULT_OK && data != null) {
 		
 		Bundle bundle = data.getExtras();
-		String cropPhotoPath = bundle.getString("MODIFY_PORTRAIT");
-		String returnType = bundle.getString("RETURN_TYPE");
+		String cropPhotoPath = bundle.getString(HomeConstant.MODIFY_PORTRAIT);
+		String returnType = bundle.getString(HomeConstant.RETURN_TYPE);
 		
 		// A blank return type means the crop screen finished: pass the cropped path to the caller
 		// and close.
 		if (StringUtils.isBlank(returnType)) {
 			Bundle resultBundle = new Bundle();
 			Intent intent = new Intent();
-			resultBundle.putString("MODIFY_PORTRAIT", cropPhotoPath);
-			resultBundle.putString("RETURN_TYPE", null);
+			resultBundle.putString(HomeConstant.MODIFY_PORTRAIT, cropPhotoPath);
+			resultBundle.putString(HomeConstant.RETURN_TYPE, null);
 			intent.putExtras(resultBundle);
 			setResult(RESULT_OK, intent);
 			finish();

@@ -18,11 +18,13 @@ import android.widget.TextView;
 
 import com.galmetra.android.defaults.R;
 import com.galmetra.android.defaults.common.view.CommonShowImageActivity;
+import com.galmetra.android.defaults.home.util.HomeConstant;
 import com.galmetra.android.defaults.mc.activity.ActivityUtils;
 import com.galmetra.android.defaults.mc.activity.BaseActivity;
 import com.galmetra.android.defaults.tam.ctrl.TamPhotoWallReleaseAdapter;
 import com.galmetra.android.defaults.tam.model.domain.PhotoWall;
 import com.galmetra.android.defaults.tam.model.service.TamService;
+import com.galmetra.android.defaults.tam.util.TamConstrants;
 import com.galmetra.android.defaults.tam.util.TamUtil;
 import com.galmetra.android.defaults.util.ApplicationContext;
 import com.galmetra.android.defaults.util.DialogUtils;
@@ -139,9 +141,9 @@ public class TamPhotoWallReleaseActivity extends BaseActivity {
 			}
 			
 			public void afterTextChanged(Editable s) {
-				// Shows the characters left under a limit of 500; the count goes negative past the
+				// Shows the characters left under TEXT_MAX_LENGTH; the count goes negative past the
 				// limit.
-				int tempInt = 500 - s.length();
+				int tempInt = TamConstrants.TEXT_MAX_LENGTH - s.length();
 				TextView wordCount = (TextView) findViewById(R.id.tam_testimonials_tv_word_count);
 				wordCount.setText("您还可以输入" + tempInt + "字");
 			}
@@ -174,9 +176,9 @@ public class TamPhotoWallReleaseActivity extends BaseActivity {
 							intent.putStringArrayListExtra("url",newPathList);
 							intent.putExtra("position", position);
 							intent.putExtra("delete_image", true);
-							// The viewer may delete images; request code 16 returns the remaining
+							// The viewer may delete images; SKIP_PRIVIEW_IMAGE returns the remaining
 							// list in onActivityResult.
-							startActivityForResult(intent, 16);
+							startActivityForResult(intent, HomeConstant.SKIP_PRIVIEW_IMAGE);
 						}
 					}
 				});
@@ -306,7 +308,7 @@ public class TamPhotoWallReleaseActivity extends BaseActivity {
 			if (data != null) {
 				TamUtil.exitLocalAlbum(data, photoImgPathList, cameraImgPathList, gridImgPathList);
 			}
-		}else if(requestCode == 16){
+		}else if(requestCode == HomeConstant.SKIP_PRIVIEW_IMAGE){
 			if(data!=null){
 				// Replaces the grid list with what the viewer kept, then trims the camera and
 				// album lists to match.
@@ -315,7 +317,7 @@ public class TamPhotoWallReleaseActivity extends BaseActivity {
 			}
 		}
 		// Rebuilds the adapter on every result, so the grid reflects the current gridImgPathList
-		// object, which request code 16 may have replaced.
+		// object, which the SKIP_PRIVIEW_IMAGE result may have replaced.
 		initImgGridView();
 	}
 	

@@ -36,6 +36,7 @@ import com.galmetra.android.defaults.wb.model.dao.WbDraftDao;
 import com.galmetra.android.defaults.wb.model.domain.OpenBlog;
 import com.galmetra.android.defaults.wb.model.service.WbBlogService;
 import com.galmetra.android.defaults.wb.model.service.WbFileService;
+import com.galmetra.android.defaults.wb.util.WbConstrants;
 import com.galmetra.android.mc.character.StringUtils;
 import com.galmetra.android.mc.comp.dialog.TbcProgressBar;
 import com.galmetra.android.mc.log.LoggerUtils;
@@ -186,9 +187,9 @@ public class WbNewBlogActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Counts down from 140 and can go negative, because nothing here stops typing past
-				// the limit. For example, 150 characters shows -10.
-				int leftLength = 140 - s.length();
+				// Counts down from MAX_BLOG_CONTENT_LENGTH (140) and can go negative, because nothing
+				// here stops typing past the limit. For example, 150 characters shows -10.
+				int leftLength = WbConstrants.MAX_BLOG_CONTENT_LENGTH - s.length();
 				TextView wordCount = (TextView) findViewById(R.id.qa_question_tv_word_count);
 				wordCount.setText("您还可以输入" + leftLength + "字");
 			}
@@ -211,12 +212,12 @@ public class WbNewBlogActivity extends BaseActivity {
 
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					File file = QaAndWbCommunal.generateFile();
-					// Only the most recent capture target is kept, so the result handler for code
-					// 100 looks at that one file alone.
+					// Only the most recent capture target is kept, so the result handler for
+					// CAMERA_REQUEST_CODE looks at that one file alone.
 					cameraPicList.clear();
 					cameraPicList.add(file.getPath());
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-					startActivityForResult(intent, 100);
+					startActivityForResult(intent, WbConstrants.CAMERA_REQUEST_CODE);
 				} else {
 					Intent intent = new Intent();
 					// Both current lists are passed so the gallery can show the existing
@@ -225,7 +226,7 @@ public class WbNewBlogActivity extends BaseActivity {
 					intent.putStringArrayListExtra("photo_img_path_list", photoImgPathList);
 
 					intent.setClass(WbNewBlogActivity.this, CommonLocalGalleryActivity.class);
-					startActivityForResult(intent, 200);
+					startActivityForResult(intent, WbConstrants.IMAGE_REQUEST_CODE);
 				}
 			}
 		});
@@ -394,7 +395,7 @@ public class WbNewBlogActivity extends BaseActivity {
 			String topic = data.getStringExtra("qa_new topic_texts");
 			blog.setTopicName(topic);
 		} else {
-			if (requestCode == 100) {//照相
+			if (requestCode == WbConstrants.CAMERA_REQUEST_CODE) {//照相
 				// The file is added only if the camera actually wrote it, so a cancelled capture
 				// adds nothing. The contains checks stop a repeated result from adding duplicates.
 				for (int i = 0; i < cameraPicList.size(); i++) {
@@ -409,7 +410,7 @@ public class WbNewBlogActivity extends BaseActivity {
 						}
 					}
 				}
-			} else if (requestCode == 200 && data != null) {//选择手机相册
+			} else if (requestCode == WbConstrants.IMAGE_REQUEST_CODE && data != null) {//选择手机相册
 				ArrayList<String> photoDataList = data.getStringArrayListExtra("photo_img_path_list");
 				ArrayList<String> cameraDataList = data.getStringArrayListExtra("camera_img_path_list");
 				if (photoImgPathList != null) {
@@ -454,8 +455,8 @@ public class WbNewBlogActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is the Back key code; it is consumed so the screen does not close under the draft dialog.
-		if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN) {
+		// The Back key is consumed so the screen does not close under the draft dialog.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			onBackAction();
 			return true;
 		}

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 
 import com.galmetra.android.defaults.R;
 import com.galmetra.android.defaults.mc.activity.BaseActivity;
+import com.galmetra.android.defaults.wb.util.WbConstrants;
 import com.galmetra.android.mc.comp.image.ZoomImageView;
 import com.galmetra.android.mc.file.ImageUtils;
 import com.galmetra.android.mc.log.LoggerUtils;
@@ -55,10 +56,10 @@ public class WbNewImageViewActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				// Leaving by the return button still sends 300, with delete false, so the caller
-				// always gets a result it can handle.
-				intent.putExtra("delete", false);
-				setResult(300, intent);
+				// Leaving by the return button still sends IMAGE_VIEW_CODE, with delete false, so
+				// the caller always gets a result it can handle.
+				intent.putExtra(WbConstrants.DELETE_IMAGE, false);
+				setResult(WbConstrants.IMAGE_VIEW_CODE, intent);
 				finish();
 			}
 		});
@@ -67,8 +68,8 @@ public class WbNewImageViewActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.putExtra("delete", true);
-				setResult(300, intent);
+				intent.putExtra(WbConstrants.DELETE_IMAGE, true);
+				setResult(WbConstrants.IMAGE_VIEW_CODE, intent);
 				finish();
 			}
 		});

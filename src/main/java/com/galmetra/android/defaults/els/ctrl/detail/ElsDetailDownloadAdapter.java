@@ -196,8 +196,8 @@ import java.util.List;
 			holder.downloadBtn.setTextColor(ResourcesUtils.getColor(R.color.els_course_detail_sco_item_unable));
 			holder.downloadBtn.setBackgroundResource(R.color.trans);
 		}else{
-			// Any other state hides the button; 8 is the value of View.GONE.
-			holder.downloadBtn.setVisibility(8);
+			// Any other state hides the button.
+			holder.downloadBtn.setVisibility(View.GONE);
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package com.galmetra.android.defaults.els.ctrl.study;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -178,7 +179,7 @@ public class ElsPlayerActivityCtrl {
 			settings.setMinimumFontSize(18);  //设置页面中最小字体
 			settings.setAppCacheEnabled(false); 
 			settings.setJavaScriptEnabled(true);  //设置支持JavaScript
-			lectureView.setBackgroundColor(0); // 设置背景色
+			lectureView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		}
 		String lectureUrl = playerActivity.currentSco.getScoInfo().getLectureUrl();
 		// The page is reloaded only when the URL changes, so toggling the lecture view back and

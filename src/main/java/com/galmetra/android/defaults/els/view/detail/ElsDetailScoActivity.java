@@ -27,6 +27,7 @@ import com.galmetra.android.defaults.els.model.enums.ElsCourseStandard;
 import com.galmetra.android.defaults.els.model.enums.ElsExaminePaperType;
 import com.galmetra.android.defaults.els.model.service.AllCoursesService;
 import com.galmetra.android.defaults.els.model.service.ElsService;
+import com.galmetra.android.defaults.els.util.ElsConstants;
 import com.galmetra.android.defaults.els.util.ElsDetailUtil;
 import com.galmetra.android.defaults.els.util.ElsLastExamUtil;
 import com.galmetra.android.defaults.els.util.ElsUtils;
@@ -180,9 +181,9 @@ public class ElsDetailScoActivity extends BaseActivity {
 					&& courseUrl.length()>"http://".length()){
 				Uri uri = Uri.parse(courseUrl);
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
-				// Request code 510 is matched in onActivityResult to save the study record after
-				// the browser returns.
-				startActivityForResult(it, 510);
+				// ELS_BROWSER_REQUEST_CODE is matched in onActivityResult to save the study record
+				// after the browser returns.
+				startActivityForResult(it, ElsConstants.ELS_BROWSER_REQUEST_CODE);
 			}else {
 				ActivityUtils.showShortMessage("暂无该资源的地址");
 			}
@@ -260,7 +261,7 @@ public class ElsDetailScoActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 在线快课课程从浏览器返回后保存学习记录
-		if(requestCode == 510){
+		if(requestCode == ElsConstants.ELS_BROWSER_REQUEST_CODE){
 			if(ElsCourseStandard.KUAIKE.name().equals(ElsDetailCtrl.courseInfo.getCourseStandard())){
 				new ElsSaveStudyRecord().saveKuaiKeWebStudyRecord();
 			}

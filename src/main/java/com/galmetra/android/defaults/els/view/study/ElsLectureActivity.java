@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -146,8 +147,8 @@ public class ElsLectureActivity extends BaseActivity implements IMServiceHelper.
             webSetting.setMinimumFontSize(18);//设置WebView支持的最小字体 
             webSetting.setAppCacheEnabled(false);//设置应用程序缓存
             webSetting.setJavaScriptEnabled(true); 
-            // Colour 0 is fully transparent, so the layout background shows through the page.
-            lectureView.setBackgroundColor(0);
+            // A transparent background lets the layout background show through the page.
+            lectureView.setBackgroundColor(Color.TRANSPARENT);
         }
         // Loads only when the SCO has a lecture URL and it differs from the one in the tag, so
         // calling this again does not reload the same page.

@@ -87,9 +87,9 @@ public class ElsPlayerActivity extends BaseActivity implements IMServiceHelper.O
 		// 更新播放器中央的提示信息
 		initPlayerCenterWarnInfo();
 
-		// Start-up ends with message 31, which is sent only after the views, the listeners and the
+		// Start-up ends with VIDEO_PLAY, which is sent only after the views, the listeners and the
 		// data are all ready.
-		playerHandler.videoHandler.sendEmptyMessage(31);
+		playerHandler.videoHandler.sendEmptyMessage(ElsPlayerHandler.VIDEO_PLAY);
 	}
 
 	protected void initData(){
@@ -183,12 +183,11 @@ public class ElsPlayerActivity extends BaseActivity implements IMServiceHelper.O
 		// 授课老师按钮
 		TextView lectureBtn = (TextView) findViewById(R.id.els_sco_lecture_btn);
 		String lectureUrl = currentSco.getScoInfo().getLectureUrl();
-		// Visibility 8 is GONE and 0 is VISIBLE; the lecture button shows only when the sco has a
-		// non-blank lecture URL.
+		// The lecture button shows only when the sco has a non-blank lecture URL.
 		if (StringUtils.isBlank(lectureUrl)) {
-			lectureBtn.setVisibility(8);
+			lectureBtn.setVisibility(View.GONE);
 		} else {
-			lectureBtn.setVisibility(0);
+			lectureBtn.setVisibility(View.VISIBLE);
 		}
 
 		lectureBtn.setOnClickListener(new View.OnClickListener() {
@@ -226,8 +225,8 @@ public class ElsPlayerActivity extends BaseActivity implements IMServiceHelper.O
 				// opened.
 				startStudyTime = new Date().getTime();
 				// 刷新学习时间
-				if (!playerHandler.videoHandler.hasMessages(10)) {
-					playerHandler.videoHandler.sendEmptyMessage(10);
+				if (!playerHandler.videoHandler.hasMessages(ElsPlayerHandler.VIDEO_PROGRESS_CHANGED)) {
+					playerHandler.videoHandler.sendEmptyMessage(ElsPlayerHandler.VIDEO_PROGRESS_CHANGED);
 				}
 				// A position saved by onPause, onSaveInstanceState or a KICK action is restored
 				// once the new stream is ready; a clip never played before has no entry and starts
@@ -253,11 +252,11 @@ public class ElsPlayerActivity extends BaseActivity implements IMServiceHelper.O
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				// On completion the player is held paused at the end position instead of being
-				// left stopped, and message 33 brings the controls into the paused state.
+				// left stopped, and VIDEO_PAUSE brings the controls into the paused state.
 				player.pause();
 				player.seekTo(durationPlayer);
 				// 暂停
-				playerHandler.videoHandler.sendEmptyMessage(33);
+				playerHandler.videoHandler.sendEmptyMessage(ElsPlayerHandler.VIDEO_PAUSE);
 			}
 		});
 	}
@@ -313,10 +312,11 @@ public class ElsPlayerActivity extends BaseActivity implements IMServiceHelper.O
 		preBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Moving back stops at the first sco; message 15 loads the sco at the new index.
+				// Moving back stops at the first sco; VIDEO_SCO_CHANGED loads the sco at the new
+				// index.
 				if (currentScoIndex > 0) {
 					currentScoIndex--;
-					playerHandler.videoHandler.sendEmptyMessage(15);
+					playerHandler.videoHandler.sendEmptyMessage(ElsPlayerHandler.VIDEO_SCO_CHANGED);
 				} else {
 					ActivityUtils.showShortMessage(R.string.els_sco_current_first);
 				}
@@ -332,7 +332,7 @@ public class ElsPlayerActivity extends BaseActivity implements IMServiceHelper.O
 				// Moving forward stops at the last sco of the course.
 				if (currentScoIndex < scoInfos.size() - 1) {
 					currentScoIndex++;
-					playerHandler.videoHandler.sendEmptyMessage(15);
+					playerHandler.videoHandler.sendEmptyMessage(ElsPlayerHandler.VIDEO_SCO_CHANGED);
 				} else {
 					ActivityUtils.showShortMessage(R.string.els_sco_current_end);
 				}
@@ -346,9 +346,9 @@ public class ElsPlayerActivity extends BaseActivity implements IMServiceHelper.O
 			@Override
 			public void onClick(View v) {
 				if(player.isPlaying()){
-					playerHandler.videoHandler.sendEmptyMessage(33);
+					playerHandler.videoHandler.sendEmptyMessage(ElsPlayerHandler.VIDEO_PAUSE);
 				}else{
-					playerHandler.videoHandler.sendEmptyMessage(35);
+					playerHandler.videoHandler.sendEmptyMessage(ElsPlayerHandler.VIDEO_START);
 				}
 			}
 		});
@@ -419,11 +419,11 @@ public class ElsPlayerActivity extends BaseActivity implements IMServiceHelper.O
 							ActivityUtils.showShortMessage(R.string.els_immovable);
 						}
 					}
-					// The seek target is only written into the study record here; message 35 then
+					// The seek target is only written into the study record here; VIDEO_START then
 					// starts playback from it.
 					currentSco.getScoStudyRecord().setCurrentPosition(newPosition);
 					if (!player.isPlaying()) {
-						playerHandler.videoHandler.sendEmptyMessage(35);
+						playerHandler.videoHandler.sendEmptyMessage(ElsPlayerHandler.VIDEO_START);
 					}
 				}
 			}
@@ -433,7 +433,7 @@ public class ElsPlayerActivity extends BaseActivity implements IMServiceHelper.O
 				// Pause while the user drags so playback does not keep moving the bar under the
 				// finger.
 				if (player.isPlaying()) {
-					playerHandler.videoHandler.sendEmptyMessage(33);
+					playerHandler.videoHandler.sendEmptyMessage(ElsPlayerHandler.VIDEO_PAUSE);
 				}
 				// Seeds the target with the current progress, so a touch that never moves the
 				// thumb still resumes at the same place.
@@ -472,14 +472,14 @@ public class ElsPlayerActivity extends BaseActivity implements IMServiceHelper.O
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Picking the sco already shown only resumes it; any other choice switches through
-				// message 15. The list is hidden either way.
+				// VIDEO_SCO_CHANGED. The list is hidden either way.
 				if (position == currentScoIndex) {
 					if (!player.isPlaying()) {
-						playerHandler.videoHandler.sendEmptyMessage(35);
+						playerHandler.videoHandler.sendEmptyMessage(ElsPlayerHandler.VIDEO_START);
 					}
 				} else {
 					currentScoIndex = position;
-					playerHandler.videoHandler.sendEmptyMessage(15);
+					playerHandler.videoHandler.sendEmptyMessage(ElsPlayerHandler.VIDEO_SCO_CHANGED);
 				}
 				charpterBtn.setImageResource(R.drawable.els_player_chapter_off);
 				parent.setVisibility(View.GONE);
@@ -513,7 +513,7 @@ public class ElsPlayerActivity extends BaseActivity implements IMServiceHelper.O
 		if (player.getCurrentPosition() > 0) {
 			int lastPlayPos = player.getCurrentPosition();
 			currentPositionMap.put(currentSco.getScoInfo().getScoId(), lastPlayPos);
-			playerHandler.videoHandler.sendEmptyMessage(33);
+			playerHandler.videoHandler.sendEmptyMessage(ElsPlayerHandler.VIDEO_PAUSE);
 		}
 	}
 
@@ -528,17 +528,17 @@ public class ElsPlayerActivity extends BaseActivity implements IMServiceHelper.O
 		if (player.getCurrentPosition() > 0) {
 			int lastPlayPos = player.getCurrentPosition();
 			currentPositionMap.put(currentSco.getScoInfo().getScoId(), lastPlayPos);
-			playerHandler.videoHandler.sendEmptyMessage(33);
+			playerHandler.videoHandler.sendEmptyMessage(ElsPlayerHandler.VIDEO_PAUSE);
 		}
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Message 35 resumes playback on every return to the foreground when the player is not
+		// VIDEO_START resumes playback on every return to the foreground when the player is not
 		// already playing.
 		if (!player.isPlaying()) {
-			playerHandler.videoHandler.sendEmptyMessage(35);
+			playerHandler.videoHandler.sendEmptyMessage(ElsPlayerHandler.VIDEO_START);
 		}
 	}
 

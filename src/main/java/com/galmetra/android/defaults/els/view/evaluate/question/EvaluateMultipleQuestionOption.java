@@ -51,7 +51,9 @@ public class EvaluateMultipleQuestionOption extends LinearLayout {
 	}
 
 	private void setAttribute(){
-		LinearLayout.LayoutParams LP_MM = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams LP_MM = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT);
 		setLayoutParams(LP_MM);
 		setOrientation(LinearLayout.VERTICAL);
 	}

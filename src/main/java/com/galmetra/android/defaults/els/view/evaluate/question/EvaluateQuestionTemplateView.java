@@ -149,10 +149,11 @@ public class EvaluateQuestionTemplateView extends LinearLayout {
 	// 内部初始化
 	private void setAttribute(){
 		
-		LinearLayout.LayoutParams LP_MM = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams LP_MM = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT);
 		setLayoutParams(LP_MM);
-		// A value of 1 is LinearLayout.VERTICAL.
-		setOrientation(1);
+		setOrientation(LinearLayout.VERTICAL);
 		
 	}
 }
