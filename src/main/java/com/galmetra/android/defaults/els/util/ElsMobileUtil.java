@@ -6,12 +6,31 @@ import com.galmetra.android.defaults.els.model.enums.ElsCourseStandard;
 import com.galmetra.android.mc.num.RoundTool;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 /**
  * Mobile工具.
  * <p/>
  */
 public class ElsMobileUtil {
+
+    /**
+     * The study record of the sco; with none in the list, a new record, not complete at position
+     * 0, is added to the list and returned.
+     */
+    public static ElsMobileCourseScoStudyRecord getOrAddStudyRecord(List<ElsMobileCourseScoStudyRecord> scoStudyRecords, String scoId) {
+        for (ElsMobileCourseScoStudyRecord scoStudyRecord : scoStudyRecords) {
+            if (scoId.equals(scoStudyRecord.getScoId())) {
+                return scoStudyRecord;
+            }
+        }
+        ElsMobileCourseScoStudyRecord newRecord = new ElsMobileCourseScoStudyRecord();
+        newRecord.setScoId(scoId);
+        newRecord.setStudyComplete(false);
+        newRecord.setCurrentPosition(0);
+        scoStudyRecords.add(newRecord);
+        return newRecord;
+    }
 
     /**
      * Returns a percentage from 0 to 100, rounded half-up to two decimals. Only TWOSCREEN and

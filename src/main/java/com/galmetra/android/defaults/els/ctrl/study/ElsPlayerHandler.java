@@ -12,6 +12,7 @@ import com.galmetra.android.defaults.els.model.dao.ElsMobileScoDownloadDao;
 import com.galmetra.android.defaults.els.model.domain.ElsScoDownload;
 import com.galmetra.android.defaults.els.model.domain.course.ElsMobileCourseScoInfo;
 import com.galmetra.android.defaults.els.model.domain.course.ElsMobileCourseScoStudyRecord;
+import com.galmetra.android.defaults.els.util.ElsMobileUtil;
 import com.galmetra.android.defaults.els.model.enums.DownloadState;
 import com.galmetra.android.defaults.els.util.ElsVideoUtils;
 import com.galmetra.android.defaults.els.view.study.ElsPlayerActivity;
@@ -249,25 +250,8 @@ public class ElsPlayerHandler {
 		// before the fields are replaced.
 		ElsMobileCourseScoInfo scoInfo = playerActivity.scoInfos.get(playerActivity.currentScoIndex);
 		playerActivity.currentSco.setScoInfo(scoInfo);
-		// If no study record matches, a new record for this item, not complete at position 0, is
-		// attached and kept in the list.
-		boolean recordFound = false;
-		for (int j = 0; j < playerActivity.scoStudyRecords.size(); j++) {
-			ElsMobileCourseScoStudyRecord scoStudyRecord = playerActivity.scoStudyRecords.get(j);
-			if (scoInfo.getScoId().equals(scoStudyRecord.getScoId())) {
-				playerActivity.currentSco.setScoStudyRecord(scoStudyRecord);
-				recordFound = true;
-				break;
-			}
-		}
-		if (!recordFound) {
-			ElsMobileCourseScoStudyRecord newRecord = new ElsMobileCourseScoStudyRecord();
-			newRecord.setScoId(scoInfo.getScoId());
-			newRecord.setStudyComplete(false);
-			newRecord.setCurrentPosition(0);
-			playerActivity.scoStudyRecords.add(newRecord);
-			playerActivity.currentSco.setScoStudyRecord(newRecord);
-		}
+		// If no study record matches, a new record for this item is attached and kept in the list.
+		playerActivity.currentSco.setScoStudyRecord(ElsMobileUtil.getOrAddStudyRecord(playerActivity.scoStudyRecords, scoInfo.getScoId()));
 		ElsMobileScoDownloadDao downloadDao = new ElsMobileScoDownloadDao();
 		ElsScoDownload scoDownload = downloadDao.getUserElsScoDownloadByScoId(scoInfo.getScoId());
 		// With no saved download row, a not-downloaded placeholder is used so later

@@ -23,6 +23,7 @@ import com.galmetra.android.defaults.els.model.domain.ElsScoDownload;
 import com.galmetra.android.defaults.els.model.domain.course.ElsMobileCourseScoInfo;
 import com.galmetra.android.defaults.els.model.domain.course.ElsMobileCourseScoInfoAndStudyRecordAndDownloadRecord;
 import com.galmetra.android.defaults.els.model.domain.course.ElsMobileCourseScoStudyRecord;
+import com.galmetra.android.defaults.els.util.ElsMobileUtil;
 import com.galmetra.android.defaults.els.model.enums.DownloadState;
 import com.galmetra.android.defaults.mc.activity.BaseActivity;
 import com.galmetra.android.mc.character.StringUtils;
@@ -78,23 +79,9 @@ public class ElsLectureActivity extends BaseActivity implements IMServiceHelper.
                 break;
             }
         }
-        for(int i=0; i<scoStudyRecords.size(); i++){
-            ElsMobileCourseScoStudyRecord scoStudyRecord = scoStudyRecords.get(i);
-            if(scoId.equals(scoStudyRecord.getScoId())){
-                currentSco.setScoStudyRecord(scoStudyRecord);
-                break;
-            }
-        }
-        // With no matching study record, a new one, not complete at position 0, is attached, so
-        // saving the lecture time does not fail.
-        if(currentSco.getScoStudyRecord() == null){
-            ElsMobileCourseScoStudyRecord newRecord = new ElsMobileCourseScoStudyRecord();
-            newRecord.setScoId(scoId);
-            newRecord.setStudyComplete(false);
-            newRecord.setCurrentPosition(0);
-            scoStudyRecords.add(newRecord);
-            currentSco.setScoStudyRecord(newRecord);
-        }
+        // With no matching study record, a new one is attached, so saving the lecture time does
+        // not fail.
+        currentSco.setScoStudyRecord(ElsMobileUtil.getOrAddStudyRecord(scoStudyRecords, scoId));
         ElsMobileScoDownloadDao downloadDao = new ElsMobileScoDownloadDao();
         ElsScoDownload scoDownload = downloadDao.getUserElsScoDownloadByScoId(scoId);
         if(scoDownload == null){

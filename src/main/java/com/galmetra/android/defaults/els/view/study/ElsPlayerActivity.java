@@ -32,6 +32,7 @@ import com.galmetra.android.defaults.els.model.domain.ElsScoDownload;
 import com.galmetra.android.defaults.els.model.domain.course.ElsMobileCourseScoInfo;
 import com.galmetra.android.defaults.els.model.domain.course.ElsMobileCourseScoInfoAndStudyRecordAndDownloadRecord;
 import com.galmetra.android.defaults.els.model.domain.course.ElsMobileCourseScoStudyRecord;
+import com.galmetra.android.defaults.els.util.ElsMobileUtil;
 import com.galmetra.android.defaults.els.model.enums.DownloadState;
 import com.galmetra.android.defaults.els.model.enums.ElsCourseStandard;
 import com.galmetra.android.defaults.mc.activity.ActivityUtils;
@@ -120,23 +121,9 @@ public class ElsPlayerActivity extends BaseActivity implements IMServiceHelper.O
 				break;
 			}
 		}
-		// If no study record matches, a new record for this sco, not complete at position 0, is
-		// attached and kept in the list, as changeSco does.
-		for(int i=0;i<scoStudyRecords.size();i++){
-			ElsMobileCourseScoStudyRecord record = scoStudyRecords.get(i);
-			if (scoId.equals(record.getScoId())) {
-				currentSco.setScoStudyRecord(record);
-				break;
-			}
-		}
-		if (currentSco.getScoStudyRecord() == null) {
-			ElsMobileCourseScoStudyRecord newRecord = new ElsMobileCourseScoStudyRecord();
-			newRecord.setScoId(scoId);
-			newRecord.setStudyComplete(false);
-			newRecord.setCurrentPosition(0);
-			scoStudyRecords.add(newRecord);
-			currentSco.setScoStudyRecord(newRecord);
-		}
+		// If no study record matches, a new record for this sco is attached and kept in the list,
+		// as changeSco does.
+		currentSco.setScoStudyRecord(ElsMobileUtil.getOrAddStudyRecord(scoStudyRecords, scoId));
 
 		ElsMobileScoDownloadDao scoDownloadDao = new ElsMobileScoDownloadDao();
 		ElsScoDownload scoDownload = scoDownloadDao.getUserElsScoDownloadByScoId(scoId);
