@@ -3,6 +3,7 @@ package com.galmetra.android.defaults.common.util;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.galmetra.android.defaults.common.model.domain.ImageAlbum;
@@ -48,5 +49,27 @@ public class ImageAlbumUtil {
 		}
 		cur.close();
 		return list;
+	}
+
+	/**
+	 * The file path of a picked image, read from its DATA column; null when the provider gives no
+	 * cursor, no row or no such column.
+	 */
+	public static String getImagePath(Context ctx, Uri uri) {
+		String[] filePathColumns = { MediaStore.Images.Media.DATA };
+		Cursor cursor = ctx.getContentResolver().query(uri, filePathColumns, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
+		String path = null;
+		try {
+			int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
+			if (cursor.moveToFirst() && columnIndex >= 0) {
+				path = cursor.getString(columnIndex);
+			}
+		} finally {
+			cursor.close();
+		}
+		return path;
 	}
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -27,6 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.galmetra.android.defaults.common.util.ImageAlbumUtil;
 import com.galmetra.android.defaults.R;
 import com.galmetra.android.defaults.common.model.enums.PreviousType;
 import com.galmetra.android.defaults.eim.ctrl.EimChatFunctionAdapter;
@@ -1027,30 +1027,6 @@ public class EimChatActivity extends BaseActivity implements IMServiceHelper.OnI
 		}.execute();
 	}
 
-	private String getAlbumImage(Intent data) {
-		Uri selectedImage = data.getData();
-		String[] filePathColumns = { MediaStore.Images.Media.DATA };
-		// Resolves the picked content Uri to a file path through the DATA column and takes the
-		// first row.
-		Cursor c = getContentResolver().query(selectedImage, filePathColumns,
-				null, null, null);
-		if (c == null) {
-			return null;
-		}
-		String picturePath = null;
-		try {
-			if (c.moveToFirst()) {
-				int columnIndex = c.getColumnIndex(filePathColumns[0]);
-				if (columnIndex >= 0) {
-					picturePath = c.getString(columnIndex);
-				}
-			}
-		} finally {
-			c.close();
-		}
-		return picturePath;
-	}
-
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only RESULT_OK is handled, and the superclass is only called in that case. The wall
@@ -1062,7 +1038,7 @@ public class EimChatActivity extends BaseActivity implements IMServiceHelper.OnI
 				updateMsgList();
 				break;
 			case EimConstants.REQUEST_CODE_OPEN_SYSTEM_ALBUM:
-				String path = getAlbumImage(data);
+				String path = ImageAlbumUtil.getImagePath(this, data.getData());
 				if (path != null) {
 					sendPicMessage(path);
 				}

@@ -2,17 +2,15 @@ package com.galmetra.android.defaults.me.view;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.galmetra.android.defaults.common.util.ImageAlbumUtil;
 import com.galmetra.android.defaults.R;
 import com.galmetra.android.defaults.common.view.RoundImageView;
 import com.galmetra.android.defaults.eim.model.dao.EimDao;
@@ -309,24 +307,8 @@ public class MeInformationActivity extends BaseActivity {
 	private void systemAlbumJumpToCropActivity(Intent data) {
 		if (data != null) {
 			// 从相册中选择的图片
-			Uri selectedImage = data.getData();
-			// Resolves the picked content URI to a file path through the MediaStore DATA column.
-			String[] filePathColumns = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumns, null, null, null);
+			String pathPhoto = ImageAlbumUtil.getImagePath(this, data.getData());
 			// Without a cursor, a row or the path column there is nothing to crop.
-			if (cursor == null) {
-				return;
-			}
-			String pathPhoto = null;
-			try {
-				int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
-				if (cursor.moveToFirst() && columnIndex >= 0) {
-					pathPhoto = cursor.getString(columnIndex);
-				}
-			} finally {
-				cursor.close();
-			}
 			if (pathPhoto == null) {
 				return;
 			}
