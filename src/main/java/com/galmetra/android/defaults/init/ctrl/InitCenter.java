@@ -387,19 +387,16 @@ public class InitCenter {
 				
 			}
 			
-			boolean fetched = courseRate != null;
 			if(courseRate == null){
 				// When the rate cannot be fetched it defaults to 80 for this session only, and
 				// that default is not stored locally.
 				courseRate = 80f;
-			}
-			
-			ApplicationContext.studyCompleteRate = courseRate;
-			
-			if(fetched){
+			}else{
 				ElsCourseRateDao elsCourseRateDao = new ElsCourseRateDao();
 				elsCourseRateDao.saveCurrentCorpCourseRate(courseRate);
 			}
+			
+			ApplicationContext.studyCompleteRate = courseRate;
 			
 			sendHandlerMsg();
 		}

@@ -71,7 +71,7 @@ public class QaModifyQuestionActivity extends BaseActivity {
 	private QaWbPublishImageAdapter adapter;
 	String imgUploadUrl = null;
 	private String topicsourceText;
-	private int publishGeneration = 0;
+	private int publishSeq = 0;
 
 	@Override
 	public void init() {
@@ -314,7 +314,7 @@ public class QaModifyQuestionActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				publishGeneration++;
+				publishSeq++;
 				progressDialog.dismiss();
 			}
 
@@ -386,7 +386,7 @@ public class QaModifyQuestionActivity extends BaseActivity {
 	Handler publishQuestionHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.arg1 != publishGeneration) {
+			if (msg.arg1 != publishSeq) {
 				return;
 			}
 			List<String> imgFileIdList = (List<String>)msg.obj;
@@ -480,7 +480,7 @@ public class QaModifyQuestionActivity extends BaseActivity {
 		// Uploads run off the UI thread, one image after another. An image whose upload returns a
 		// blank id is left out, so the question may be posted with fewer images than were picked.
 		final List<String> imgPathList = new ArrayList<String>(gridImgPathList);
-		final int generation = publishGeneration;
+		final int seq = publishSeq;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -496,7 +496,7 @@ public class QaModifyQuestionActivity extends BaseActivity {
 				}
 				Message message = Message.obtain();
 				message.obj = imgFileIdList;
-				message.arg1 = generation;
+				message.arg1 = seq;
 				publishQuestionHandler.sendMessage(message);
 			}
 		}).start();
