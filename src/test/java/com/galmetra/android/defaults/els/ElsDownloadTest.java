@@ -45,7 +45,7 @@ import java.util.Base64;
 @RunWith(RobolectricTestRunner.class)
 public class ElsDownloadTest {
 
-	/** 非 Wi-Fi 时先确认；第一个下载时第二个等待；暂停的不再下载，继续后下完；替身没有的文件下载失败，文件有了后重试下完。 */
+	/** 非 Wi-Fi 时先确认；第一个下载时第二个等待，第一个暂停时第二个开始；暂停的不再下载，继续后下完；替身没有的文件下载失败，文件有了后重试下完。 */
 	@Test
 	public void scoVideosDownloadOneAtATimeWithPauseResumeAndRetry() throws Exception {
 		signIn();
@@ -72,7 +72,8 @@ public class ElsDownloadTest {
 			clickRow(queue, "第一章 安全意识");
 			assertEquals(DownloadState.CANCEL, download("s001").getDownloadState());
 			assertTrue(row(queue, 0).contains(RuntimeEnvironment.getApplication().getString(R.string.els_download_pause)));
-			clickRow(queue, "第二章 现场操作");
+			// 暂停让出的位置给等待中的下一章
+			assertTrue(row(queue, 1).contains(RuntimeEnvironment.getApplication().getString(R.string.els_downloading)));
 		}
 		AppDriver.idle();
 		assertEquals(DownloadState.DONE, download("s002").getDownloadState());

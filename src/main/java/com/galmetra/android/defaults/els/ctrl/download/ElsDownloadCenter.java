@@ -172,12 +172,14 @@ public class ElsDownloadCenter {
     }
 
     /**
-     * The entry stays in downloadingScoList; only its state becomes CANCEL.
+     * The entry stays in downloadingScoList; only its state becomes CANCEL. The freed slot goes to
+     * the next waiting entry.
      */
     public static void cancelDownloadSco(ElsScoDownload download) {
         download.setDownloadState(DownloadState.CANCEL);
         Downloader.cancelTask(download.getScoId());
         dao.updateDownloadCancel(download);
+        getWaitingAndLaunch();
     }
 
     /**
