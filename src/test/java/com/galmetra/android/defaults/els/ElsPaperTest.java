@@ -5,12 +5,14 @@ import static com.galmetra.android.defaults.els.ElsScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -98,7 +100,7 @@ public class ElsPaperTest {
 		assertEquals("COURSE_EXAM", new ElsMobileCourseInfoDao().getElsMobileCourseInfoById("k001").getCurrentStep());
 	}
 
-	/** 课后考试：计时开始；问答题可作答；未通过时结果页提供补考，补考通过后课程得分、完成；查看答案显示参考答案。 */
+	/** 课后考试：计时开始；答题卡分出已答与未答；问答题可作答；未通过时结果页提供补考，补考通过后课程得分、完成；查看答案显示参考答案。 */
 	@Test
 	public void theExamIsTakenFailedMadeUpAndReviewed() throws Exception {
 		signIn();
@@ -110,6 +112,13 @@ public class ElsPaperTest {
 		String time = text(exam, R.id.els_last_exam_remaining_time_text);
 		AppDriver.idle();
 		assertFalse(time.equals(text(exam, R.id.els_last_exam_remaining_time_text)));
+		// 答题卡：答过的题显示为已答，没答的为未答
+		option(exam, "红区").performClick();
+		click(exam, R.id.els_last_exam_nav_btn);
+		GridView grid = (GridView) exam.findViewById(R.id.els_last_exam_question_nav_grid);
+		assertEquals(R.drawable.ems_paper_nav_finsh_bg, shadowOf(grid.getAdapter().getView(0, null, grid).findViewById(R.id.ems_question_index).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.ems_paper_nav_unfinsh_bg, shadowOf(grid.getAdapter().getView(1, null, grid).findViewById(R.id.ems_question_index).getBackground()).getCreatedFromResId());
+		click(exam, R.id.els_last_exam_nav_btn);
 		answer(exam, "红区", new String[]{"安全帽"}, "离岗前关闭电源");
 
 		Activity result = next(exam);

@@ -91,14 +91,14 @@ public class ElsLastExamGridAdapter extends BaseAdapter {
                 viewHolder.answerMarkView.setImageResource(R.drawable.ems_paper_answer_wrong);
             }
         } else {
-            // The "unfinish" colour and background are applied when examAnswers already holds this
-            // question's id, and the "finish" ones when it does not.
+            // The "finish" colour and background are applied when examAnswers already holds this
+            // question's id, and the "unfinish" ones when it does not.
             if(ElsTestConstants.examAnswers.containsKey(questions.get(position).getQuestionId())) {
-            	viewHolder.questionOrderView.setTextColor(ResourcesUtils.getColor(R.color.ems_exam_unfinish_item_color));
-                viewHolder.questionOrderView.setBackgroundResource(R.drawable.ems_paper_nav_unfinsh_bg);
-            } else {
             	viewHolder.questionOrderView.setTextColor(ResourcesUtils.getColor(R.color.ems_exam_finish_item_color));
                 viewHolder.questionOrderView.setBackgroundResource(R.drawable.ems_paper_nav_finsh_bg);
+            } else {
+            	viewHolder.questionOrderView.setTextColor(ResourcesUtils.getColor(R.color.ems_exam_unfinish_item_color));
+                viewHolder.questionOrderView.setBackgroundResource(R.drawable.ems_paper_nav_unfinsh_bg);
             } 
             
             // Hidden here because a recycled cell may still be showing a mark from the answers

@@ -91,12 +91,12 @@ public class ElsPreTestGridAdapter extends BaseAdapter {
 			// id is a key in the pretest answers map.
 			if (ElsTestConstants.pretestAnswers.containsKey(questions.get(position).getQuestionId())) {
 				//已答题
-				holder.questionOrderView.setTextColor(ResourcesUtils.getColor(R.color.ems_exam_unfinish_item_color));
-				holder.questionOrderView.setBackgroundResource(R.drawable.ems_paper_nav_unfinsh_bg);
-			} else {
 				holder.questionOrderView.setTextColor(ResourcesUtils.getColor(R.color.ems_exam_finish_item_color));
-				//未答题
 				holder.questionOrderView.setBackgroundResource(R.drawable.ems_paper_nav_finsh_bg);
+			} else {
+				holder.questionOrderView.setTextColor(ResourcesUtils.getColor(R.color.ems_exam_unfinish_item_color));
+				//未答题
+				holder.questionOrderView.setBackgroundResource(R.drawable.ems_paper_nav_unfinsh_bg);
 			}
 			holder.answerMarkView.setVisibility(View.GONE);// 不可见
 		}
