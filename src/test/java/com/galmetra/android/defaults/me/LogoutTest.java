@@ -15,6 +15,7 @@ import com.galmetra.android.defaults.R;
 import com.galmetra.android.defaults.ShadowActivityReceiverContext;
 import com.galmetra.android.defaults.me.view.MeSettingAcitvity;
 import com.galmetra.android.defaults.uc.model.service.UserService;
+import com.galmetra.android.defaults.uc.util.WelcomeConstants;
 import com.galmetra.android.defaults.uc.view.LoginActivity;
 import com.galmetra.android.defaults.util.ApplicationContext;
 import com.galmetra.android.mc.storage.SharedPreferenceUtils;
@@ -38,7 +39,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 退出登录：设置页“退出登录”确认后，服务端会话注销，所有界面关闭，打开登录页，该用户的自动登录关闭；下次启动停在已填好的登录页。
+ * 退出登录：设置页“退出登录”确认后，服务端会话注销，所有界面关闭，打开登录页，该用户的自动登录关闭；下次启动停在已填好的登录页，
+ * 换一个用户登录后首页的加载页信息记在新用户名下。
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowActivityReceiverContext.class)
@@ -53,6 +55,8 @@ public class LogoutTest {
 		Activity login = AppDriver.launch(LoginActivity.class);
 		((CheckBox) login.findViewById(R.id.login_auto_login)).setChecked(true);
 		Activity index = AppDriver.reach(AppDriver.login(login, "demo", "zhangsan", "123456"), IndexActivity.class);
+		AppDriver.tab(index, null);
+		AppDriver.idle();
 		String session = (String) SdkContext.attributes.get("session_");
 
 		Activity settings = AppDriver.launch(MeSettingAcitvity.class);
@@ -79,6 +83,11 @@ public class LogoutTest {
 		assertEquals("demo", ((TextView) again.findViewById(R.id.login_corpCode)).getText().toString());
 		assertEquals("zhangsan", ((TextView) again.findViewById(R.id.login_loginName)).getText().toString());
 		assertFalse(((CheckBox) again.findViewById(R.id.login_auto_login)).isChecked());
+
+		// 换一个用户登录：首页取到的加载页信息记在这个用户名下
+		AppDriver.tab(AppDriver.reach(AppDriver.login(again, "demo", "lisi", "lisi2024"), IndexActivity.class), null);
+		AppDriver.idle();
+		assertEquals("1", SharedPreferenceUtils.getMemory("u002" + WelcomeConstants.STARTUP_PAGE, "", String.class));
 	}
 
 	/** 当前任务栈顶的界面（ActivityUtils.getCurrentActivityName 读取）。 */

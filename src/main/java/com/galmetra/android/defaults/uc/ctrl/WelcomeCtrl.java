@@ -249,7 +249,7 @@ public class WelcomeCtrl {
 						cacheImageToSd(popularizeInfo);
 					}
 				}else if (popularizeInfos != null && popularizeInfos.size() == 0) {
-					SharedPreferenceUtils.setMemory(WelcomeConstants.LOADING_PAGE_IMAGE, "1");
+					SharedPreferenceUtils.setMemory(WelcomeConstants.getLoadingPageImage(), "1");
 				}
 			}
 
@@ -279,7 +279,7 @@ public class WelcomeCtrl {
 				System.out.println("---加载页  图片加载完毕--");
 				//将推广信息转为json保存
 				String popularizeInfoToString = JsonUtil.toJson(popularizeInfo);
-				SharedPreferenceUtils.setMemory(WelcomeConstants.LOADING_PAGE_IMAGE, popularizeInfoToString);
+				SharedPreferenceUtils.setMemory(WelcomeConstants.getLoadingPageImage(), popularizeInfoToString);
 				//将图片存到本地
 				saveWelcomeImgToLocal(popularizeInfo.getImagePath() + "/" +  popularizeInfo.getSubFileName2());
 			}

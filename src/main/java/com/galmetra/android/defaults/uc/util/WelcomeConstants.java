@@ -13,7 +13,9 @@ public class WelcomeConstants {
   //加载页信息加载，1表示加载加载页信息
   public static final String DEFAULTS_LOAD_INFO = "1";
 
-  //加载页图片的保存名
-  public static final String LOADING_PAGE_IMAGE = ApplicationContext.getUser().getUserId() + STARTUP_PAGE;
+  //加载页图片的保存名，随当前用户
+  public static String getLoadingPageImage() {
+    return ApplicationContext.getUser().getUserId() + STARTUP_PAGE;
+  }
 
 }
