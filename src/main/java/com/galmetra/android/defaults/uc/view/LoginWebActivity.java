@@ -59,6 +59,7 @@ public class LoginWebActivity extends BaseActivity {
 	
 	private void initComponents() {
 		tipsLayout = (LinearLayout) findViewById(R.id.uc_login_web_tips_layout);
+		videoview = (FrameLayout) findViewById(R.id.video_view);
 		initWebView();
 		tipsLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
