@@ -340,8 +340,7 @@ public class WbNewBlogActivity extends BaseActivity {
 	}
 
 	private void submitBlog() {
-		// The message is set to success before the call and overwritten if it fails. The generic
-		// Exception branch leaves the message set at the start of this method.
+		// The message is set to success before the call and overwritten if it fails.
 		msg = "发布成功";
 		boolean result = true;
 		try {
@@ -365,6 +364,7 @@ public class WbNewBlogActivity extends BaseActivity {
 
 		} catch (Exception e) {
 			result = false;
+			msg = "发布失败";
 			LoggerUtils.error("发布微博失败，接口为：post", e);
 		}
 
