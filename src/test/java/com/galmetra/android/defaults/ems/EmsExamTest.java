@@ -3,6 +3,7 @@ package com.galmetra.android.defaults.ems;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,7 @@ import static com.galmetra.android.defaults.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -247,7 +249,7 @@ public class EmsExamTest {
 		assertEquals("回答正确", text(review, R.id.ems_exam_remaining_time));
 	}
 
-	/** 中途退出：答卷留作未提交，再进同一份答卷答案仍在；时间到自动交卷，这份答卷已在别处交过时提示重复提交。 */
+	/** 转屏时答卷页不重建；中途退出：答卷留作未提交，再进同一份答卷答案仍在；时间到自动交卷，这份答卷已在别处交过时提示重复提交。 */
 	@Test
 	public void quitKeepsPaperAndTimeoutSubmitsIt() throws Exception {
 		Data db = signInKeepingExams();
@@ -256,6 +258,13 @@ public class EmsExamTest {
 		ListView lv = (ListView) list.get().findViewById(R.id.ems_exam_list);
 		ActivityController<Activity> paper = join(prepare(list.get(), "限时小测"));
 		page(paper.get(), 0).findViewWithTag("false").performClick();
+		// 转屏：答卷页不重建，已答的仍在
+		Activity before = paper.get();
+		Configuration landscape = new Configuration(before.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		paper.configurationChange(landscape);
+		assertSame(before, paper.get());
+		assertTrue(((CompoundButton) page(paper.get(), 0).findViewWithTag("false")).isChecked());
 		paper.get().findViewById(R.id.ems_exam_paper_back_btn).performClick();
 		assertEquals("确定要退出考试吗？已答的题目会保存", ok());
 		assertTrue(paper.get().isFinishing());
