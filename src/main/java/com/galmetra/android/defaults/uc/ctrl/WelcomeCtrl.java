@@ -340,7 +340,7 @@ public class WelcomeCtrl {
 		UserInfo userInfo = ApplicationContext.getUser();
 		if (userInfo != null) {
 
-			String popularizeInfoToString = SharedPreferenceUtils.getMemory(ApplicationContext.getUser().getUserId() + "STARTUP_PAGE", "1",String.class);
+			String popularizeInfoToString = SharedPreferenceUtils.getMemory(WelcomeConstants.getLoadingPageImage(), "1",String.class);
 			if(!popularizeInfoToString.equals("1")){
 				final PopularizeInfo popularizeInfo = JsonUtil.toObject(popularizeInfoToString, PopularizeInfo.class);
 				String url = popularizeInfo.getImagePath() + "/" + popularizeInfo.getSubFileName2();
