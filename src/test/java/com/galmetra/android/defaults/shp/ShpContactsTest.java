@@ -101,6 +101,22 @@ public class ShpContactsTest {
 	}
 
 	@Test
+	public void failedContactSyncIsTriedAgain() throws Exception {
+		AppDriver.signIn("demo", "zhangsan", "123456");
+		JsonObject row = StandinServer.data(AppDriver.startServer()).find("user", "userId", "u003");
+		// 一位同事还没有名字：本次保存失败，不记同步时间
+		row.remove("userName");
+		Robolectric.buildActivity(ShpIndexActivity.class).setup();
+		AppDriver.idle();
+		row.addProperty("userName", "王五");
+		assertEquals(0, MDL.getMDL().getCount("select count(*) from shp_all_user", new String[0]));
+		// 下次打开再同步
+		Robolectric.buildActivity(ShpIndexActivity.class).setup();
+		AppDriver.idle();
+		assertEquals(3, MDL.getMDL().getCount("select count(*) from shp_all_user", new String[0]));
+	}
+
+	@Test
 	public void myCardFieldEdited() throws Exception {
 		AppDriver.signIn("demo", "zhangsan", "123456");
 		JsonObject row = StandinServer.data(AppDriver.startServer()).find("user", "userId", "u001");

@@ -210,10 +210,10 @@ public class ShpIndexActivity extends BaseActivity {
             if (allUser != null) {
                 ShpAllUserDao shpAllUserDao = new ShpAllUserDao();
                 // Old rows are deleted before saving, so users removed on the server vanish
-                // locally. If saving fails after the delete, the table can be left empty.
+                // locally. If saving fails after the delete, the table can be left empty and the
+                // load counts as failed.
                 shpAllUserDao.deleteAllShpAllUser();
-                shpAllUserDao.saveShpUserList(allUser);
-                return true;
+                return shpAllUserDao.saveShpUserList(allUser);
             }
             return false;
         }

@@ -28,9 +28,9 @@ public class ShpAllUserDao {
 	}
     
     /**
-     *  批量保存聊天用户
+     *  批量保存聊天用户，全部保存成功返回true
      */
-    public void saveShpAllUserList(List<ShpAllUser> usersList){
+    public boolean saveShpAllUserList(List<ShpAllUser> usersList){
 		ConnectionDB connectionDB = ConnectionDB.getConnectionDB();
 		SQLiteDatabase db = connectionDB.getDatabase();
 		
@@ -71,6 +71,7 @@ public class ShpAllUserDao {
 	    	}
 	    	//设置事物处理成功，不设置会自动回滚不提交。
 			db.setTransactionSuccessful();
+			return true;
 		} 
 		catch(Exception e){
 			LoggerUtils.error("插入全部同事出错",e);
@@ -81,13 +82,14 @@ public class ShpAllUserDao {
 	        // The database is closed after every batch, so each call opens its own connection.
 	        connectionDB.closeDatabase(db);
 		}
+		return false;
     }
 
 
     /**
-     *  批量保存聊天用户
+     *  批量保存聊天用户，全部保存成功返回true
      */
-    public void saveShpUserList(List<ShpUser> usersList){
+    public boolean saveShpUserList(List<ShpUser> usersList){
 		ConnectionDB connectionDB = ConnectionDB.getConnectionDB();
 		SQLiteDatabase db = connectionDB.getDatabase();
 
@@ -120,6 +122,7 @@ public class ShpAllUserDao {
 			}
 			//设置事物处理成功，不设置会自动回滚不提交。
 			db.setTransactionSuccessful();
+			return true;
 		}
 		catch(Exception e){
 			LoggerUtils.error("插入全部同事出错",e);
@@ -129,6 +132,7 @@ public class ShpAllUserDao {
 			db.endTransaction();
 			connectionDB.closeDatabase(db);
 		}
+		return false;
 	}
     
     public void saveShpAllUser(ShpAllUser user){
