@@ -72,11 +72,11 @@ public class TamWheelViewAdapter extends BaseAdapter {
 	private void addExtensionTime(String type) {
 		if ("int".equals(type)) {
 			if (parameter != null) {
-				chooseTime = (int[]) parameter;
+				chooseTime = ((int[]) parameter).clone();
 			}
 			for(int i = 0;i < chooseTime.length;i++) {
 				// Adds 1, 2, 3, … to each entry, so the zero-filled default becomes 1 to 60. A
-				// passed array is changed in place, not copied.
+				// passed array is copied first, so the caller's values stay as they were.
 				chooseTime[i] = chooseTime[i] + ++num;
 			}
 			setChooseTime(chooseTime);
