@@ -94,12 +94,10 @@ public class FileUtils {
 		try {
 			reader = new InputStreamReader(new FileInputStream(file), CommonContexts.encode);
 			br = new BufferedReader(reader);
-			// Lines are concatenated without their line breaks, so a file of "a\nb" reads back as
-			// "ab".
-			String line = br.readLine();
-			while (line != null) {
-				sb.append(line);
-				line = br.readLine();
+			int c = br.read();
+			while (c != -1) {
+				sb.append((char) c);
+				c = br.read();
 			}
 		} catch (Exception e) {
 			LoggerUtils.error(FileUtils.class.getName(), "读取文件[" + filePath + "]时出错", e);
